@@ -1,0 +1,49 @@
+package com.norlalio.teacher.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.norlalio.teacher.R;
+import com.norlalio.teacher.activities.TabMenuActivity;
+import com.norlalio.teacher.model.CountList;
+import com.norlalio.teacher.util.SubjectTeacher;
+
+import java.util.ArrayList;
+
+public class SectionStanderCuntAdapter extends ArrayAdapter<CountList> {
+    private Activity activity;
+    private ArrayList dataList;
+    private LayoutInflater inflater = null;
+    private SubjectTeacher subjectTeachers[];
+
+    public SectionStanderCuntAdapter(TabMenuActivity contx, int RowResID, ArrayList<CountList> objects) {
+        super(contx, RowResID, objects);
+        this.dataList = objects;
+        inflater = (LayoutInflater) contx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+
+    @Override
+    public
+    @NonNull
+    View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
+        View row = inflater.inflate(R.layout.stander_section_count, parent, false);
+        CountList obj = (CountList) dataList.get(position);
+        TextView standerdsection = (TextView) row.findViewById(R.id.tvStanderdAndSection);
+        TextView count = (TextView) row.findViewById(R.id.tvCount);
+
+        standerdsection.setText(obj.get_id().getStandard()+" "+obj.get_id().getSection());
+        count.setText(obj.getStudents());
+
+        return row;
+    }
+
+
+}

@@ -1,0 +1,130 @@
+package com.norlalio.teacher.charts.repository;
+
+import android.arch.lifecycle.MutableLiveData;
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.norlalio.teacher.application.MyApplication;
+import com.norlalio.teacher.charts.model.ParentEngagement;
+import com.norlalio.teacher.db.domain.DashboardDB;
+import com.norlalio.teacher.util.NetworkRequestUtil;
+import com.norlalio.teacher.util.VolleyCallback;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParentConversationRepository {
+    private static ParentConversationRepository instance;
+    private ArrayList<ParentEngagement> arrayList = new ArrayList<>();
+    MutableLiveData<ArrayList<ParentEngagement>> data = new MutableLiveData<>();
+
+
+    public static ParentConversationRepository getInstance() {
+        if (instance == null) {
+            instance = new ParentConversationRepository();
+        }
+        return instance;
+    }
+
+    public boolean isDataAvailable() {
+        List<DashboardDB> listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?", "/user/getParentEngagementScoreToDashboard");
+        return listChartData.size() > 0;
+    }
+
+
+    public MutableLiveData<ArrayList<ParentEngagement>> getDbList() {
+        arrayList = getListFromDb();
+        data.setValue(arrayList);
+
+        return data;
+    }
+
+    private ArrayList<ParentEngagement> getListFromDb() {
+
+        String json_data_from_db = "[]";
+        try {
+            List<DashboardDB> listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?", "/user/getParentEngagementScoreToDashboard");
+
+            if (listChartData.size() > 0) {
+                String data = listChartData.get(0).getJsonData();
+
+                json_data_from_db = data;
+
+            } else {
+                json_data_from_db = null;
+            }
+        } catch (Exception e) {
+
+        }
+
+        Gson gson = new Gson();
+        ArrayList<ParentEngagement> lst = gson.fromJson(json_data_from_db, new TypeToken<List<ParentEngagement>>() {
+        }.getType());
+        return lst;
+    }
+
+    public void getFromAPI(Context context) {
+        try {
+            JSONObject _jsonData = new JSONObject();
+
+            _jsonData.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
+            String schoolID = MyApplication.getInstance().getFromSharedPreference("USER_SCHOOL_ID");
+            String user = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
+            if (user != null && user.equalsIgnoreCase("SchoolAdmin")) {
+                _jsonData.put("SchoolID", schoolID);
+                _jsonData.put("User", "SchoolAdmin");
+            } else {
+                _jsonData.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
+                _jsonData.put("User", "Principal");
+                final Calendar c = Calendar.getInstance();
+                Date today = c.getTime();
+                SimpleDateFormat sdf_to = new SimpleDateFormat("yyyy-MM-dd");
+                String str = sdf_to.format(today);
+            }
+
+            NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
+            requestUtil.postData("http://203.0.113.10:81/user/getParentEngagementScoreToDashboard", _jsonData, new VolleyCallback() {
+                @Override
+                public void onSuccess(JSONObject response) {
+                    if (response != null) {
+
+                        String message = null;
+                        try {
+                            message = response.getJSONArray("message").toString();
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+                        DataRepository.saveData("/user/getParentEngagementScoreToDashboard",message);
+
+                        arrayList = getListFromDb();
+                        data.postValue(arrayList);
+
+
+                    }
+
+                }
+
+                @Override
+                public void onError(VolleyError error) {
+
+                    Log.e(VolleyLog.TAG, "Error : " + error.toString());
+
+                }
+            });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

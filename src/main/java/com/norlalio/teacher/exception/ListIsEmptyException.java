@@ -1,0 +1,7 @@
+package com.norlalio.teacher.exception;
+
+public class ListIsEmptyException extends Exception {
+    public ListIsEmptyException(String message) {
+        super(message);
+    }
+}

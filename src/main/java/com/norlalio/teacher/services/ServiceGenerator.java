@@ -1,0 +1,27 @@
+package com.norlalio.teacher.services;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class ServiceGenerator {
+
+    private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl("http://203.0.113.10:81").      addConverterFactory(GsonConverterFactory.create());
+
+    private  static Retrofit retrofit = builder.build();
+
+    private static HttpLoggingInterceptor logging = new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY);
+
+    private static OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+
+    public static <S> S createService(Class<S> serviceClass) {
+        if (!httpClient.interceptors().contains(logging)) {
+            httpClient.addInterceptor(logging);
+            builder.client(httpClient.build());
+            retrofit = builder.build();
+        }
+        return retrofit.create(serviceClass);
+    }
+}
