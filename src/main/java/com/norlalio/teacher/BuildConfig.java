@@ -7,5 +7,9 @@ public final class BuildConfig {
   public static final String FLAVOR = "vidyanchal";
   public static final int VERSION_CODE = 13;
   public static final String VERSION_NAME = "1.0.3";
-  public static final String BASE_URL = "http://203.0.113.10:81";
+  // Settings read at run time (system properties), so that tests and the start command can point the app at a
+  // local server; the defaults are the school's own servers.
+  public static final String BASE_URL = System.getProperty("teacher.base_url", "http://203.0.113.10:81");
+  public static final String S3_ENDPOINT = System.getProperty("teacher.s3_endpoint", "https://s3.amazonaws.com");
+  public static final String S3_BUCKET = System.getProperty("teacher.s3_bucket", "norlalio-school");
 }

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
@@ -91,7 +93,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements Connectiv
             data.put("Year", attendance.getYear());
             data.put("Month", attendance.getMonth());
 
-            requestUtil.postData("http://203.0.113.10:81/attendance/GetAttendanceByStudent", data,
+            requestUtil.postData(BuildConfig.BASE_URL + "/attendance/GetAttendanceByStudent", data,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

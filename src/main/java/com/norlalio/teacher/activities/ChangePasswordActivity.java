@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -143,7 +145,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
             data.put("OldPassword", oldPwd);
             data.put("NewPassword", newPwd);
 
-            requestUtil.postData("http://203.0.113.10:81/user/ChangePassword", data,
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/ChangePassword", data,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -133,7 +135,7 @@ public class ClassTimetableActivity extends AppBaseActivity {
             final String teacherId = MyApplication.getInstance().getFromSharedPreference("user_ID");
             params.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             params.put("TeacherID", teacherId);
-            requestUtil.postData("http://203.0.113.10:81/School/GetClassTimeTableForTeacher", params, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/School/GetClassTimeTableForTeacher", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -206,7 +208,7 @@ public class ConversationDetailsActivity extends AppBaseActivity {
             printLog("Id:" + id);
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(this);
-            requestUtil.postData("http://203.0.113.10:81/conversation/UpdateConversationReadStatus", params, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/conversation/UpdateConversationReadStatus", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -246,7 +248,7 @@ public class ConversationDetailsActivity extends AppBaseActivity {
             params.put("ConversationID", conversationId);
             params.put("Reply", reply);
 
-            requestUtil.postData("http://203.0.113.10:81/conversation/SaveTeacherReplyForConversation", params, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/conversation/SaveTeacherReplyForConversation", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Gson gson = new Gson();

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -243,7 +245,7 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
             jsonObject.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             jsonObject.put("Language", LocalChanger.getLanguage(MarkAttendanceActivity.this));
 
-            requestUtil.postData("http://203.0.113.10:81/student/GetStudentsByClassWithPhoto", jsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/student/GetStudentsByClassWithPhoto", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess( JSONObject jsonObject) {
 
@@ -286,7 +288,7 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
             jsonObject.put("ClassID", classSection.getClassID());
             jsonObject.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
 
-            requestUtil.postData("http://203.0.113.10:81/notification/SendNotificationToAbsentStudents", jsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/SendNotificationToAbsentStudents", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess( JSONObject jsonObject) {
 
@@ -340,7 +342,7 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
             jsonObject.put("AttendanceDate", DateUtils.getDateInYYYYMMDD());
             jsonObject.put("Attendance", attendanceArr);
 
-            requestUtil.postData("http://203.0.113.10:81/attendance/SaveAttendance", jsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/attendance/SaveAttendance", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess( JSONObject jsonObject) {
                     loadingMessageDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -406,7 +408,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             bodyJson.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
 
-            requestUtil.postData("http://203.0.113.10:81/SchoolBranchGroup/GetGroupNames", bodyJson, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/SchoolBranchGroup/GetGroupNames", bodyJson, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
@@ -444,7 +446,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             bodyJson.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             bodyJson.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81/SchoolBranchGroup/GetCommunicationTemplatesCategoriesForGroups", bodyJson, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/SchoolBranchGroup/GetCommunicationTemplatesCategoriesForGroups", bodyJson, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {

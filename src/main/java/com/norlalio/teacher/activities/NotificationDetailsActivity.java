@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
@@ -310,7 +312,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
             params.put("NotificationID", notification.getNotificationID());
             params.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81/notification/GetNotificationCount", params,
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/GetNotificationCount", params,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
@@ -360,7 +362,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
             params.put("NotificationID",notification.getNotificationID());
             params.put("userToken",MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81/notification/UpdateNotificationSeenStatus" ,params
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/UpdateNotificationSeenStatus" ,params
                     ,new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {

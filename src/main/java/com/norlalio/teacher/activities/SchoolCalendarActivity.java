@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -140,7 +142,7 @@ public class SchoolCalendarActivity extends AppBaseActivity implements Connectiv
             final String BRANCH_ID = MyApplication.getInstance().getFromSharedPreference("BRANCH_ID");
             requestData.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             requestData.put("BranchID", BRANCH_ID);
-            requestUtil.postData("http://203.0.113.10:81/school/GetSchoolcalendar", requestData, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/school/GetSchoolcalendar", requestData, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {

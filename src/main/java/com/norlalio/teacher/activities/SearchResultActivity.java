@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +88,7 @@ public class SearchResultActivity extends BaseActivity {
             params.put("SearchText", searchText);
             params.put("StartDate", startDate);
             params.put("EndDate", endDate);
-            requestUtil.postData("http://203.0.113.10:81/SearchTeachersApp", params, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/SearchTeachersApp", params, new VolleyCallback() {
 
                 @Override
                 public void onSuccess(JSONObject result) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -192,7 +194,7 @@ public class SignInActivity extends AppBaseActivity {
             JSONObject params = new JSONObject(new Gson().toJson(user));
             params.put("PackageID", "com.norlalio.teacher.sampleschool");
 
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, "http://203.0.113.10:81/login/",
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, BuildConfig.BASE_URL + "/login/",
                     params, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
@@ -383,7 +385,7 @@ public class SignInActivity extends AppBaseActivity {
             params.put("User", MyApplication.getInstance().getFromSharedPreference("UER_ROLE"));
             params.put("PackageID", "com.norlalio.teacher.sampleschool");
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(this);
-            requestUtil.postData("http://203.0.113.10:81/GetApplicationVersion", params, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/GetApplicationVersion", params, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

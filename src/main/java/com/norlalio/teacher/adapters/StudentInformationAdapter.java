@@ -1,5 +1,7 @@
 package com.norlalio.teacher.adapters;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -134,7 +136,7 @@ public class StudentInformationAdapter extends RecyclerView.Adapter<StudentInfor
             jsonObject.put("StudentID", std.getStudentId());
             jsonObject.put("Language", LocalChanger.getLanguage(context));
 
-            requestUtil.postData("http://203.0.113.10:81/student/GetStudentInfo", jsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/student/GetStudentInfo", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     loadingMessageDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.arch.lifecycle.ViewModelProviders;
 import android.content.BroadcastReceiver;
@@ -145,7 +147,7 @@ public class ConversationTabsFragment extends Fragment {
             object.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81/conversation/GetConversationsListForTeacher",
+            requestUtil.postData(BuildConfig.BASE_URL + "/conversation/GetConversationsListForTeacher",
                     object, new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject result) {

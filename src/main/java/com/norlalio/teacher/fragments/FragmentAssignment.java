@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -129,7 +131,7 @@ public class FragmentAssignment extends Fragment {
             mainReqParam.put("DevideOSVersion", MyApplication.getInstance().getFromSharedPreference("DEVICE_OS_VERSION"));
             mainReqParam.put("Activity", activityName);
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(getContext());
-            requestUtil.postData("http://203.0.113.1:81/user/SaveApplicationUserLog", mainReqParam, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", mainReqParam, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result == null)
@@ -183,7 +185,7 @@ public class FragmentAssignment extends Fragment {
             JSONObject mainReqParam = new JSONObject();
             mainReqParam.put("TeacherId", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             mainReqParam.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData("http://203.0.113.1:81/Assignment/GetTeachersSentAssignments", mainReqParam, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/Assignment/GetTeachersSentAssignments", mainReqParam, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     loadingMessageDialog.dismiss();

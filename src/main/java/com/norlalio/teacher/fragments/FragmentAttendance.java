@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +125,7 @@ public class FragmentAttendance extends Fragment {
             mainReqParam.put("DevideOSVersion", MyApplication.getInstance().getFromSharedPreference("DEVICE_OS_VERSION"));
             mainReqParam.put("Activity", activity);
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(getContext());
-            requestUtil.postData("http://203.0.113.1:81/user/SaveApplicationUserLog", mainReqParam, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", mainReqParam, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result == null)
@@ -281,7 +283,7 @@ public class FragmentAttendance extends Fragment {
             mainReqParam.put("Month", month);
             mainReqParam.put("TeacherId", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             mainReqParam.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            requestUtil.postData("http://203.0.113.1:81/attendance/GetAttendanceByClass", mainReqParam, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/attendance/GetAttendanceByClass", mainReqParam, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     loadingMessageDialog.dismiss();

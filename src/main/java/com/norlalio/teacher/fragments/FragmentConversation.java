@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -91,7 +93,7 @@ public class FragmentConversation extends Fragment {
             jsonObject.put("DeviceOS", MyApplication.getInstance().getFromSharedPreference("DEVICE_OS"));
             jsonObject.put("DevideOSVersion", MyApplication.getInstance().getFromSharedPreference("DEVICE_OS_VERSION"));
             jsonObject.put("Activity", activity);
-            new NetworkRequestUtil(getContext()).postData("http://203.0.113.10:81/user/SaveApplicationUserLog", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(getContext()).postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -118,7 +120,7 @@ public class FragmentNotification extends Fragment {
                     ("DEVICE_OS_VERSION"));
             userDataJsonObject.put("Activity", activity);
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(getContext());
-            requestUtil.postData("http://203.0.113.10:81/user/SaveApplicationUserLog", userDataJsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", userDataJsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
 
@@ -240,7 +242,7 @@ public class FragmentNotification extends Fragment {
                     MyApplication.getInstance().getFromSharedPreference("user_ID"));
             userDataJsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference
                     ("user_token_of_app"));
-            requestUtil.postData("http://203.0.113.10:81/notification/GetTeachersSentNotifications", userDataJsonObject,
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/GetTeachersSentNotifications", userDataJsonObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {
@@ -288,7 +290,7 @@ public class FragmentNotification extends Fragment {
                     MyApplication.getInstance().getFromSharedPreference("UER_ROLE"));
             userDataJsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference
                     ("user_token_of_app"));
-            requestUtil.postData("http://203.0.113.10:81/notification/GetPrincipalNotificationsList", userDataJsonObject,
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/GetPrincipalNotificationsList", userDataJsonObject,
                     new VolleyCallback() {
                         @Override
                         public void onSuccess(JSONObject object) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -140,7 +142,7 @@ public class FragmentNudgeNotification extends Fragment {
             userDataJsonObject.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             userDataJsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(
                     "user_token_of_app"));
-            requestUtil.postData("http://203.0.113.10:81/notification/getNudgeNotification", userDataJsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/getNudgeNotification", userDataJsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
 
@@ -209,7 +211,7 @@ public class FragmentNudgeNotification extends Fragment {
             userDataJsonObject.put("UserResponse", UserResponse);
             userDataJsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference(
                     "user_token_of_app"));
-            requestUtil.postData("http://203.0.113.10:81/notification/UpdateNudgeNotificationStatus", userDataJsonObject, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/notification/UpdateNudgeNotificationStatus", userDataJsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject object) {
                     if (object != null) {

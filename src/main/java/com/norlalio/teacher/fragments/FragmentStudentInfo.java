@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -142,7 +144,7 @@ public class FragmentStudentInfo extends Fragment {
             objectOfReq.put("Activity", activity);
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(getContext());
-            requestUtil.postData("http://203.0.113.10:81/user/SaveApplicationUserLog", objectOfReq, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", objectOfReq, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
@@ -183,7 +185,7 @@ public class FragmentStudentInfo extends Fragment {
             objectToSend.put("Language", LocalChanger.getLanguage(getContext()));
 
 
-            requestUtil.postData("http://203.0.113.10:81/student/GetStudentsByClassWithPhoto", objectToSend, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/student/GetStudentsByClassWithPhoto", objectToSend, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     mProgressDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.fragments;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -116,7 +118,7 @@ public class FragmentTransport extends Fragment {
             objectOfReq.put("Activity", activity);
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(getContext());
-            requestUtil.postData("http://203.0.113.10:81/user/SaveApplicationUserLog", objectOfReq, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/SaveApplicationUserLog", objectOfReq, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
@@ -169,7 +171,7 @@ public class FragmentTransport extends Fragment {
             objectToSend.put("TeacherId", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             objectToSend.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
-            requestUtil.postData("http://203.0.113.10:81/Assignment/GetTeachersSentAssignments", objectToSend, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/Assignment/GetTeachersSentAssignments", objectToSend, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     mProgressDialog.dismiss();

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.repository;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -52,7 +54,7 @@ public class WebApiRepository {
 
     public void getDataFromWebPOST(Context context, JSONObject jsonObject, String WEB_SERVICE, OnReceiveDataFromWeb listener) {
         this.listener = listener;
-        String url = "http://203.0.113.10:81" + WEB_SERVICE;
+        String url = BuildConfig.BASE_URL + WEB_SERVICE;
         try {
             NetworkRequestUtil networkRequest = new NetworkRequestUtil(context);
             networkRequest.postData(url, jsonObject, new VolleyCallback() {
@@ -76,7 +78,7 @@ public class WebApiRepository {
 
     public void getDataFromWebGET(Context context, String WEB_SERVICE, OnReceiveDataFromWeb listener) {
         this.listener = listener;
-        String url = "http://203.0.113.10:81" + WEB_SERVICE;
+        String url = BuildConfig.BASE_URL + WEB_SERVICE;
         try {
 
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, "", new Response.Listener<JSONObject>() {
@@ -116,7 +118,7 @@ public class WebApiRepository {
     public void sendMultipartImages(final Context context, String WEB_SERVICE, final Map<String, String> params, final List<Bitmap> bitmaps) {
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
-                "http://203.0.113.10:81" + WEB_SERVICE,
+                BuildConfig.BASE_URL + WEB_SERVICE,
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.services;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -68,7 +70,7 @@ public class DownloadService extends IntentService {
 
 
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:81/action/downloadFilesFromLink", params,
+                    BuildConfig.BASE_URL + "/action/downloadFilesFromLink", params,
                     new Response.Listener<JSONObject>() {
 
                         @Override

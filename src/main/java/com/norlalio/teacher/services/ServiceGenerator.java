@@ -1,5 +1,7 @@
 package com.norlalio.teacher.services;
 
+import com.norlalio.teacher.BuildConfig;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -8,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ServiceGenerator {
 
-    private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl("http://203.0.113.10:81").      addConverterFactory(GsonConverterFactory.create());
+    private static Retrofit.Builder builder = new Retrofit.Builder().baseUrl(BuildConfig.BASE_URL).      addConverterFactory(GsonConverterFactory.create());
 
     private  static Retrofit retrofit = builder.build();
 

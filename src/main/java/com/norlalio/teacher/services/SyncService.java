@@ -1,5 +1,7 @@
 package com.norlalio.teacher.services;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
@@ -113,7 +115,7 @@ public class SyncService extends Service {
 
 
             JsonObjectRequest req = new JsonObjectRequest(Request.Method.POST,
-                    "http://203.0.113.10:81/teacher/SyncOfflineDateForTeacher", params,
+                    BuildConfig.BASE_URL + "/teacher/SyncOfflineDateForTeacher", params,
                     new Response.Listener<JSONObject>() {
 
                         @Override

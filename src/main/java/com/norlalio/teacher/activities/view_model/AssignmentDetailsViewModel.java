@@ -1,5 +1,7 @@
 package com.norlalio.teacher.activities.view_model;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.content.Context;
@@ -29,7 +31,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             JSONObject data= new JSONObject();
             data.put("userToken",MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             data.put("NotificationID",notificationID);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/getStudentsStatusByNotificationID", data, new VolleyCallback() {
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/getStudentsStatusByNotificationID", data, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if(result!=null){
@@ -68,7 +70,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
             data.put("StudentID",student.getStudentID());
             data.put("StudentStatus",student.getStatus().getStudentStatus());
             data.put("TeacherStatus",student.getStatus().getTeacherStatus());
-            networkRequestUtil.postData("http://203.0.113.10:81/user/updateStatusByNotificationID", data, new VolleyCallback() {
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/updateStatusByNotificationID", data, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if(response!=null) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.charts.repository;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
@@ -95,7 +97,7 @@ public class ParentPromptnessRepository {
             }
 
             NetworkRequestUtil requestUtil = new NetworkRequestUtil(context);
-            requestUtil.postData("http://203.0.113.10:81/user/getParentPromptnessToDashboard", _jsonData, new VolleyCallback() {
+            requestUtil.postData(BuildConfig.BASE_URL + "/user/getParentPromptnessToDashboard", _jsonData, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {

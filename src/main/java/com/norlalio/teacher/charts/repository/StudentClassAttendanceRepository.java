@@ -1,5 +1,7 @@
 package com.norlalio.teacher.charts.repository;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
@@ -124,7 +126,7 @@ public class StudentClassAttendanceRepository {
             }
 
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(mContext);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/getClassLevelAttendanceAnalysisToDashboard",
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/getClassLevelAttendanceAnalysisToDashboard",
                     jsonBody, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
@@ -172,7 +174,7 @@ public class StudentClassAttendanceRepository {
             }
 
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(mContext);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/getNumbersFactsBranch",
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/getNumbersFactsBranch",
                     jsonBody, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {

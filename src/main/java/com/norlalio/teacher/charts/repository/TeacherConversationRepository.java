@@ -1,5 +1,7 @@
 package com.norlalio.teacher.charts.repository;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
@@ -91,7 +93,7 @@ public class TeacherConversationRepository {
             }
 
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/getTeacherClassEngagementScoreToDashboard",
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/getTeacherClassEngagementScoreToDashboard",
                     jsonBody, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.charts.repository;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 import android.util.Log;
@@ -109,7 +111,7 @@ public class WordCloudRepository {
             if(role != null && role.equalsIgnoreCase("SchoolAdmin")){
                 jsonObject.put("SchoolID", schoolID);
                 jsonObject.put("User", "SchoolAdmin");
-                String url = "http://203.0.113.10:81/user/getWordCloudForSchoolAdmin";
+                String url = BuildConfig.BASE_URL + "/user/getWordCloudForSchoolAdmin";
                 NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
                 networkRequestUtil.postData(url, jsonObject, new VolleyCallback() {
                     @Override
@@ -153,7 +155,7 @@ public class WordCloudRepository {
                         folder = branchId;
                     }
 
-                    String url = "http://203.0.113.10:81/uploadImage/getAllFileByType/"+folder+"/WordCloud";
+                    String url = BuildConfig.BASE_URL + "/uploadImage/getAllFileByType/"+folder+"/WordCloud";
                     JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET, url,"",
                             new Response.Listener<JSONObject>() {
                                 @Override

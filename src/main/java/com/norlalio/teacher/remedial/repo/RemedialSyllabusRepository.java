@@ -1,5 +1,7 @@
 package com.norlalio.teacher.remedial.repo;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.content.Context;
 import android.util.Log;
 
@@ -34,7 +36,7 @@ public class RemedialSyllabusRepository {
             object.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
 
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/getSyllabusSubjectDetails", object, new VolleyCallback() {
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/getSyllabusSubjectDetails", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -64,7 +66,7 @@ public class RemedialSyllabusRepository {
 
         try {
             NetworkRequestUtil networkRequestUtil = new NetworkRequestUtil(context);
-            networkRequestUtil.postData("http://203.0.113.10:81/user/updateSyllabusPlanner", object, new VolleyCallback() {
+            networkRequestUtil.postData(BuildConfig.BASE_URL + "/user/updateSyllabusPlanner", object, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {

@@ -1,5 +1,7 @@
 package com.norlalio.teacher.charts.activity.ui.teacherrecommender;
 
+import com.norlalio.teacher.BuildConfig;
+
 import android.arch.lifecycle.MutableLiveData;
 import android.arch.lifecycle.ViewModel;
 import android.content.Context;
@@ -37,7 +39,7 @@ public class TeacherRecommenderViewModel extends ViewModel {
             jsonObject.put("DayOfWeek", DayOfWeek);
             jsonObject.put("Date", Date);
             jsonObject.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
-            new NetworkRequestUtil(context).postData("http://203.0.113.10:81/teacher/getRecommander", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(context).postData(BuildConfig.BASE_URL + "/teacher/getRecommander", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     Log.d("Data", result.toString());
@@ -73,7 +75,7 @@ public class TeacherRecommenderViewModel extends ViewModel {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            new NetworkRequestUtil(context).postData("http://203.0.113.10:81/GetClassesByTeacherID", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(context).postData(BuildConfig.BASE_URL + "/GetClassesByTeacherID", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -110,7 +112,7 @@ public class TeacherRecommenderViewModel extends ViewModel {
             jsonObject.put("branchId", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             jsonObject.put("role", "Teacher");
-            new NetworkRequestUtil(context).postData("http://203.0.113.10:81/teacher/GetTeacherListByBranchId", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(context).postData(BuildConfig.BASE_URL + "/teacher/GetTeacherListByBranchId", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     if (result != null) {
@@ -142,7 +144,7 @@ public class TeacherRecommenderViewModel extends ViewModel {
             jsonObject.put("Allocated_TeacherID", Allocated_TeacherID);
             jsonObject.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            new NetworkRequestUtil(context).postData("http://203.0.113.10:81/user/saveRecommenderRecord", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(context).postData(BuildConfig.BASE_URL + "/user/saveRecommenderRecord", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
@@ -181,7 +183,7 @@ public class TeacherRecommenderViewModel extends ViewModel {
             jsonObject.put("Allocated_TeacherID", Allocated_TeacherID);
             jsonObject.put("BranchID", MyApplication.getInstance().getFromSharedPreference("BRANCH_ID"));
             jsonObject.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            new NetworkRequestUtil(context).postData("http://203.0.113.10:81/user/saveRecommenderRecord", jsonObject, new VolleyCallback() {
+            new NetworkRequestUtil(context).postData(BuildConfig.BASE_URL + "/user/saveRecommenderRecord", jsonObject, new VolleyCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     try {
