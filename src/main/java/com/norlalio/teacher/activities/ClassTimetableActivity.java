@@ -184,7 +184,7 @@ public class ClassTimetableActivity extends AppBaseActivity {
             List<TimetableDB> timetableDBList = Select.from(TimetableDB.class).where(Condition.prop("teacher_id").
                     eq(id)).list();
             final Gson gson = new Gson();
-            final Type type = new TypeToken<LinkedHashMap<String, ArrayList<SchoolCalendar>>>() {
+            final Type type = new TypeToken<LinkedHashMap<String, ArrayList<PeriodID>>>() {
             }.getType();
             return gson.fromJson(timetableDBList.get(0).getData(), type);
 

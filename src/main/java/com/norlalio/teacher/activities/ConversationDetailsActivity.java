@@ -136,7 +136,7 @@ public class ConversationDetailsActivity extends AppBaseActivity {
             tvReadReplyStatus.setTextColor(Color.parseColor("#A9A9A9"));
         }
 
-        if (flag.equalsIgnoreCase("Student")) {
+        if ("Student".equalsIgnoreCase(flag)) {
             imageViewReplier.setVisibility(View.GONE);
             imageViewInitiator.setVisibility(View.VISIBLE);
         } else {

@@ -357,7 +357,7 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
                     return;
                 }
             }
-            if (studentIds.size() ==0 && studentIds == null) {
+            if (studentIds == null || studentIds.size() == 0) {
                 MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_select_student), this);
                 return;
             }
@@ -416,7 +416,11 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             // Only refetches when nothing is loaded, so an already loaded list and its selection
             // stay untouched.
             if(spinnerToList.getCount() == 0) {
-                getToListForTeacherConversationFromServer(requestUtil, spinnerToList);
+                if(MyApplication.getInstance().getFromSharedPreference("UER_ROLE").equalsIgnoreCase("Principal")){
+                    getToListForPrincipalConversationFromServer(requestUtil, spinnerToList);
+                }else{
+                    getToListForTeacherConversationFromServer(requestUtil, spinnerToList);
+                }
             }
         }
     }

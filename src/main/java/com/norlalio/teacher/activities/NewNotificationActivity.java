@@ -141,6 +141,8 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             }
         });
         multiSelectionSpinner = (MultiSelectionSpinner) findViewById(R.id.spinnerClassSectionMulti);
+        spinnerClassSection = (MaterialSpinner) findViewById(R.id.spinnerClassSection);
+        spinnerClassSection.setOnItemSelectedListener(classSectionSelectListener);
         spinnerHouse = (MaterialSpinner) findViewById(R.id.spinnerHouse);
         spinnerCategory = (MaterialSpinner) findViewById(R.id.spinnerCategory);
         spinnerCategory.setOnItemSelectedListener(categoriesSelectListener);

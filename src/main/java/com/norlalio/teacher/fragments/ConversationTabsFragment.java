@@ -132,7 +132,7 @@ public class ConversationTabsFragment extends Fragment {
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = view.findViewById(R.id.pager);
 
-        getDataFromServer();
+        loadDataFromServer();
 
     }
 

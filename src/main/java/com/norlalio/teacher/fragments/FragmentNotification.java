@@ -256,8 +256,8 @@ public class FragmentNotification extends Fragment {
                                     NotificationUtil notificationUtil = new NotificationUtil(getContext());
                                     notificationUtil.showMessage(object);
                                 } else {
-                                    Collections.reverse(note.getTeachersSentNotificationsList());
-                                    updateAdapter(note.getTeachersSentNotificationsList());
+                                    // stores the new ones (the offline copy) and shows them newest first
+                                    loadNotifications(note.getTeachersSentNotificationsList());
                                 }
                             }
                         }

@@ -18,7 +18,7 @@ public class ParentEngagementScore extends AppBaseActivity {
 
     /**
      * Only a fresh start adds the fragment, built from the launching intent's extras; after
-     * recreation the fragment manager restores the instance it saved.
+     * recreation the fragment manager restores the instance it saved, and Back goes to that one.
      */
     private void initActivity(Bundle savedInstanceState) {
         fragment = ParentEngagementScoreFragment.newInstance(getIntent().getExtras());
@@ -26,6 +26,8 @@ public class ParentEngagementScore extends AppBaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, fragment)
                     .commitNow();
+        } else {
+            fragment = (ParentEngagementScoreFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

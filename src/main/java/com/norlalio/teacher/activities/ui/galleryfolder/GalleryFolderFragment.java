@@ -27,7 +27,7 @@ import com.norlalio.teacher.R;
 import com.norlalio.teacher.adapters.GalleryFolderListAdapter;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.GalleryBean;
-import com.norlalio.teacher.remedial.DataState;
+import com.norlalio.teacher.model.DataState;
 import com.norlalio.teacher.util.EventUtil;
 import com.norlalio.teacher.util.NetworkRequestUtil;
 
@@ -161,9 +161,10 @@ public class GalleryFolderFragment extends Fragment {
 
                 if (dataState != null) {
 
-                    // status is also read each time the adapter is built, so an adapter created
-                    // before this reply receives false.
+                    // status is also read each time the adapter is built, so a list shown before
+                    // this reply is built again with it.
                     status=dataState.getData();
+                    if (mList != null) updateAdapter(mList);
 
                     if(status) {
                         fab.setVisibility(View.VISIBLE);
@@ -183,6 +184,13 @@ public class GalleryFolderFragment extends Fragment {
         GalleryFolderListAdapter adapter = new GalleryFolderListAdapter(getContext(), list, branchId,status);
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
+    }
+
+    private boolean isExistingName(String name) {
+        for (GalleryBean bean : mList) {
+            if (name.equals(bean.getDirName())) return true;
+        }
+        return false;
     }
 
     //Function To Show Dialog
@@ -205,7 +213,7 @@ public class GalleryFolderFragment extends Fragment {
                 String newText = input.getText().toString().trim();
                 // A name already present in mList reopens the dialog with that text instead of
                 // sending a create request.
-                if (mList.contains(newText)) {
+                if (isExistingName(newText)) {
                     showDialog(newText);
                     dialog.dismiss();
                 } else
@@ -238,7 +246,7 @@ public class GalleryFolderFragment extends Fragment {
             @Override
             public void afterTextChanged(Editable s) {
 
-                if (mList.contains(s.toString())) {
+                if (isExistingName(s.toString())) {
 
                     input.setError(getString(R.string.err_dir_already_exist));
                 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.GalleryBean;
-import com.norlalio.teacher.remedial.DataState;
+import com.norlalio.teacher.model.DataState;
 import com.norlalio.teacher.repository.WebApiRepository;
 import com.norlalio.teacher.util.FileHandler;
 
@@ -48,8 +48,7 @@ public class GalleryFolderViewModel extends ViewModel implements WebApiRepositor
     }
 
     public void createGalleryDirectory(Context context, String bucketId, String dirName) {
-        // Kept so the create-directory reply can reload the list for the same bucket, and so
-        // parseData can build the tree from this prefix.
+        // Kept so the create-directory reply can reload the list for the same bucket.
         this.prefix = bucketId;
         this.context = context;
         webApiRepository = WebApiRepository.getInstance();
@@ -139,9 +138,9 @@ public class GalleryFolderViewModel extends ViewModel implements WebApiRepositor
             // A malformed entry stops parsing; entries read before it are still returned.
             e.printStackTrace();
         }
-        // The flat list is turned into a tree relative to the prefix field recorded by
-        // createGalleryDirectory.
-        return FileHandler.getFileStructure(galleryList, this.prefix);
+        // The flat list is turned into the entries at the top of the listed folder, the reply's
+        // Prefix.
+        return FileHandler.getFileStructure(galleryList, jsonObject.optString("Prefix"));
     }
 
     public MutableLiveData<DataState<Boolean>> checkIfUserIsAuthorisedToUpdateGallery(Context context) {

@@ -41,9 +41,8 @@ import org.json.JSONObject;
 public class NewNudgeConversationViewModel extends ViewModel implements WebApiRepository.OnReceiveDataFromWeb {
 
     /**
-     * Only startNewConversation assigns this. updatedNudgeNotificationStatus,
-     * getNotificationListFromServer and the dialogs in onReceiveData use whatever it holds, which
-     * is null until then.
+     * Set by getStudentDataFromWeb and startNewConversation. updatedNudgeNotificationStatus,
+     * getNotificationListFromServer and the dialogs in onReceiveData use it.
      */
     Context context;
     MutableLiveData<DataState<ArrayList<SClass>>> classMLiveData = new MutableLiveData<>();
@@ -86,6 +85,7 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
 
     public void getStudentDataFromWeb(Context context, String classId) {
 
+        this.context = context;
         try {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = new JSONObject();

@@ -159,8 +159,8 @@ public class TestListFragment extends Fragment {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if(spTest.getSelectedItemPosition()>=0){
-                    if(spClass.getSelectedItemPosition()>=0) {
-                        mViewModel.getStudentsListFromServer(getContext(),listClass.get(spClass.getSelectedItemPosition()).getClassID());
+                    if(spClass.getSelectedItemPosition()>0) {
+                        mViewModel.getStudentsListFromServer(getContext(),listClass.get(spClass.getSelectedItemPosition()-1).getClassID());
                     }
                 }
             }

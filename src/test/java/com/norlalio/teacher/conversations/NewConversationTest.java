@@ -1,0 +1,93 @@
+package com.norlalio.teacher.conversations;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.norlalio.teacher.R;
+import com.norlalio.teacher.activities.NewConversationActivity;
+import com.norlalio.teacher.activities.NewConversationComposeActivity;
+import com.norlalio.teacher.model.Conversation;
+import com.norlalio.teacher.testsupport.TestServer;
+import com.norlalio.teacher.util.MultiSelectionSpinner;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The new-conversation form and its compose screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NewConversationTest {
+    @Rule
+    public TestServer.Reset server = new TestServer.Reset();
+
+    /** Ticks the first recipient once the picker has its list. */
+    static void chooseFirstRecipient(MultiSelectionSpinner recipients) {
+        TestServer.idleUntil(() -> {
+            recipients.onClick(null, 0, true);
+            return !recipients.getSelectedItems().isEmpty();
+        });
+    }
+
+    /** Presses compose on the form and returns the compose screen it started. */
+    static NewConversationComposeActivity compose(Activity form) {
+        form.findViewById(R.id.buttonCompose).performClick();
+        Intent intent = shadowOf(form).getNextStartedActivity();
+        assertEquals(NewConversationComposeActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NewConversationComposeActivity.class, intent).setup().get();
+    }
+
+    /** Sends from the compose screen and waits for it to finish. */
+    static void send(NewConversationComposeActivity compose) {
+        compose.findViewById(R.id.buttonSend).performClick();
+        TestServer.idleUntil(compose::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(compose).getResultCode());
+    }
+
+    @Test
+    public void toThePrincipalWithATemplateMergedWithTheName() {
+        TestServer.signIn("teacher1", "teacher123");
+        NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
+        Screens.pick(form.findViewById(R.id.spinnerToList), 2); // Principal
+        chooseFirstRecipient(form.findViewById(R.id.spinnerStudent));
+        Screens.pick(form.findViewById(R.id.spinnerCommunicationCategories), 0); // Meeting
+        Screens.pick(form.findViewById(R.id.spinnerConversationTemplates), 0);
+        assertEquals("Dear <name>, may I meet you this week?", ((EditText) form.findViewById(R.id.editTextMessage)).getText().toString());
+
+        NewConversationComposeActivity compose = compose(form);
+        assertTrue(((TextView) compose.findViewById(R.id.textViewRecipients)).getText().toString().contains("Sunita Deshpande"));
+        send(compose);
+        Conversation sent = Screens.conversation("CONV-1");
+        assertEquals("Dear Sunita Deshpande, may I meet you this week?", sent.getConversationText());
+        assertEquals("P101", sent.getTo().getID());
+        assertEquals("Principal", sent.getTo().getRole());
+    }
+
+    @Test
+    public void missingChoicesGiveTheirMessages() {
+        TestServer.signIn("teacher1", "teacher123");
+        NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
+        form.findViewById(R.id.buttonCompose).performClick();
+        assertEquals(form.getString(R.string.error_msg_select_todo_list), Screens.message(null));
+
+        Screens.pick(form.findViewById(R.id.spinnerToList), 0); // Students
+        form.findViewById(R.id.buttonCompose).performClick();
+        assertEquals(form.getString(R.string.error_msg_select_class), Screens.message(null));
+
+        Screens.pick(form.findViewById(R.id.spinnerClassSection), 0);
+        form.findViewById(R.id.buttonCompose).performClick();
+        assertEquals(form.getString(R.string.error_msg_select_student), Screens.message(null));
+
+        chooseFirstRecipient(form.findViewById(R.id.spinnerStudent));
+        form.findViewById(R.id.buttonCompose).performClick();
+        assertEquals(form.getString(R.string.error_no_message_conversation), Screens.message(null));
+        assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+}

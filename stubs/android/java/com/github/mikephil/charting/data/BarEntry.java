@@ -1,0 +1,36 @@
+// Stand-in for MPAndroidChart's BarEntry (not served by any registry): a bar at x, either one value
+// or a stack of values (then y is their sum).
+package com.github.mikephil.charting.data;
+
+public class BarEntry extends Entry {
+
+    private float[] yVals;
+
+    public BarEntry(float x, float y) {
+        super(x, y);
+    }
+
+    public BarEntry(float x, float[] vals) {
+        super(x, sum(vals));
+        this.yVals = vals;
+    }
+
+    /** The stacked values, or null for a plain bar. */
+    public float[] getYVals() {
+        return yVals;
+    }
+
+    public boolean isStacked() {
+        return yVals != null;
+    }
+
+    private static float sum(float[] vals) {
+        float s = 0f;
+        if (vals != null) {
+            for (float v : vals) {
+                s += v;
+            }
+        }
+        return s;
+    }
+}
