@@ -19,15 +19,15 @@ import com.norlalio.teacher.R;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.SClass;
 import com.norlalio.teacher.reponse_objects.StatusResponse;
+import com.norlalio.teacher.util.DateUtils;
+import com.norlalio.teacher.util.GlobalFunctions;
 import com.norlalio.teacher.util.NetworkRequestUtil;
 import com.norlalio.teacher.util.VolleyCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
-import java.util.Locale;
 
 /**
  * Writes the assignment chosen in NewAssignmentActivity (extras selectedClass, selectedSubject,
@@ -77,11 +77,12 @@ public class NewAssignmentComposeActivity extends AppBaseActivity {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         Calendar picked = Calendar.getInstance();
                         picked.set(year, month, dayOfMonth, 23, 59);
-                        lastDate = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.ENGLISH).format(picked.getTime());
-                        editTextLastDate.setText(lastDate.substring(0, 10));
+                        // sent as the end of that day, in the form the server's dates take
+                        lastDate = GlobalFunctions.formatDate(picked.getTime(), "yyyy-MM-dd HH:mm");
+                        editTextLastDate.setText(DateUtils.getDateFormatter().format(picked.getTime()));
                     }
                 }, now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-                dialog.getDatePicker().setMinDate(now.getTimeInMillis() - 1000);
+                dialog.getDatePicker().setMinDate(DateUtils.getMinimumDate(0));
                 dialog.show();
             }
         });

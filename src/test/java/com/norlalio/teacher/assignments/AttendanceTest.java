@@ -2,12 +2,14 @@ package com.norlalio.teacher.assignments;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlalio.teacher.R;
@@ -54,6 +56,8 @@ public class AttendanceTest {
         RecyclerView students = mark.findViewById(R.id.recyclerView);
         Screens.rows(students, 3);
         assertEquals("Aarav ", text(students.getChildAt(0), R.id.textViewFName));
+        ImageView photo = students.getChildAt(0).findViewById(R.id.imageViewProfile); // the stored 16 px photo
+        TestServer.idleUntil(() -> ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 16);
         CheckBox all = mark.findViewById(R.id.selectallstudent);
         Button send = mark.findViewById(R.id.buttonSend);
 
