@@ -104,7 +104,8 @@ public class ConversationEndpoints {
             return StubSchoolServer.status("0", made.size() + " conversation(s) sent");
         });
 
-        // the foundation's record of the read flags, which are then applied to the conversations
+        // the offline read-flag sync (its only route): the foundation's record of the flags, then applied to the
+        // conversations
         s.post("/teacher/SyncOfflineDateForTeacher", r -> {
             Object result = FoundationEndpoints.syncOffline(s, r);
             JsonObject user = r.requireUser();

@@ -11,14 +11,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Endpoints of the foundation (issue 2): sign-in, the offline read-flag sync, attachment download and the screen
- * usage log. Stored under data().store("foundation") (logins, usageLog) and data().list("conversations", "readFlags").
+ * Endpoints of the foundation (issue 2): sign-in, the offline read-flag sync (routed by ConversationEndpoints, which
+ * records the flags with syncOffline and then applies them), attachment download and the screen usage log. Stored
+ * under data().store("foundation") (logins, usageLog) and data().list("conversations", "readFlags").
  */
 public class FoundationEndpoints {
 
     public static void register(StubSchoolServer s) {
         s.post("/login/", r -> login(s, r));
-        s.post("/teacher/SyncOfflineDateForTeacher", r -> syncOffline(s, r));
         s.post("/action/downloadFilesFromLink", r -> download(s, r));
         s.post("/user/SaveApplicationUserLog", r -> usageLog(s, r));
     }

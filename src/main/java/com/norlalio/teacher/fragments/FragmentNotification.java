@@ -349,7 +349,7 @@ public class FragmentNotification extends Fragment {
             // Load notifications from local database, newest first
             notificationList = Select.from(NotificationDB.class)
                     .where(Condition.prop("teacher_id").eq(teacherID))
-                    .orderBy("entry_date desc").list();
+                    .orderBy("entry_date desc, id desc").list();
             Gson gson = new Gson();
             notificationLinkedHashMap = new LinkedHashMap<>();
             for (NotificationDB notificationDB : notificationList) {

@@ -33,10 +33,13 @@ final class Screens {
         return null;
     }
 
-    /** Picks the item at a position of the caller's list (the hint row not counted) once the spinner has it. */
+    /**
+     * Picks the item at a position of the caller's list (the hint row not counted) once the spinner has it; the
+     * listener hears of it once, at layout, as on a device (Robolectric's setSelection(int) calls it at once too).
+     */
     static void pick(Spinner spinner, int position) {
         TestServer.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position + 1);
-        spinner.setSelection(position + 1);
+        spinner.setSelection(position + 1, false);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -36,9 +36,9 @@ public class TeacherRecommenderTest {
         TestServer.idleUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() > 1);
 
         // Asha Rao (first by name) is away on Monday
-        teachers.setSelection(1);
+        teachers.setSelection(1, false); // heard once, at layout, as on a device
         TestServer.idleUntil(() -> days.getVisibility() == View.VISIBLE);
-        days.setSelection(1);
+        days.setSelection(1, false);
         ExpandableListView periods = activity.findViewById(R.id.lvExp);
         TestServer.idleUntil(() -> periods.getExpandableListAdapter() != null);
         ExpandableListAdapter adapter = periods.getExpandableListAdapter();

@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -129,7 +130,9 @@ public class FoundationJobsTest {
 
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         TestServer.idleUntil(() -> shadowOf(manager).getAllNotifications().size() == 2);
-        Notification done = shadowOf(manager).getAllNotifications().get(1);
+        // the manager lists them in no set order: the progress one has id 0, the other one tells the end
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        Notification done = posted.get(posted.get(0) == shadowOf(manager).getNotification(0) ? 1 : 0);
         assertEquals("File Downloaded", done.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -1,6 +1,7 @@
 package com.norlalio.teacher.notifications;
 
 import android.widget.AdapterView;
+import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.norlalio.teacher.model.BroadcastTo;
@@ -22,10 +23,14 @@ class Forms {
         return String.valueOf(item);
     }
 
-    /** Waits for the spinner's rows to arrive, then picks the row showing label. */
-    static void pick(AdapterView<?> spinner, String label) {
+    /**
+     * Waits for the spinner's rows to arrive, then picks the row showing label. The listener hears of it once, at
+     * layout, as on a device (Robolectric's setSelection(int) calls it at once as well, and a second round of
+     * requests may then replace the rows after the pick).
+     */
+    static void pick(Spinner spinner, String label) {
         TestServer.idleUntil(() -> position(spinner, label) >= 0);
-        spinner.setSelection(position(spinner, label));
+        spinner.setSelection(position(spinner, label), false);
         TestServer.idleUntil(() -> true);
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -15,6 +16,7 @@ import com.norlalio.stubserver.StubSchoolServer;
 import com.norlalio.teacher.BuildConfig;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.TilesVisible;
+import com.norlalio.teacher.receivers.NetworkStatusReceiver;
 import com.norlalio.teacher.util.CommonDashboardFunctions;
 
 import org.junit.rules.ExternalResource;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -85,13 +88,26 @@ public final class TestServer {
         return SYSTEM_COPY == TestServer.class ? server.url() : (String) callSystemCopy("url");
     }
 
-    /** Reloads the sample school and forgets what was stored; checks that the app points at the server. */
+    /**
+     * Reloads the sample school and forgets what was stored; checks that the app points at the server. Also forgets
+     * the earlier tests' screens that static fields keep (Robolectric keeps them from test to test, and a test's
+     * screens are never paused): LocalBroadcastManager's receivers, which would reload those screens into this test's
+     * data at each connectivity change, and NetworkStatusReceiver's listener.
+     */
     public static void reset() {
         if (SYSTEM_COPY == TestServer.class) {
             server.reset();
         } else {
             callSystemCopy("reset");
         }
+        try {
+            Field localBroadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            localBroadcasts.setAccessible(true);
+            localBroadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        NetworkStatusReceiver.connectivityReceiverListener = null;
         if (!url().equals(BuildConfig.BASE_URL)) {
             throw new IllegalStateException("BuildConfig was loaded before teacher.base_url was set (" + BuildConfig.BASE_URL
                     + "); run tests with StubServerListener (pom surefire) or touch TestServer first");
@@ -195,11 +211,19 @@ public final class TestServer {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** JUnit rule: resets the server (and so the sample data) before each test. */
+    /**
+     * JUnit rule: resets the server (and so the sample data) before each test; after it, cancels the requests still
+     * on their way, whose replies would otherwise reach the next test (its main looper, database and repositories).
+     */
     public static class Reset extends ExternalResource {
         @Override
         protected void before() {
             reset();
+        }
+
+        @Override
+        protected void after() {
+            MyApplication.getInstance().getRequestQueue().cancelAll(request -> true);
         }
     }
 }
