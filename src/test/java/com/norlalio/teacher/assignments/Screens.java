@@ -53,9 +53,7 @@ final class Screens {
      */
     static void pick(Spinner spinner, int position) {
         settle();
-        TestServer.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position + 1);
-        spinner.setSelection(position + 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestServer.pick(spinner, position);
     }
 
     /** Idles the main looper for a second, so that replies to requests sent meanwhile have arrived. */

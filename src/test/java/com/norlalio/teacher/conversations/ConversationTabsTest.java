@@ -197,13 +197,13 @@ public class ConversationTabsTest {
         assertEquals(NewConversationActivity.class.getName(), formIntent.getComponent().getClassName());
 
         NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class, formIntent).setup().get();
-        Screens.pick(form.findViewById(R.id.spinnerToList), 0); // Students
-        Screens.pick(form.findViewById(R.id.spinnerClassSection), 0); // 5-A
+        TestServer.pick(form.findViewById(R.id.spinnerToList), 0); // Students
+        TestServer.pick(form.findViewById(R.id.spinnerClassSection), 0); // 5-A
         MultiSelectionSpinner recipients = form.findViewById(R.id.spinnerStudent);
         NewConversationTest.chooseFirstRecipient(recipients); // Aarav Sharma
         recipients.onClick(null, 1, true); // Diya Verma
-        Screens.pick(form.findViewById(R.id.spinnerCommunicationCategories), 0); // Academics
-        Screens.pick(form.findViewById(R.id.spinnerConversationTemplates), 0); // Good progress
+        TestServer.pick(form.findViewById(R.id.spinnerCommunicationCategories), 0); // Academics
+        TestServer.pick(form.findViewById(R.id.spinnerConversationTemplates), 0); // Good progress
         NewConversationComposeActivity compose = NewConversationTest.compose(form);
         NewConversationTest.send(compose);
         assertEquals("Dear parent, Aarav Sharma is doing well in class. Keep it up!", Screens.conversation("CONV-1").getConversationText());

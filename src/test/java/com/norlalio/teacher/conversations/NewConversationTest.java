@@ -55,10 +55,10 @@ public class NewConversationTest {
     public void toThePrincipalWithATemplateMergedWithTheName() {
         TestServer.signIn("teacher1", "teacher123");
         NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
-        Screens.pick(form.findViewById(R.id.spinnerToList), 2); // Principal
+        TestServer.pick(form.findViewById(R.id.spinnerToList), 2); // Principal
         chooseFirstRecipient(form.findViewById(R.id.spinnerStudent));
-        Screens.pick(form.findViewById(R.id.spinnerCommunicationCategories), 0); // Meeting
-        Screens.pick(form.findViewById(R.id.spinnerConversationTemplates), 0);
+        TestServer.pick(form.findViewById(R.id.spinnerCommunicationCategories), 0); // Meeting
+        TestServer.pick(form.findViewById(R.id.spinnerConversationTemplates), 0);
         assertEquals("Dear <name>, may I meet you this week?", ((EditText) form.findViewById(R.id.editTextMessage)).getText().toString());
 
         NewConversationComposeActivity compose = compose(form);
@@ -77,11 +77,11 @@ public class NewConversationTest {
         form.findViewById(R.id.buttonCompose).performClick();
         assertEquals(form.getString(R.string.error_msg_select_todo_list), Screens.message(null));
 
-        Screens.pick(form.findViewById(R.id.spinnerToList), 0); // Students
+        TestServer.pick(form.findViewById(R.id.spinnerToList), 0); // Students
         form.findViewById(R.id.buttonCompose).performClick();
         assertEquals(form.getString(R.string.error_msg_select_class), Screens.message(null));
 
-        Screens.pick(form.findViewById(R.id.spinnerClassSection), 0);
+        TestServer.pick(form.findViewById(R.id.spinnerClassSection), 0);
         form.findViewById(R.id.buttonCompose).performClick();
         assertEquals(form.getString(R.string.error_msg_select_student), Screens.message(null));
 

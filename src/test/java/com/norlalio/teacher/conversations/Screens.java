@@ -2,7 +2,6 @@ package com.norlalio.teacher.conversations;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.widget.Spinner;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -33,15 +32,6 @@ final class Screens {
         return null;
     }
 
-    /**
-     * Picks the item at a position of the caller's list (the hint row not counted) once the spinner has it; the
-     * listener hears of it once, at layout, as on a device (Robolectric's setSelection(int) calls it at once too).
-     */
-    static void pick(Spinner spinner, int position) {
-        TestServer.idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position + 1);
-        spinner.setSelection(position + 1, false);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The text of the message dialog showing that is not before (a progress dialog not counted); presses its OK. */
     static String message(Dialog before) {

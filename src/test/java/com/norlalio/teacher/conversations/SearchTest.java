@@ -32,8 +32,8 @@ public class SearchTest {
 
     private static SearchActivity form(int section, String from, String to, String text) {
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        if (section >= 0) Screens.pick(activity.findViewById(R.id.spinnerSearchSection), section);
-        Screens.pick(activity.findViewById(R.id.spinnerClassSection), 0); // 5-A
+        if (section >= 0) TestServer.pick(activity.findViewById(R.id.spinnerSearchSection), section);
+        TestServer.pick(activity.findViewById(R.id.spinnerClassSection), 0); // 5-A
         ((EditText) activity.findViewById(R.id.editTextFromDate)).setText(from);
         ((EditText) activity.findViewById(R.id.editTextToDate)).setText(to);
         ((EditText) activity.findViewById(R.id.editTextKeywords)).setText(text);
@@ -86,7 +86,7 @@ public class SearchTest {
         assertEquals(activity.getString(R.string.error_msg_select_search_section), Screens.message(null));
 
         Spinner section = activity.findViewById(R.id.spinnerSearchSection);
-        Screens.pick(section, 2);
+        TestServer.pick(section, 2);
         activity.findViewById(R.id.buttonSearch).performClick();
         assertEquals(activity.getString(R.string.error_msg_select_class), Screens.message(null));
 

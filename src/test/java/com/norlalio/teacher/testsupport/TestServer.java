@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -197,6 +198,16 @@ public final class TestServer {
             throw new AssertionError(e);
         }
         throw new AssertionError("condition not met within 10 s");
+    }
+
+    /**
+     * Picks the item at a position of the caller's list (the hint row not counted) once the spinner has it; the
+     * listener hears of it once, at layout, as on a device (Robolectric's setSelection(int) calls it at once too).
+     */
+    public static void pick(Spinner spinner, int position) {
+        idleUntil(() -> spinner.getAdapter() != null && spinner.getAdapter().getCount() > position + 1);
+        spinner.setSelection(position + 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Takes the device off the network (no active network) or back on Wi-Fi, and broadcasts the change. */
