@@ -61,9 +61,7 @@ public class DashboardEndpoints {
             JsonArray out = new JsonArray();
             for (JsonObject b : scope(d, r)) {
                 JsonObject o = branchRow(d, b, day.toString());
-                int[] pa = count(d, attendance(d).get(day), filter(d.students(), "BranchID", id(b)));
-                o.addProperty("Present_Count", pa[0]);
-                o.addProperty("Absent_Count", pa[1]);
+                int[] pa = presentAbsent(o, d, day, filter(d.students(), "BranchID", id(b)));
                 o.addProperty("Total_Student_Count", filter(d.students(), "BranchID", id(b)).size());
                 o.addProperty("Attendance_Taken", pa[0] + pa[1]);
                 out.add(o);
@@ -76,9 +74,7 @@ public class DashboardEndpoints {
             JsonArray out = new JsonArray();
             for (JsonObject b : scope(d, r)) {
                 JsonObject o = branchRow(d, b, day.toString());
-                int[] pa = count(d, attendance(d).get(day), filter(d.students(), "BranchID", id(b)));
-                o.addProperty("Present_Count", pa[0]);
-                o.addProperty("Absent_Count", pa[1]);
+                presentAbsent(o, d, day, filter(d.students(), "BranchID", id(b)));
                 out.add(o);
             }
             return StubSchoolServer.ok("message", out);
@@ -95,9 +91,7 @@ public class DashboardEndpoints {
                     o.addProperty("ClassID", id(c));
                     o.addProperty("ClassStandard", str(c, "Standard"));
                     o.addProperty("ClassSection", str(c, "Section"));
-                    int[] pa = count(d, attendance(d).get(day), filter(d.students(), "ClassID", id(c)));
-                    o.addProperty("Present_Count", pa[0]);
-                    o.addProperty("Absent_Count", pa[1]);
+                    presentAbsent(o, d, day, filter(d.students(), "ClassID", id(c)));
                     out.add(o);
                 }
             }
@@ -456,6 +450,14 @@ public class DashboardEndpoints {
 
     static String id(JsonObject o) {
         return str(o, "_id");
+    }
+
+    /** adds the day's Present_Count and Absent_Count of the students to o; returns {present, absent} */
+    static int[] presentAbsent(JsonObject o, SchoolData d, LocalDate day, JsonArray students) {
+        int[] pa = count(d, attendance(d).get(day), students);
+        o.addProperty("Present_Count", pa[0]);
+        o.addProperty("Absent_Count", pa[1]);
+        return pa;
     }
 
     /** {present, absent} among the students marked on a day */

@@ -55,16 +55,33 @@ public class BaseActivity extends AppBaseActivity {
         return MyApplication.getInstance().getFromSharedPreference(key);
     }
 
-    /** A request body with the userToken and the branch. */
-    private static JSONObject branchBody() throws JSONException {
-        JSONObject body = new JSONObject();
-        body.put("userToken", pref("user_token_of_app"));
-        body.put("BranchID", pref("BRANCH_ID"));
-        return body;
+    /** A request body of the key/value pairs, or null (the error logged) when one cannot be put. */
+    private static JSONObject body(Object... keysAndValues) {
+        try {
+            JSONObject body = new JSONObject();
+            for (int i = 0; i + 1 < keysAndValues.length; i += 2) {
+                body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+            return body;
+        } catch (JSONException e) {
+            Log.e(TAG, "Error : " + e.toString());
+            return null;
+        }
     }
 
-    /** Posts body to path and hands a successful reply to onReply; errors are logged. */
+    /** A request body with the userToken and the branch, then the given key/value pairs. */
+    private static JSONObject branchBody(Object... more) {
+        List<Object> all = new ArrayList<>(Arrays.<Object>asList(
+                "userToken", pref("user_token_of_app"), "BranchID", pref("BRANCH_ID")));
+        all.addAll(Arrays.asList(more));
+        return body(all.toArray());
+    }
+
+    /** Posts body (unless it could not be made) to path and hands a successful reply to onReply; errors are logged. */
     private void post(NetworkRequestUtil requestUtil, String path, JSONObject body, final Reply onReply) {
+        if (body == null) {
+            return;
+        }
         requestUtil.postData(BuildConfig.BASE_URL + path, body, new VolleyCallback() {
             @Override
             public void onSuccess(JSONObject result) {
@@ -90,6 +107,20 @@ public class BaseActivity extends AppBaseActivity {
         return adapter;
     }
 
+    /** Fills spinner with the categories (Strings) of a CommunicationCategoriesResponse reply. */
+    private Reply categoriesInto(final MaterialSpinner spinner) {
+        return new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                CommunicationCategoriesResponse response =
+                        new Gson().fromJson(result.toString(), CommunicationCategoriesResponse.class);
+                if (response.getCategoriesList() != null) {
+                    spinner.setAdapter(stringAdapter(response.getCategoriesList()));
+                }
+            }
+        };
+    }
+
     /** Classes of the signed-in teacher into the single spinner or, for the notification form, the multi one. */
     protected void getClassesFromServer(NetworkRequestUtil requestUtil, MaterialSpinner spinner,
                                         MultiSelectionSpinner multiSelectionSpinner, String className) {
@@ -97,178 +128,119 @@ public class BaseActivity extends AppBaseActivity {
     }
 
     /** Assignment categories (Strings): /Assignment/GetAssignmentCategories {userToken, BranchID}. */
-    protected void getAssignmentCategoriesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner) {
-        try {
-            post(requestUtil, "/Assignment/GetAssignmentCategories", branchBody(), new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    CommunicationCategoriesResponse response =
-                            new Gson().fromJson(result.toString(), CommunicationCategoriesResponse.class);
-                    if (response.getCategoriesList() != null) {
-                        spinner.setAdapter(stringAdapter(response.getCategoriesList()));
-                    }
-                }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+    protected void getAssignmentCategoriesFromServer(NetworkRequestUtil requestUtil, MaterialSpinner spinner) {
+        post(requestUtil, "/Assignment/GetAssignmentCategories", branchBody(), categoriesInto(spinner));
     }
 
     /** The subjects (Strings) the signed-in teacher teaches in a class. */
     protected void getSubjectFromServer(String classId, NetworkRequestUtil requestUtil, final MaterialSpinner spinner) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("TeacherId", pref("user_ID"));
-            body.put("userToken", pref("user_token_of_app"));
-            body.put("ClassID", classId);
-            post(requestUtil, "/GetTeacherSubjectsByClass", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    SubjectsResponse response = new Gson().fromJson(result.toString(), SubjectsResponse.class);
-                    if (response.getSubjectsList() != null) {
-                        spinner.setAdapter(new SubjectsAdapter(BaseActivity.this, R.layout.item_spinner,
-                                response.getSubjectsList()));
-                    }
+        JSONObject body = body("TeacherId", pref("user_ID"), "userToken", pref("user_token_of_app"),
+                "ClassID", classId);
+        post(requestUtil, "/GetTeacherSubjectsByClass", body, new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                SubjectsResponse response = new Gson().fromJson(result.toString(), SubjectsResponse.class);
+                if (response.getSubjectsList() != null) {
+                    spinner.setAdapter(new SubjectsAdapter(BaseActivity.this, R.layout.item_spinner,
+                            response.getSubjectsList()));
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+            }
+        });
     }
 
     /** The students of a class into the recipient picker: names "First Last" with their _ids. */
     protected void getStudentsFromServer(String classId, NetworkRequestUtil requestUtil,
                                          final MultiSelectionSpinner spinner) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("ClassID", classId);
-            body.put("userToken", pref("user_token_of_app"));
-            post(requestUtil, "/student/GetStudentsByClass", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    StudentsResponse response = new Gson().fromJson(result.toString(), StudentsResponse.class);
-                    if (response.getStudentsList() == null) {
-                        return;
-                    }
-                    ArrayList<Student> students = response.getStudentsList();
-                    Collections.sort(students, Student.StudentNameComparator);
-                    ArrayList<String> names = new ArrayList<>();
-                    ArrayList<String> ids = new ArrayList<>();
-                    for (Student student : students) {
-                        names.add(student.getStudentFirstName() + " " + student.getStudentLastName());
-                        ids.add(student.get_id());
-                    }
-                    spinner.setItems(names, ids);
+        JSONObject body = body("ClassID", classId, "userToken", pref("user_token_of_app"));
+        post(requestUtil, "/student/GetStudentsByClass", body, new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                StudentsResponse response = new Gson().fromJson(result.toString(), StudentsResponse.class);
+                if (response.getStudentsList() == null) {
+                    return;
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+                ArrayList<Student> students = response.getStudentsList();
+                Collections.sort(students, Student.StudentNameComparator);
+                ArrayList<String> names = new ArrayList<>();
+                ArrayList<String> ids = new ArrayList<>();
+                for (Student student : students) {
+                    names.add(student.getStudentFirstName() + " " + student.getStudentLastName());
+                    ids.add(student.get_id());
+                }
+                spinner.setItems(names, ids);
+            }
+        });
     }
 
     /** The branch's teachers of a role ("Teacher" or "Principal") into the recipient picker, with their ids. */
     protected void getTeacherFromServer(String branchId, NetworkRequestUtil requestUtil,
                                         final MultiSelectionSpinner spinner, String role) {
-        try {
-            JSONObject body = new JSONObject();
-            body.put("branchId", branchId);
-            body.put("userToken", pref("user_token_of_app"));
-            body.put("role", role);
-            post(requestUtil, "/teacher/GetTeacherListByBranchId", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    TeacherRes response = new Gson().fromJson(result.toString(), TeacherRes.class);
-                    if (response.getTeacherList() == null) {
-                        return;
-                    }
-                    ArrayList<TeacherList> teachers = response.getTeacherList();
-                    Collections.sort(teachers, TeacherList.TeacherNameComparator);
-                    ArrayList<String> names = new ArrayList<>();
-                    ArrayList<String> ids = new ArrayList<>();
-                    for (TeacherList teacher : teachers) {
-                        names.add(teacher.getFirstName() + " " + teacher.getLastName());
-                        ids.add(teacher.getId());
-                    }
-                    spinner.setItems(names, ids);
+        JSONObject body = body("branchId", branchId, "userToken", pref("user_token_of_app"), "role", role);
+        post(requestUtil, "/teacher/GetTeacherListByBranchId", body, new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                TeacherRes response = new Gson().fromJson(result.toString(), TeacherRes.class);
+                if (response.getTeacherList() == null) {
+                    return;
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+                ArrayList<TeacherList> teachers = response.getTeacherList();
+                Collections.sort(teachers, TeacherList.TeacherNameComparator);
+                ArrayList<String> names = new ArrayList<>();
+                ArrayList<String> ids = new ArrayList<>();
+                for (TeacherList teacher : teachers) {
+                    names.add(teacher.getFirstName() + " " + teacher.getLastName());
+                    ids.add(teacher.getId());
+                }
+                spinner.setItems(names, ids);
+            }
+        });
     }
 
     /**
      * The communication categories (Strings) for the given recipient roles, of a communication type ("Conversation"
      * or "Notification").
      */
-    protected void getCommunicationCategoriesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner,
+    protected void getCommunicationCategoriesFromServer(NetworkRequestUtil requestUtil, MaterialSpinner spinner,
                                                         String[] roles, String communicationType) {
-        try {
-            JSONObject body = branchBody();
-            body.put("ForRole", new JSONArray(Arrays.asList(roles)));
-            body.put("NotificationCategory", communicationType);
-            body.put("AppType", pref("UER_ROLE"));
-            post(requestUtil, "/GetCommunicationTemplatesCategories", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    CommunicationCategoriesResponse response =
-                            new Gson().fromJson(result.toString(), CommunicationCategoriesResponse.class);
-                    if (response.getCategoriesList() != null) {
-                        spinner.setAdapter(stringAdapter(response.getCategoriesList()));
-                    }
-                }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+        JSONObject body = branchBody("ForRole", new JSONArray(Arrays.asList(roles)),
+                "NotificationCategory", communicationType, "AppType", pref("UER_ROLE"));
+        post(requestUtil, "/GetCommunicationTemplatesCategories", body, categoriesInto(spinner));
     }
 
     /** The conversation templates of a category for the chosen recipient role. */
     protected void getConversationTemplatesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner,
                                                       ToList toList, String category) {
-        try {
-            JSONObject body = branchBody();
-            body.put("ForRole", new JSONArray().put(toList.getRole()));
-            body.put("CommunicationCategory", category);
-            body.put("NotificationCategory", "Conversation");
-            body.put("AppType", pref("UER_ROLE"));
-            post(requestUtil, "/GetCommunicationTemplates", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    TemplateResponse response = new Gson().fromJson(result.toString(), TemplateResponse.class);
-                    if (response.getTemplatesList() != null) {
-                        spinner.setAdapter(new ConversationTemplatesAdapter(BaseActivity.this, R.layout.item_spinner,
-                                response.getTemplatesList()));
-                    }
+        JSONObject body = branchBody("ForRole", new JSONArray().put(toList.getRole()),
+                "CommunicationCategory", category, "NotificationCategory", "Conversation",
+                "AppType", pref("UER_ROLE"));
+        post(requestUtil, "/GetCommunicationTemplates", body, new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                TemplateResponse response = new Gson().fromJson(result.toString(), TemplateResponse.class);
+                if (response.getTemplatesList() != null) {
+                    spinner.setAdapter(new ConversationTemplatesAdapter(BaseActivity.this, R.layout.item_spinner,
+                            response.getTemplatesList()));
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+            }
+        });
     }
 
     /** The notification templates of a category for the given recipient roles. */
     protected void getNotificationTemplatesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner,
                                                       String category, String[] roles) {
-        try {
-            JSONObject body = branchBody();
-            body.put("ForRole", new JSONArray(Arrays.asList(roles)));
-            body.put("CommunicationCategory", category);
-            body.put("NotificationCategory", "Notification");
-            body.put("AppType", pref("UER_ROLE"));
-            post(requestUtil, "/GetCommunicationTemplates", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    TemplateResponse response = new Gson().fromJson(result.toString(), TemplateResponse.class);
-                    if (response.getTemplatesList() != null) {
-                        spinner.setAdapter(new TemplateAdapter(BaseActivity.this, R.layout.item_spinner,
-                                response.getTemplatesList()));
-                    }
+        JSONObject body = branchBody("ForRole", new JSONArray(Arrays.asList(roles)),
+                "CommunicationCategory", category, "NotificationCategory", "Notification",
+                "AppType", pref("UER_ROLE"));
+        post(requestUtil, "/GetCommunicationTemplates", body, new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                TemplateResponse response = new Gson().fromJson(result.toString(), TemplateResponse.class);
+                if (response.getTemplatesList() != null) {
+                    spinner.setAdapter(new TemplateAdapter(BaseActivity.this, R.layout.item_spinner,
+                            response.getTemplatesList()));
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+            }
+        });
     }
 
     /** Whom a principal can start a conversation with. */
@@ -282,83 +254,67 @@ public class BaseActivity extends AppBaseActivity {
     }
 
     private void getToList(NetworkRequestUtil requestUtil, final MaterialSpinner spinner, String path) {
-        try {
-            JSONObject body = branchBody();
-            body.put("UserID", pref("user_ID"));
-            post(requestUtil, path, body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    ToListResponse response = new Gson().fromJson(result.toString(), ToListResponse.class);
-                    if (response.getToList() != null) {
-                        spinner.setAdapter(new ToListAdapter(BaseActivity.this, R.layout.item_spinner,
-                                response.getToList()));
-                    }
+        post(requestUtil, path, branchBody("UserID", pref("user_ID")), new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                ToListResponse response = new Gson().fromJson(result.toString(), ToListResponse.class);
+                if (response.getToList() != null) {
+                    spinner.setAdapter(new ToListAdapter(BaseActivity.this, R.layout.item_spinner,
+                            response.getToList()));
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+            }
+        });
     }
 
     /** The levels a notification can be broadcast at (BroadcastTo rows, shown by their Text). */
     protected void getTypesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner) {
-        try {
-            JSONObject body = branchBody();
-            body.put("AppType", pref("UER_ROLE"));
-            post(requestUtil, "/notification/GetBroadcastTypes", body, new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    JSONArray rows = result.optJSONArray("broadcastToList");
-                    if (rows == null) {
-                        return;
-                    }
-                    ArrayList<BroadcastTo> types = new Gson().fromJson(rows.toString(),
-                            new TypeToken<ArrayList<BroadcastTo>>() {
-                            }.getType());
-                    spinner.setAdapter(new ArrayAdapter<BroadcastTo>(BaseActivity.this, R.layout.item_spinner,
-                            R.id.textView, types) {
-                        @Override
-                        public View getView(int position, View convertView, ViewGroup parent) {
-                            return withText(super.getView(position, convertView, parent), getItem(position));
-                        }
-
-                        @Override
-                        public View getDropDownView(int position, View convertView, ViewGroup parent) {
-                            return withText(super.getDropDownView(position, convertView, parent), getItem(position));
-                        }
-
-                        private View withText(View row, BroadcastTo type) {
-                            ((TextView) row.findViewById(R.id.textView)).setText(type.getText());
-                            return row;
-                        }
-                    });
+        post(requestUtil, "/notification/GetBroadcastTypes", branchBody("AppType", pref("UER_ROLE")), new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                JSONArray rows = result.optJSONArray("broadcastToList");
+                if (rows == null) {
+                    return;
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+                ArrayList<BroadcastTo> types = new Gson().fromJson(rows.toString(),
+                        new TypeToken<ArrayList<BroadcastTo>>() {
+                        }.getType());
+                spinner.setAdapter(new ArrayAdapter<BroadcastTo>(BaseActivity.this, R.layout.item_spinner,
+                        R.id.textView, types) {
+                    @Override
+                    public View getView(int position, View convertView, ViewGroup parent) {
+                        return withText(super.getView(position, convertView, parent), getItem(position));
+                    }
+
+                    @Override
+                    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+                        return withText(super.getDropDownView(position, convertView, parent), getItem(position));
+                    }
+
+                    private View withText(View row, BroadcastTo type) {
+                        ((TextView) row.findViewById(R.id.textView)).setText(type.getText());
+                        return row;
+                    }
+                });
+            }
+        });
     }
 
     /** The branch's houses (Strings). */
     protected void getHousesFromServer(NetworkRequestUtil requestUtil, final MaterialSpinner spinner) {
-        try {
-            post(requestUtil, "/school/GetHouses", branchBody(), new Reply() {
-                @Override
-                public void onReply(JSONObject result) {
-                    JSONArray rows = result.optJSONArray("housesList");
-                    if (rows == null) {
-                        return;
-                    }
-                    ArrayList<String> houses = new ArrayList<>();
-                    for (int i = 0; i < rows.length(); i++) {
-                        houses.add(rows.optString(i));
-                    }
-                    spinner.setAdapter(stringAdapter(houses));
+        post(requestUtil, "/school/GetHouses", branchBody(), new Reply() {
+            @Override
+            public void onReply(JSONObject result) {
+                JSONArray rows = result.optJSONArray("housesList");
+                if (rows == null) {
+                    return;
                 }
-            });
-        } catch (JSONException e) {
-            Log.e(TAG, "Error : " + e.toString());
-        }
+                ArrayList<String> houses = new ArrayList<>();
+                for (int i = 0; i < rows.length(); i++) {
+                    houses.add(rows.optString(i));
+                }
+                spinner.setAdapter(stringAdapter(houses));
+            }
+        });
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.norlalio.teacher.activities;
 
-import com.norlalio.teacher.BuildConfig;
-
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -11,19 +9,14 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.SClass;
 import com.norlalio.teacher.model.Template;
 import com.norlalio.teacher.model.ToList;
-import com.norlalio.teacher.reponse_objects.StatusResponse;
-import com.norlalio.teacher.util.NetworkRequestUtil;
-import com.norlalio.teacher.util.VolleyCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +79,7 @@ public class NewConversationComposeActivity extends AppBaseActivity {
         for (int index = 0; index < recipientIds.size(); index++) {
             messages.add(index < recipientNames.size() ? message.replace("<name>", recipientNames.get(index)) : message);
         }
-        final MaterialDialog progressDialog = MyApplication.getInstance().getProgressDialog(
+        MaterialDialog progressDialog = MyApplication.getInstance().getProgressDialog(
                 getString(R.string.dialog_message_new_conversation), this);
         try {
             String role = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
@@ -102,29 +95,7 @@ public class NewConversationComposeActivity extends AppBaseActivity {
             body.put("ToUserRole", toList.getRole());
             body.put("TemplateName", template != null ? template.getTitle() : "");
             body.put("ConversationText", gson.toJson(messages.toArray(new String[0])));
-            progressDialog.show();
-            new NetworkRequestUtil(this).postData(BuildConfig.BASE_URL + "/conversation/CreateConversationByTeacher", body,
-                    new VolleyCallback() {
-                        @Override
-                        public void onSuccess(JSONObject result) {
-                            progressDialog.dismiss();
-                            StatusResponse response = new Gson().fromJson(result.toString(), StatusResponse.class);
-                            if ("0".equals(response.getStatus())) {
-                                Toast.makeText(NewConversationComposeActivity.this, R.string.msg_conversation_sent, Toast.LENGTH_SHORT).show();
-                                setResult(RESULT_OK);
-                                finish();
-                            } else {
-                                MyApplication.getInstance().showMessageDialog(response.getMessage(), NewConversationComposeActivity.this);
-                            }
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                            progressDialog.dismiss();
-                            Log.e(TAG, "Error : " + error.toString());
-                            MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), NewConversationComposeActivity.this);
-                        }
-                    });
+            sendAndFinish("/conversation/CreateConversationByTeacher", body, progressDialog, R.string.msg_conversation_sent);
         } catch (JSONException e) {
             Log.e(TAG, "Error : " + e.toString());
         }

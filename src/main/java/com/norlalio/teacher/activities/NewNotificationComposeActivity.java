@@ -1,7 +1,5 @@
 package com.norlalio.teacher.activities;
 
-import com.norlalio.teacher.BuildConfig;
-
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.util.Log;
@@ -10,18 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.android.volley.VolleyError;
-import com.google.gson.Gson;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.BroadcastTo;
 import com.norlalio.teacher.model.Template;
-import com.norlalio.teacher.reponse_objects.StatusResponse;
-import com.norlalio.teacher.util.NetworkRequestUtil;
-import com.norlalio.teacher.util.VolleyCallback;
 
 import java.util.ArrayList;
 
@@ -83,7 +75,7 @@ public class NewNotificationComposeActivity extends AppBaseActivity {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_notification_text), this);
             return;
         }
-        final MaterialDialog progressDialog = MyApplication.getInstance().getProgressDialog(
+        MaterialDialog progressDialog = MyApplication.getInstance().getProgressDialog(
                 getString(R.string.dialog_message_sending_notification), this);
         try {
             JSONObject body = new JSONObject();
@@ -97,29 +89,7 @@ public class NewNotificationComposeActivity extends AppBaseActivity {
             body.put("NotificationTitle", title);
             body.put("NotificationText", text);
             body.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
-            progressDialog.show();
-            new NetworkRequestUtil(this).postData(BuildConfig.BASE_URL + "/notification/CreateNotificationByTeacher", body,
-                    new VolleyCallback() {
-                        @Override
-                        public void onSuccess(JSONObject result) {
-                            progressDialog.dismiss();
-                            StatusResponse response = new Gson().fromJson(result.toString(), StatusResponse.class);
-                            if ("0".equals(response.getStatus())) {
-                                Toast.makeText(NewNotificationComposeActivity.this, R.string.msg_notification_sent, Toast.LENGTH_SHORT).show();
-                                setResult(RESULT_OK);
-                                finish();
-                            } else {
-                                MyApplication.getInstance().showMessageDialog(response.getMessage(), NewNotificationComposeActivity.this);
-                            }
-                        }
-
-                        @Override
-                        public void onError(VolleyError error) {
-                            progressDialog.dismiss();
-                            Log.e(TAG, "Error : " + error.toString());
-                            MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), NewNotificationComposeActivity.this);
-                        }
-                    });
+            sendAndFinish("/notification/CreateNotificationByTeacher", body, progressDialog, R.string.msg_notification_sent);
         } catch (JSONException e) {
             Log.e(TAG, "Error : " + e.toString());
         }

@@ -51,10 +51,15 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
 
     /** Replaces the items (names and their ids, in step); nothing is chosen afterwards. */
     public void setItems(List<String> names, List<String> itemIds) {
-        items.clear();
-        items.addAll(names);
         ids.clear();
         ids.addAll(itemIds);
+        setNames(names);
+    }
+
+    /** Replaces the shown names; nothing is chosen afterwards. */
+    protected void setNames(List<String> names) {
+        items.clear();
+        items.addAll(names);
         selection = new boolean[items.size()];
         refreshDisplay();
     }
@@ -67,14 +72,19 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                refreshDisplay();
-                if (listener != null) {
-                    listener.onOkButtonClicked(getSelectedItems());
-                }
+                onOk();
             }
         });
         builder.show();
         return true;
+    }
+
+    /** The dialog's OK: the closed spinner shows the choice and the listener is told the chosen names. */
+    protected void onOk() {
+        refreshDisplay();
+        if (listener != null) {
+            listener.onOkButtonClicked(getSelectedItems());
+        }
     }
 
     @Override
@@ -99,8 +109,9 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
         return getSelectedItems();
     }
 
-    private ArrayList<String> chosen(List<String> from) {
-        ArrayList<String> out = new ArrayList<>();
+    /** The entries of from (in step with the items) that are chosen. */
+    protected <T> ArrayList<T> chosen(List<T> from) {
+        ArrayList<T> out = new ArrayList<>();
         for (int i = 0; i < selection.length && i < from.size(); i++) {
             if (selection[i]) {
                 out.add(from.get(i));
@@ -109,10 +120,19 @@ public class MultiSelectionSpinner extends AppCompatSpinner implements DialogInt
         return out;
     }
 
-    private void refreshDisplay() {
+    protected String getTitle() {
+        return title;
+    }
+
+    /** What the closed spinner shows: the chosen names, or the title when none is chosen. */
+    protected String displayText() {
         List<String> chosen = getSelectedItems();
+        return chosen.isEmpty() ? title : TextUtils.join(", ", chosen);
+    }
+
+    private void refreshDisplay() {
         displayAdapter.clear();
-        displayAdapter.add(chosen.isEmpty() ? title : TextUtils.join(", ", chosen));
+        displayAdapter.add(displayText());
         displayAdapter.notifyDataSetChanged();
         setSelection(0);
     }
