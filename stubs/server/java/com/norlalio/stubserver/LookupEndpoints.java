@@ -72,7 +72,9 @@ public class LookupEndpoints {
                 row.addProperty("StudentId", SchoolData.str(st, "_id"));
                 out.add(row);
             }
-            return StubSchoolServer.ok("studentsList", out);
+            JsonObject reply = StubSchoolServer.ok("studentsList", out);
+            reply.addProperty("message", out.size() + " students found in the class");
+            return reply;
         });
 
         // the branch's staff having the role (Teacher or Principal), the caller left out

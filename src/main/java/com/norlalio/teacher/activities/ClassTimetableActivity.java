@@ -99,7 +99,9 @@ public class ClassTimetableActivity extends AppBaseActivity {
 
     //Loads already downloaded data from database
     private void loadOfflineData() {
-        setUpClassTimetable(loadClassTimetableFromDB(MyApplication.getInstance().getFromSharedPreference("user_ID")));
+        LinkedHashMap<String, ArrayList<PeriodID>> timetable = loadClassTimetableFromDB(MyApplication.getInstance().getFromSharedPreference("user_ID"));
+        msgTextview.setVisibility(timetable != null && !timetable.isEmpty() ? View.GONE : View.VISIBLE);
+        setUpClassTimetable(timetable);
     }
 
     //Binds class timetable to view using adapter

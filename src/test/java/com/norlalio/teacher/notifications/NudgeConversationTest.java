@@ -95,9 +95,11 @@ public class NudgeConversationTest {
         classes.getChildAt(0).performClick(); // 5-A
         // the students' reply shows the server's message (through the screen's context) and opens the chooser
         TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        boolean messageShown = false;
-        for (Dialog d : ShadowDialog.getShownDialogs()) messageShown |= d instanceof MaterialDialog;
-        assertTrue(messageShown);
+        String shown = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog) shown = ((MaterialDialog) d).getContentView().getText().toString();
+        }
+        assertEquals("3 students found in the class", shown);
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(chooser).clickOnItem(0);
         shadowOf(chooser).clickOnItem(1);

@@ -90,6 +90,7 @@ public class ScheduleTest {
                 ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
         ExpandableListView stored = offline.findViewById(R.id.expandableListView);
         assertEquals(Arrays.asList("Monday", "Tuesday", "Wednesday", "Thursday", "Friday"), groups(loaded(stored)));
+        assertEquals(View.GONE, offline.findViewById(R.id.msg_tv).getVisibility());
         assertEquals("Mathematics | 5 - B | 08:50 - 09:35", child(stored, 4, 0, R.id.tvSubject, R.id.tvClass, R.id.tvTime));
     }
 
