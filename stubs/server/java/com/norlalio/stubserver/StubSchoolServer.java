@@ -18,10 +18,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -141,6 +143,7 @@ public class StubSchoolServer {
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
+    private final Set<String> failing = new HashSet<>();
     private final SchoolData data = new SchoolData();
     private final FileStore files = new FileStore();
     private final SecureRandom random = new SecureRandom();
@@ -265,8 +268,16 @@ public class StubSchoolServer {
     public void reset() {
         synchronized (lock) {
             tokens.clear();
+            failing.clear();
             data.reload();
             files.reset(data);
+        }
+    }
+
+    /** Until the next reset, answers the path (any method) with HTTP 500, as a failing server would. */
+    public void fail(String path) {
+        synchronized (lock) {
+            failing.add(norm(path));
         }
     }
 
@@ -343,6 +354,9 @@ public class StubSchoolServer {
         String kept = keptCase(path);
         String key = lookup + " " + kept.toLowerCase(Locale.ROOT);
         synchronized (lock) {
+            if (failing.contains(kept.toLowerCase(Locale.ROOT))) {
+                return new Reply(500, "text/plain", "server failure".getBytes(StandardCharsets.UTF_8));
+            }
             Handler h = routes.get(key);
             if (h == null) {
                 for (Map.Entry<String, Handler> e : prefixRoutes.entrySet()) {

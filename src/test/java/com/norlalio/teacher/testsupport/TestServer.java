@@ -115,6 +115,15 @@ public final class TestServer {
         }
     }
 
+    /** Until the next reset, the server answers the path with HTTP 500 (a failed request). */
+    public static void fail(String path) {
+        if (SYSTEM_COPY == TestServer.class) {
+            server.fail(path);
+        } else {
+            callSystemCopy("fail", path);
+        }
+    }
+
     private static String storeJson(String area) {
         synchronized (server.lock()) {
             return server.data().store(area).toString();
