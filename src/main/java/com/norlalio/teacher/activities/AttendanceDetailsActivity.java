@@ -104,8 +104,10 @@ public class AttendanceDetailsActivity extends BaseActivity implements Connectiv
                                 Gson gson = new Gson();
                                 DailyAttendanceResponse attendanceResponse = gson.fromJson(response.toString(), DailyAttendanceResponse.class);
 
-                                adapter = new DailyAttendanceAdapter(AttendanceDetailsActivity.this, ((DailyAttendance) attendanceResponse.getAttendance().get(0)).getDays());
-                                recyclerView.setAdapter(adapter);
+                                if (attendanceResponse.getAttendance() != null && !attendanceResponse.getAttendance().isEmpty()) {
+                                    adapter = new DailyAttendanceAdapter(AttendanceDetailsActivity.this, ((DailyAttendance) attendanceResponse.getAttendance().get(0)).getDays());
+                                    recyclerView.setAdapter(adapter);
+                                }
                             }
                         }
 

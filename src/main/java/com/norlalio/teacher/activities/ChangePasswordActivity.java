@@ -172,6 +172,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
                         public void onError(VolleyError error) {
                             Log.e(TAG, "Error : " + error.toString());
                             loadingMessageDialog.dismiss();
+                            MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), ChangePasswordActivity.this);
                         }
                     });
         } catch (JSONException e) {

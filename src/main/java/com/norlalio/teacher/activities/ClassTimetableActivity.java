@@ -150,6 +150,8 @@ public class ClassTimetableActivity extends AppBaseActivity {
                 @Override
                 public void onError(VolleyError result) {
                     Log.e(TAG, "Error : " + result.toString());
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), ClassTimetableActivity.this);
+                    loadOfflineData();
                 }
             });
         } catch (JSONException e) {

@@ -107,12 +107,14 @@ public class ConversationDetailsActivity extends AppBaseActivity {
         final Conversation conversationDto = (Conversation) getIntent().getSerializableExtra("conversation_extra_flag");
         String flag = getIntent().getStringExtra("image_extra_con");
         String ID = MyApplication.getInstance().getFromSharedPreference("user_ID");
-        //Marks the conversation as read
-        if(conversationDto.getReadByReceiver().equalsIgnoreCase("NO") || conversationDto.getReadReply().equalsIgnoreCase("NO")) {
+        //Marks the conversation as read: the message by its receiver, the reply by its sender
+        boolean isSender = conversationDto.getFrom().getID().equalsIgnoreCase(ID);
+        if(isSender ? conversationDto.getRepliedByReceiver().equalsIgnoreCase("YES") && conversationDto.getReadReply().equalsIgnoreCase("NO")
+                : conversationDto.getReadByReceiver().equalsIgnoreCase("NO")) {
             if (MyApplication.getInstance().isConnectedToNetwork(this)) {
-                updateReadStatus(conversationDto.getConversationID(),true);
+                updateReadStatus(conversationDto.getConversationID(),isSender);
             } else {
-                updateReadStatusInDB(conversationDto.getConversationID(),true,true);
+                updateReadStatusInDB(conversationDto.getConversationID(),true,isSender);
             }
         }
 
@@ -260,6 +262,7 @@ public class ConversationDetailsActivity extends AppBaseActivity {
                                 updateReplyInDB(reply, conversationId, false);
                                 setResult(RESULT_OK);
                             } else {
+                                relativeLayoutBtm.setVisibility(View.VISIBLE);
                                 MyApplication.getInstance().showMessageDialog(response.getMessage(), ConversationDetailsActivity.this);
                             }
                         }
@@ -269,6 +272,8 @@ public class ConversationDetailsActivity extends AppBaseActivity {
                 @Override
                 public void onError(VolleyError result) {
                     Log.e(TAG, "Error : " + result.toString());
+                    relativeLayoutBtm.setVisibility(View.VISIBLE);
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), ConversationDetailsActivity.this);
                 }
             });
 
@@ -318,9 +323,10 @@ public class ConversationDetailsActivity extends AppBaseActivity {
             Gson gson = new Gson();
             Conversation conversationData = gson.fromJson(conversationDBToUpdate.getData(), Conversation.class);
             if (conversationData != null) {
-                conversationData.setReadByReceiver("YES");
                 if(isReadReply) {
                     conversationData.setReadReply("YES");
+                } else {
+                    conversationData.setReadByReceiver("YES");
                 }
                 conversationDBToUpdate.setData(gson.toJson(conversationData));
             }

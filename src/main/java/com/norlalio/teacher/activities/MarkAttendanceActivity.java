@@ -254,11 +254,11 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
                     if (jsonObject != null) {
 
                         StudentsResponse studentsResponse = new Gson().fromJson(jsonObject.toString(), StudentsResponse.class);
-                        ArrayList<Student> studentsList = studentsResponse.getStudentsList();
+                        ArrayList<Student> studentsList = studentsResponse.getStudentsList() != null ? studentsResponse.getStudentsList() : new ArrayList<Student>();
                         adapter.setAdapterValue(MarkAttendanceActivity.this, studentsList, true);
                         recyclerView.setAdapter(adapter);
                         buttonSend.setEnabled(true);
-                        if (studentsResponse.getStudentsList().size()!=0) {
+                        if (studentsList.size()!=0) {
                             layoutallstudent.setVisibility(View.VISIBLE);
                         }else{
                             buttonSend.setEnabled(false);
@@ -367,6 +367,7 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : " + error.toString());
                     loadingMessageDialog.dismiss();
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), MarkAttendanceActivity.this);
                 }
             });
         } catch (JSONException e) {

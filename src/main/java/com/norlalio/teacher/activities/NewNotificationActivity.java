@@ -257,7 +257,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             if (pos >= 0) {
                 String communicationCategory = (String) parent.getSelectedItem();
                 BroadcastTo selectedBT = (BroadcastTo) spinnerType.getSelectedItem();
-                String levelBT = selectedBT.getBroadcastLevel();
+                String levelBT = selectedBT != null ? selectedBT.getBroadcastLevel() : "";
                 String roleToPass[] = {};
                 if (levelBT.equalsIgnoreCase("BroadcastLevel")) {
                     String role = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");

@@ -149,13 +149,17 @@ public class SchoolCalendarActivity extends AppBaseActivity implements Connectiv
                         SchoolCalendarActivity.this.response = response;
                         Gson gson = new Gson();
                         SchoolCalendarResponse schoolCalendarResponse = gson.fromJson(response.toString(), SchoolCalendarResponse.class);
-                        loadSchoolCalendar(schoolCalendarResponse.getSchoolCalendar(), BRANCH_ID);
+                        if (schoolCalendarResponse.getSchoolCalendar() != null) {
+                            loadSchoolCalendar(schoolCalendarResponse.getSchoolCalendar(), BRANCH_ID);
+                        }
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : " + error.toString());
+                    MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), SchoolCalendarActivity.this);
+                    loadOfflineData();
                 }
             });
         } catch (JSONException e) {

@@ -416,6 +416,12 @@ public class SignInActivity extends AppBaseActivity {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(TAG, "Error : " + error.toString());
+                    enableLayout(true);
+                    MyApplication.getInstance().showMessageDialogWithTitle(
+                            getString(R.string.error_msg_processing_massage),
+                            SignInActivity.this,
+                            getString(R.string.error_msg_processing_title)
+                    );
                 }
             });
         } catch (Exception e) {

@@ -12,11 +12,14 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.AttendanceDetailsActivity;
 import com.norlalio.teacher.activities.MarkAttendanceActivity;
 import com.norlalio.teacher.activities.TabMenuActivity;
+import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.fragments.FragmentAttendance;
+import com.norlalio.teacher.model.Attendance;
 import com.norlalio.teacher.testsupport.TestServer;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -34,6 +37,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,5 +119,35 @@ public class AttendanceTest {
         Screens.settle();
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(null, list.getChildAt(0).findViewById(R.id.textViewStudentName));
+    }
+
+    @Test
+    public void aFailedSaveIsToldAndTheScreenStays() {
+        TestServer.signIn("teacher1", "teacher123");
+        TestServer.fail("/attendance/SaveAttendance");
+        MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class).setup().get();
+        Screens.pick((MaterialSpinner) mark.findViewById(R.id.spinnerClassSection), 0);
+        Screens.rows((RecyclerView) mark.findViewById(R.id.recyclerView), 3);
+        mark.findViewById(R.id.buttonSend).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(mark.getString(R.string.error_msg_no_internet), Screens.message(confirm));
+        assertFalse(mark.isFinishing());
+    }
+
+    @Test
+    public void repliesWithoutTheirListShowNoRows() {
+        TestServer.signIn("teacher1", "teacher123");
+        MarkAttendanceActivity mark = Robolectric.buildActivity(MarkAttendanceActivity.class).setup().get();
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired"); // replies from now have no list
+        Screens.pick((MaterialSpinner) mark.findViewById(R.id.spinnerClassSection), 0);
+        Attendance month = new Gson().fromJson("{\"StudentID\":\"ST01\",\"StudentName\":\"Aarav Sharma\","
+                + "\"Month\":\"June\",\"Year\":\"2024\",\"AttendancePercentage\":\"0\"}", Attendance.class);
+        AttendanceDetailsActivity days = Robolectric.buildActivity(AttendanceDetailsActivity.class,
+                new Intent().putExtra("attendance", month)).setup().get();
+        Screens.settle();
+        assertEquals(0, ((RecyclerView) mark.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertFalse(mark.findViewById(R.id.buttonSend).isEnabled());
+        assertNull(((RecyclerView) days.findViewById(R.id.recyclerView)).getAdapter());
     }
 }

@@ -1,5 +1,6 @@
 package com.norlalio.teacher.conversations;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -7,6 +8,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.ConversationDetailsActivity;
+import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.db.domain.ConversationDB;
 import com.norlalio.teacher.model.Conversation;
 import com.norlalio.teacher.services.SyncService;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Date;
 
@@ -27,7 +30,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The details screen's rules: an empty reply, and reading offline (stored with need_sync, sent later by SyncService). */
+/** The details screen's rules: an empty or failed reply, and reading offline (stored with need_sync, sent later by SyncService). */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDetailsTest {
     @Rule
@@ -71,5 +74,36 @@ public class ConversationDetailsTest {
         TestServer.idleUntil(() -> !ConversationDB.findById(ConversationDB.class, row.getId()).getNeedSync());
         assertEquals("YES", Screens.conversation("CON1").getReadByReceiver());
         assertFalse(Screens.conversation("CON1").getSeenReceiverDate().isEmpty());
+    }
+
+    @Test
+    public void aReplyNotSavedIsToldAndCanBeSentAgain() {
+        TestServer.signIn("teacher1", "teacher123");
+        ConversationDetailsActivity activity = open(Screens.conversation("CON3"), "Principal");
+        ((EditText) activity.findViewById(R.id.edittext_reply)).setText("Marks on Monday.");
+        String token = MyApplication.getInstance().getFromSharedPreference("user_token_of_app");
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired");
+        activity.findViewById(R.id.send).performClick();
+        assertEquals("Invalid token", Screens.message(null));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btm_layout).getVisibility());
+
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", token);
+        TestServer.fail("/conversation/SaveTeacherReplyForConversation");
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.send).performClick();
+        assertEquals(activity.getString(R.string.error_msg_no_internet), Screens.message(before));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btm_layout).getVisibility());
+        assertEquals("NO", Screens.conversation("CON3").getRepliedByReceiver());
+    }
+
+    @Test
+    public void theSenderOpeningTheirUnreadMessageLeavesItUnread() {
+        TestServer.signIn("teacher1", "teacher123");
+        Conversation sent = Screens.conversation("CON4"); // T101 to T102, not read yet
+        new ConversationDB("CON4", "T101", new Gson().toJson(sent), false, false, false, false, null, new Date()).save();
+        TestServer.setOnline(false);
+        open(sent, "Teacher");
+        ConversationDB row = ConversationDB.find(ConversationDB.class, "conversation_id = ?", "CON4").get(0);
+        assertEquals("NO", new Gson().fromJson(row.getData(), Conversation.class).getReadByReceiver());
     }
 }

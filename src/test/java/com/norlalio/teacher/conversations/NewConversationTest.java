@@ -3,12 +3,15 @@ package com.norlalio.teacher.conversations;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.NewConversationActivity;
 import com.norlalio.teacher.activities.NewConversationComposeActivity;
+import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.Conversation;
+import com.norlalio.teacher.model.ToList;
 import com.norlalio.teacher.testsupport.TestServer;
 import com.norlalio.teacher.util.MultiSelectionSpinner;
 
@@ -89,5 +92,19 @@ public class NewConversationTest {
         form.findViewById(R.id.buttonCompose).performClick();
         assertEquals(form.getString(R.string.error_no_message_conversation), Screens.message(null));
         assertEquals(null, shadowOf(form).getNextStartedActivity());
+    }
+
+    @Test
+    public void aPrincipalBackOnlineGetsThePrincipalsRecipientRoles() {
+        TestServer.signIn("principal1", "principal123");
+        String token = MyApplication.getInstance().getFromSharedPreference("user_token_of_app");
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired"); // no roles at the start
+        NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", token);
+        TestServer.setOnline(true);
+        Spinner roles = form.findViewById(R.id.spinnerToList);
+        TestServer.idleUntil(() -> roles.getCount() > 0);
+        assertEquals(3, roles.getCount()); // hint, Teachers, Students
+        assertEquals("Teacher", ((ToList) roles.getAdapter().getItem(1)).getRole());
     }
 }

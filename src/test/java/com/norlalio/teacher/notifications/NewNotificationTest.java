@@ -106,6 +106,13 @@ public class NewNotificationTest {
     }
 
     @Test
+    public void aCategoryPickedBeforeTheTypeIsKept() {
+        NewNotificationActivity form = open("teacher1", "teacher123");
+        pick(spinner(form, R.id.spinnerCategory), "Trip");
+        assertEquals("Trip", spinner(form, R.id.spinnerCategory).getSelectedItem());
+    }
+
+    @Test
     public void houseNotificationNeedsAHouseOfTheChosenClass() {
         NewNotificationActivity form = open("teacher1", "teacher123");
         pickType(form, "A house");

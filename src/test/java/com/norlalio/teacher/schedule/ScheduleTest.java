@@ -15,6 +15,7 @@ import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.ClassTimetableActivity;
 import com.norlalio.teacher.activities.SchoolCalendarActivity;
 import com.norlalio.teacher.activities.SchoolCalendarInCalendarView;
+import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.reponse_objects.SchoolCalendarResponse;
 import com.norlalio.teacher.testsupport.TestServer;
 
@@ -39,6 +40,7 @@ import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +104,36 @@ public class ScheduleTest {
         TextView msg = activity.findViewById(R.id.msg_tv);
         assertEquals(View.VISIBLE, msg.getVisibility());
         assertEquals(activity.getString(R.string.error_msg_no_class_assigned), msg.getText().toString());
+    }
+
+    @Test
+    public void aFailedRequestIsToldAndTheLocalCopyShown() {
+        TestServer.signIn("teacher1", "teacher123");
+        loaded(Robolectric.buildActivity(ClassTimetableActivity.class).setup().get().findViewById(R.id.expandableListView));
+        loaded(Robolectric.buildActivity(SchoolCalendarActivity.class).setup().get().findViewById(R.id.expandableListView));
+        TestServer.fail("/School/GetClassTimeTableForTeacher");
+        TestServer.fail("/school/GetSchoolcalendar");
+
+        ClassTimetableActivity timetable = Robolectric.buildActivity(ClassTimetableActivity.class).setup().get();
+        assertEquals(5, loaded(timetable.findViewById(R.id.expandableListView)).getGroupCount());
+        assertEquals(View.GONE, timetable.findViewById(R.id.msg_tv).getVisibility());
+        assertEquals(timetable.getString(R.string.error_msg_no_internet),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+        ShadowDialog.reset();
+        SchoolCalendarActivity calendar = Robolectric.buildActivity(SchoolCalendarActivity.class).setup().get();
+        assertEquals(4, loaded(calendar.findViewById(R.id.expandableListView)).getGroupCount());
+        assertEquals(timetable.getString(R.string.error_msg_no_internet),
+                ((MaterialDialog) ShadowDialog.getLatestDialog()).getContentView().getText().toString());
+    }
+
+    @Test
+    public void aCalendarReplyWithoutItsListShowsNoMonths() {
+        TestServer.signIn("teacher1", "teacher123");
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired"); // the reply has no list
+        SchoolCalendarActivity calendar = Robolectric.buildActivity(SchoolCalendarActivity.class).setup().get();
+        long end = System.currentTimeMillis() + 1000;
+        TestServer.idleUntil(() -> System.currentTimeMillis() > end);
+        assertNull(((ExpandableListView) calendar.findViewById(R.id.expandableListView)).getExpandableListAdapter());
     }
 
     @Test

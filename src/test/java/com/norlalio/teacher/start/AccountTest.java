@@ -71,6 +71,18 @@ public class AccountTest {
     }
 
     @Test
+    public void aFailedPasswordChangeIsTold() {
+        TestServer.signIn("teacher1", "teacher123");
+        TestServer.fail("/user/ChangePassword");
+        ChangePasswordActivity a = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        type(a.findViewById(R.id.editTextOldPassword), "teacher123");
+        type(a.findViewById(R.id.editTextNewPassword), "fresh99");
+        type(a.findViewById(R.id.editTextConfirmePassword), "fresh99");
+        a.findViewById(R.id.buttonSubmit).performClick();
+        assertEquals(a.getString(R.string.error_msg_no_internet), message());
+    }
+
+    @Test
     public void profileShowsTheStoredProfileAndAnUploadedPhoto() {
         TestServer.signIn("teacher1", "teacher123");
         TeacherProfileActivity a = Robolectric.buildActivity(TeacherProfileActivity.class).setup().get();

@@ -111,6 +111,17 @@ public class SignInTest {
         assertNull(shadowOf(signIn).getNextStartedActivity());
     }
 
+    @Test
+    public void aFailedVersionCheckIsToldAndTheFormCanBeUsedAgain() {
+        TestServer.fail("/GetApplicationVersion");
+        SignInActivity signIn = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        type(signIn.findViewById(R.id.username), "teacher1");
+        type(signIn.findViewById(R.id.password), "teacher123");
+        signIn.findViewById(R.id.btn_sign_in).performClick();
+        assertEquals(signIn.getString(R.string.error_msg_processing_massage), message());
+        assertTrue(signIn.findViewById(R.id.btn_sign_in).isEnabled());
+    }
+
     private static String snackbar(SignInActivity signIn) {
         TestServer.idleUntil(() -> signIn.getWindow().getDecorView().findViewById(R.id.snackbar_text) != null);
         return ((TextView) signIn.getWindow().getDecorView().findViewById(R.id.snackbar_text)).getText().toString();
