@@ -88,18 +88,19 @@ public class StudentInformationAdapter extends RecyclerView.Adapter<StudentInfor
             String stdFirstName = dto.getStudentFirstName().trim();
             String stdLastName = dto.getStudentLastName().trim();
 
-            String fname, lname;
+            String fname = stdFirstName, lname = stdLastName;
 
-            boolean isupper = Character.isUpperCase(stdFirstName.charAt(0));
+            boolean isupper = !stdFirstName.isEmpty() && Character.isUpperCase(stdFirstName.charAt(0));
             if (isupper) {
                 Log.d("isupper", "Yes");
                 stdFirstName = stdFirstName.toLowerCase();
                 fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            } else {
+            } else if (!stdFirstName.isEmpty()) {
                 fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
             }
 
-            lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
+            if (!stdLastName.isEmpty())
+                lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
 
             textViewFName.setText(fname + " ");
             textViewLName.setText(lname + " ");
@@ -146,12 +147,14 @@ public class StudentInformationAdapter extends RecyclerView.Adapter<StudentInfor
 
                         Log.e(TAG, "StudentInfo : " + response);
 
-                        Log.e(TAG, "Info" + response.getStudentDetails().getRegisteredMobile() + ", " +
-                                "EmergencyDetails='" + response.getStudentDetails().getEmergencyDetails() + '\'' +
-                                ", SchoolHouse='" + response.getStudentDetails().getSchoolHouse() + '\'' +
-                                ", Parents=" + response.getStudentDetails().getParents() +
-                                ", BusDetails=" + response.getStudentDetails().getBusDetails() +
-                                ", Class=" + response.getStudentDetails().getClass());
+                        // A refused request (non-zero status) carries no details; showDetails says so.
+                        if (response.getStudentDetails() != null)
+                            Log.e(TAG, "Info" + response.getStudentDetails().getRegisteredMobile() + ", " +
+                                    "EmergencyDetails='" + response.getStudentDetails().getEmergencyDetails() + '\'' +
+                                    ", SchoolHouse='" + response.getStudentDetails().getSchoolHouse() + '\'' +
+                                    ", Parents=" + response.getStudentDetails().getParents() +
+                                    ", BusDetails=" + response.getStudentDetails().getBusDetails() +
+                                    ", Class=" + response.getStudentDetails().getClass());
 
                         showDetails(response.getStudentDetails());
                     }

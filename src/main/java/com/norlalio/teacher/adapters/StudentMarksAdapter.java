@@ -62,17 +62,18 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
 
             String stdFirstName = std.getStudentFirstName().trim();
             String stdLastName = std.getStudentLastName().trim();
-            String fname, lname;
+            String fname = stdFirstName, lname = stdLastName;
 
-            boolean isupper = Character.isUpperCase(stdFirstName.charAt(0));
+            boolean isupper = !stdFirstName.isEmpty() && Character.isUpperCase(stdFirstName.charAt(0));
             if (isupper) {
                 Log.d("isupper", "Yes");
                 stdFirstName = stdFirstName.toLowerCase();
                 fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            } else {
+            } else if (!stdFirstName.isEmpty()) {
                 fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
             }
-            lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
+            if (!stdLastName.isEmpty())
+                lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
 
             textViewName.setText((new StringBuilder()).append(fname).append(" ").append(lname).toString());
 

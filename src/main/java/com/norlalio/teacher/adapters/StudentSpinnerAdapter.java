@@ -37,6 +37,14 @@ public class StudentSpinnerAdapter extends ArrayAdapter<Student>{
         this.activity = activity;
         this.dataList = dataList;
         this.inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // The caller's list is sorted in place by first name, ignoring case, once, before any row
+        // or selection is built, so the dropdown and the closed spinner share one order. For
+        // example, "bob" and "Alice" become Alice, bob.
+        Collections.sort(dataList, new Comparator<Student>() {
+            public int compare(Student o1, Student o2) {
+                return o1.getStudentFirstName().compareToIgnoreCase(o2.getStudentFirstName());
+            }
+        });
     }
 
     @Override
@@ -50,15 +58,6 @@ public class StudentSpinnerAdapter extends ArrayAdapter<Student>{
     }
 
     public View getCustomView(int position, ViewGroup parent) {
-
-        // The caller's list is sorted in place by first name, ignoring case, every time a dropdown
-        // row is built, so position indexes the sorted order. For example, "bob" and "Alice"
-        // become Alice, bob.
-        Collections.sort(dataList, new Comparator<Student>() {
-            public int compare(Student o1, Student o2) {
-                return o1.getStudentFirstName().compareToIgnoreCase(o2.getStudentFirstName());
-            }
-        });
 
         Student student = (Student) dataList.get(position);
         View spinnerItem = inflater.inflate(R.layout.item_student_spinner, parent, false);

@@ -154,20 +154,20 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
             String strLName = student.getStudentLastName().trim();
 
             // Both branches give the same text: trimmed, first letter upper case, the rest lower
-            // case, so " aNNA" becomes "Anna". Each name must be non-empty after trimming, or
-            // charAt and substring throw.
-            if (Character.isUpperCase(strFName.charAt(0))) {
+            // case, so " aNNA" becomes "Anna". A name that is empty after trimming stays empty.
+            if (!strFName.isEmpty() && Character.isUpperCase(strFName.charAt(0))) {
                 Log.d("isupper", "Yes");
 
                 strFName = strFName.toLowerCase();
                 strFName = strFName.substring(0, 1).toUpperCase() + strFName.substring(1)
                         .toLowerCase();
-            } else {
+            } else if (!strFName.isEmpty()) {
                 strFName = strFName.substring(0, 1).toUpperCase() + strFName.substring(1)
                         .toLowerCase();
             }
 
-            strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
+            if (!strLName.isEmpty())
+                strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
             textViewFName.setText(strFName + " ");
             textViewLName.setText(strLName + " ");
             textViewGender.setText(student.getGender());

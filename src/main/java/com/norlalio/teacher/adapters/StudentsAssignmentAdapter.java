@@ -84,8 +84,9 @@ public class StudentsAssignmentAdapter extends RecyclerView.Adapter<StudentsAssi
             String strLName = student.getStudentLastName().trim();
 
             // Only the last name is capitalized ("sMITH" becomes "Smith"). The first name is shown
-            // as trimmed. The last name must be non-empty after trimming.
-            strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
+            // as trimmed. A last name that is empty after trimming stays empty.
+            if (!strLName.isEmpty())
+                strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
             tvStudentName.setText(strFName + " " + strLName);
 
             // Only "false", in any case, counts as incomplete. Every other value is shown as

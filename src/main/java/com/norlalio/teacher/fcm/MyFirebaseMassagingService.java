@@ -37,7 +37,9 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
-        sendNotification(remoteMessage);
+        // A data-only message has no notification part to show.
+        if (remoteMessage.getNotification() != null)
+            sendNotification(remoteMessage);
     }
 
     private void sendNotification1(RemoteMessage remoteMessage) {

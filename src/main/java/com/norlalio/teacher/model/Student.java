@@ -6,6 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Ordering is by first name while equality is by _id, so two students with the same first name
@@ -151,6 +152,14 @@ public class Student implements Serializable,Comparable<Student> {
             }
         }
         return false;
+    }
+
+    /**
+     * Agrees with equals: the _id ignoring case, 0 for a null _id.
+     */
+    @Override
+    public int hashCode() {
+        return get_id() == null ? 0 : get_id().toLowerCase(Locale.ROOT).hashCode();
     }
 
     /**

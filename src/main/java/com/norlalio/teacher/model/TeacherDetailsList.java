@@ -286,6 +286,6 @@ public class TeacherDetailsList {
 	@Override
 	public String toString()
 	{
-		return "ClassPojo [AlternateEmailID = "+AlternateEmailID+", PhoneNo1 = "+PhoneNo1+", Password = "+Password+", PhoneNo2 = "+PhoneNo2+", Area = "+Area+", __v = "+__v+", UserName = "+UserName+", BranchID = "+BranchID+", PrimaryEmailID = "+PrimaryEmailID+", LastName = "+LastName+", Country = "+Country+", SchoolID = "+SchoolID+", City = "+City+", MiddleName = "+MiddleName+", PostalCode = "+PostalCode+", _id = "+_id+", State = "+State+", Address2 = "+Address2+", Address1 = "+Address1+", FirstName = "+FirstName+", MobileNo1 = "+MobileNo1+", MobileNo2 = "+MobileNo2+", Roles = "+Roles+"]";
+		return "ClassPojo [AlternateEmailID = "+AlternateEmailID+", PhoneNo1 = "+PhoneNo1+", PhoneNo2 = "+PhoneNo2+", Area = "+Area+", __v = "+__v+", UserName = "+UserName+", BranchID = "+BranchID+", PrimaryEmailID = "+PrimaryEmailID+", LastName = "+LastName+", Country = "+Country+", SchoolID = "+SchoolID+", City = "+City+", MiddleName = "+MiddleName+", PostalCode = "+PostalCode+", _id = "+_id+", State = "+State+", Address2 = "+Address2+", Address1 = "+Address1+", FirstName = "+FirstName+", MobileNo1 = "+MobileNo1+", MobileNo2 = "+MobileNo2+", Roles = "+Roles+"]";
 	}
 }

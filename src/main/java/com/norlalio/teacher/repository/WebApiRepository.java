@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -61,14 +62,14 @@ public class WebApiRepository {
                 @Override
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
-                        WebApiRepository.this.listener.onReceiveData(response,WEB_SERVICE);
+                        listener.onReceiveData(response,WEB_SERVICE);
                     }
                 }
 
                 @Override
                 public void onError(VolleyError error) {
                     Log.e(VolleyLog.TAG, "Error : " + error.toString());
-                    WebApiRepository.this.listener.onError(error,WEB_SERVICE);
+                    listener.onError(error,WEB_SERVICE);
                 }
             });
         } catch (Exception e) {
@@ -85,14 +86,14 @@ public class WebApiRepository {
                 @Override
                 public void onResponse(JSONObject response) {
                     if (response != null) {
-                        WebApiRepository.this.listener.onReceiveData(response,WEB_SERVICE);
+                        listener.onReceiveData(response,WEB_SERVICE);
                     }
                 }
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.e(VolleyLog.TAG, "Error : " + error.toString());
-                    WebApiRepository.this.listener.onError(error,WEB_SERVICE);
+                    listener.onError(error,WEB_SERVICE);
                 }
             }) {
                 @Override
@@ -115,7 +116,7 @@ public class WebApiRepository {
     }
 
 
-    public void sendMultipartImages(final Context context, String WEB_SERVICE, final Map<String, String> params, final List<Bitmap> bitmaps) {
+    public void sendMultipartImages(final Context context, String WEB_SERVICE, final Map<String, String> params, final List<Bitmap> bitmaps, OnReceiveDataFromWeb listener) {
 
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(Request.Method.POST,
                 BuildConfig.BASE_URL + WEB_SERVICE,
@@ -127,12 +128,15 @@ public class WebApiRepository {
                             result = new JSONObject(new String(response.data));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.onError(new ParseError(e), WEB_SERVICE);
                         }
 
                         if (result != null) {
                             StatusResponse statusResponse = new Gson().fromJson(result.toString(), StatusResponse.class);
-                            if (statusResponse.getStatus().equals("0")) {
+                            if ("0".equals(statusResponse.getStatus())) {
                                 listener.onReceiveData(result,WEB_SERVICE);
+                            } else {
+                                listener.onError(new VolleyError(statusResponse.getMessage()), WEB_SERVICE);
                             }
                         }
                     }
@@ -141,6 +145,7 @@ public class WebApiRepository {
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
                 Toast.makeText(context, "Error in uploading file", Toast.LENGTH_SHORT).show();
+                listener.onError(error, WEB_SERVICE);
 
             }
         }) {

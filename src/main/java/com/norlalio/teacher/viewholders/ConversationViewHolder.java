@@ -139,6 +139,7 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
                 circularImageViewTOStudent.setVisibility(View.VISIBLE);
                 textViewStudentNameTO.setVisibility(View.VISIBLE);
                 textViewStudentNameTO.setText(conversationDto.getTo().getName());
+                newLayout.setVisibility(View.GONE);
                 replyLayout.setVisibility(View.GONE);
                 separatorLine.setVisibility(View.GONE);
                 textViewTitleTeacher.setText(context.getString(R.string.title_sent_msg));

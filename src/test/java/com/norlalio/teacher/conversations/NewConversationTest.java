@@ -2,6 +2,7 @@ package com.norlalio.teacher.conversations;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.FrameLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -9,8 +10,10 @@ import android.widget.TextView;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.NewConversationActivity;
 import com.norlalio.teacher.activities.NewConversationComposeActivity;
+import com.norlalio.teacher.adapters.StudentSpinnerAdapter;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.Conversation;
+import com.norlalio.teacher.model.Student;
 import com.norlalio.teacher.model.ToList;
 import com.norlalio.teacher.testsupport.TestServer;
 import com.norlalio.teacher.util.MultiSelectionSpinner;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +111,23 @@ public class NewConversationTest {
         TestServer.idleUntil(() -> roles.getCount() > 0);
         assertEquals(3, roles.getCount()); // hint, Teachers, Students
         assertEquals("Teacher", ((ToList) roles.getAdapter().getItem(1)).getRole());
+    }
+
+    @Test
+    public void theStudentDropdownNamesTheRowsOfTheClosedSpinner() {
+        TestServer.signIn("teacher1", "teacher123");
+        NewConversationActivity form = Robolectric.buildActivity(NewConversationActivity.class).setup().get();
+        ArrayList<Student> students = new ArrayList<>();
+        for (String name : new String[]{"bob", "Alice"}) {
+            Student student = new Student();
+            student.setStudentFirstName(name);
+            student.setStudentLastName("Rao");
+            students.add(student);
+        }
+        StudentSpinnerAdapter adapter = new StudentSpinnerAdapter(form, R.layout.item_student_spinner, students);
+        FrameLayout parent = new FrameLayout(form);
+        String closed = ((TextView) adapter.getView(0, null, parent).findViewById(R.id.textView)).getText().toString();
+        String open = ((TextView) adapter.getDropDownView(0, null, parent).findViewById(R.id.textViewName)).getText().toString();
+        assertEquals(closed, open);
     }
 }

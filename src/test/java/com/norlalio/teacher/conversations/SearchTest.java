@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.ConversationDetailsActivity;
 import com.norlalio.teacher.activities.SearchActivity;
 import com.norlalio.teacher.activities.SearchResultActivity;
+import com.norlalio.teacher.adapters.SearchResultAdapter;
 import com.norlalio.teacher.model.Conversation;
 import com.norlalio.teacher.testsupport.TestServer;
 
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,5 +98,20 @@ public class SearchTest {
         SearchActivity dates = form(2, "2024-06-30", "2024-06-01", "");
         assertEquals(dates.getString(R.string.error_msg_date_is_greater), Screens.message(null));
         assertEquals(null, shadowOf(dates).getNextStartedActivity());
+    }
+
+    @Test
+    public void aReusedRowOfAnUnreadMessageDropsItsNewBadgeForASentOneWithoutReply() {
+        TestServer.signIn("teacher1", "teacher123");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        Gson gson = new Gson();
+        Conversation unread = gson.fromJson("{From:{Role:'Student',Name:'Aarav'},ReadByReceiver:'NO',RepliedByReceiver:'NO'}", Conversation.class);
+        Conversation sent = gson.fromJson("{From:{Role:'Teacher'},To:{Name:'Aarav'},ReadByReceiver:'NO',RepliedByReceiver:'NO'}", Conversation.class);
+        SearchResultAdapter adapter = new SearchResultAdapter(activity, Arrays.asList(unread, sent), "Conversation");
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.new_layout).getVisibility());
+        adapter.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.new_layout).getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.norlalio.teacher.start;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,13 +10,16 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.ChangePasswordActivity;
+import com.norlalio.teacher.activities.GalleryBranchActivity;
 import com.norlalio.teacher.activities.TeacherProfileActivity;
+import com.norlalio.teacher.activities.ui.teacherprofile.TeacherProfileViewModel;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.testsupport.TestServer;
 
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,5 +116,25 @@ public class AccountTest {
         final ImageView image = a.findViewById(R.id.imageViewProfile);
         TestServer.idleUntil(() -> ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 20);
         assertEquals(key, MyApplication.getInstance().getFromSharedPreference("UER_PHOTO"));
+    }
+
+    @Test
+    public void profileAndGalleryAskingAtOnceEachGetTheirAnswersAndTheUploadsTheirs() {
+        TestServer.signIn("teacher1", "teacher123");
+        TeacherProfileActivity a = Robolectric.buildActivity(TeacherProfileActivity.class).setup().get();
+        GalleryBranchActivity gallery = Robolectric.buildActivity(GalleryBranchActivity.class, new Intent()
+                .putExtra("BUNDLE_BRANCH_ID", "BR1").putExtra("BUNDLE_GALLERY_FILE_NAME", "Annual Day/")).setup().get();
+        final TextView name = a.findViewById(R.id.textViewName);
+        final RecyclerView pictures = gallery.findViewById(R.id.recycleView);
+        TestServer.idleUntil(() -> name.length() > 0 && pictures.getAdapter() != null && pictures.getAdapter().getItemCount() == 2);
+
+        TeacherProfileViewModel profile = ViewModelProviders.of(a.getSupportFragmentManager().getFragments().get(0))
+                .get(TeacherProfileViewModel.class);
+        Bitmap photo = Bitmap.createBitmap(20, 12, Bitmap.Config.ARGB_8888);
+        profile.uploadImage(a, photo);
+        TestServer.idleUntil(() -> "Image uploaded successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired");
+        profile.uploadImage(a, photo);
+        TestServer.idleUntil(() -> "Invalid token".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -58,6 +58,14 @@ public class PushTest {
     }
 
     @Test
+    public void aDataOnlyPushIsTakenWithoutANotification() {
+        Intent push = new RemoteMessage(Collections.singletonMap("tile", "Notification"), 1000L, null, null).toIntent();
+        Robolectric.buildService(MyFirebaseMassagingService.class, push).create().startCommand(0, 1);
+        Context app = RuntimeEnvironment.getApplication();
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    @Test
     public void aRefreshedTokenIsStoredAndSentAtSignIn() {
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().startCommand(0, 1);
         String token = FirebaseInstanceId.getInstance().getToken();

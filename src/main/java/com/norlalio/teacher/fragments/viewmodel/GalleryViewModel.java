@@ -63,7 +63,7 @@ public class GalleryViewModel extends ViewModel implements WebApiRepository.OnRe
             param.put("CreatedBy", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             param.put("Title", eventsGallery);
 
-            webApiRepository.sendMultipartImages(context, "/user/uploadGalleryPhotos", param, imagesArrayList);
+            webApiRepository.sendMultipartImages(context, "/user/uploadGalleryPhotos", param, imagesArrayList, this);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -165,7 +165,7 @@ public class TeacherProfileViewModel extends ViewModel
         bitmapList.add(bitmap);
 
         webApiRepository.sendMultipartImages(context, "/teacher/uploadTeacherProfile",
-                params, bitmapList);
+                params, bitmapList, this);
 
     }
 }
