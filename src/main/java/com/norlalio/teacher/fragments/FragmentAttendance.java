@@ -319,8 +319,8 @@ public class FragmentAttendance extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onPause() {
+        super.onPause();
         LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(connectivityBroadcast);
     }
 

@@ -1,6 +1,7 @@
 package com.norlalio.teacher.assignments;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,6 +103,27 @@ public class AssignmentListTest {
         Screens.rows(stored, 3);
         assertEquals(details.getString(R.string.status_complete), status(stored, 1, R.id.tvStudentStatus));
         assertEquals(details.getString(R.string.status_incomplete), status(stored, 2, R.id.tvTeacherStatus));
+    }
+
+    @Test
+    public void failedStudentStatusRequestsSayNoInternet() {
+        TabMenuActivity activity = Screens.openTab("teacher1", "teacher123", "Assignment");
+        RecyclerView list = Screens.tab(activity, FragmentAssignment.class).getView().findViewById(R.id.recycleView);
+        Screens.rows(list, 2);
+        list.getChildAt(1).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        AssignmentDetailsActivity details = Robolectric.buildActivity(AssignmentDetailsActivity.class, intent).setup().get();
+        RecyclerView students = details.findViewById(R.id.rvStudentList);
+        Screens.rows(students, 3);
+        TestServer.fail("/user/updateStatusByNotificationID");
+        students.getChildAt(1).findViewById(R.id.btTeacherStatus).performClick();
+        assertEquals(details.getString(R.string.error_msg_no_internet), Screens.message(null));
+        Screens.ok();
+
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestServer.fail("/user/getStudentsStatusByNotificationID");
+        Robolectric.buildActivity(AssignmentDetailsActivity.class, intent).setup();
+        assertEquals(details.getString(R.string.error_msg_no_internet), Screens.message(before));
     }
 
     private static String status(RecyclerView list, int row, int id) {

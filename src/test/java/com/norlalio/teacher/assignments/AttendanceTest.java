@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -102,6 +103,21 @@ public class AttendanceTest {
         Screens.rows(dayList, 1);
         assertEquals(new SimpleDateFormat("dd MMM, yyyy (EEE)", Locale.ENGLISH).format(new Date()), text(dayList.getChildAt(0), R.id.textViewDate));
         assertEquals(days.getString(R.string.absent), text(dayList.getChildAt(0), R.id.textViewAttendance));
+    }
+
+    @Test
+    public void thePausedTabHearsNoConnectivityChangeAndTheResumedOneReloadsItsClasses() {
+        ActivityController<TabMenuActivity> screen = Screens.openTabScreen("teacher1", "teacher123", "Attendance");
+        MaterialSpinner classes = Screens.tab(screen.get(), FragmentAttendance.class).getView().findViewById(R.id.spinnerClassSection);
+        Screens.settle();
+        screen.pause().resume().pause();
+        classes.setAdapter(null);
+        TestServer.setOnline(true); // a connectivity change while paused: no reload
+        Screens.settle();
+        assertNull(classes.getAdapter());
+        screen.resume();
+        TestServer.setOnline(true);
+        TestServer.idleUntil(() -> classes.getAdapter() != null);
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.norlalio.teacher.testsupport.TestServer;
 import com.norlalio.teacher.util.CommonDashboardFunctions;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -28,11 +29,16 @@ final class Screens {
 
     /** Signs the user in and opens the tab screen on the named tile's tab. */
     static TabMenuActivity openTab(String user, String password, String tile) {
+        return openTabScreen(user, password, tile).get();
+    }
+
+    /** As openTab, with the screen's controller (to pause and resume it). */
+    static ActivityController<TabMenuActivity> openTabScreen(String user, String password, String tile) {
         TestServer.signIn(user, password);
         for (Map.Entry<Integer, TilesVisible> e : CommonDashboardFunctions.getTilesMap().entrySet()) {
             if (e.getValue().getName().equals(tile)) {
                 Intent intent = new Intent().putExtra("tab_selection_extra", e.getKey());
-                return Robolectric.buildActivity(TabMenuActivity.class, intent).setup().get();
+                return Robolectric.buildActivity(TabMenuActivity.class, intent).setup();
             }
         }
         throw new AssertionError("no tile " + tile);

@@ -51,6 +51,16 @@ public class TestListTest {
     }
 
     @Test
+    public void aFailedStudentListSaysNoInternet() {
+        TestServer.signIn("teacher1", "teacher123");
+        TestServer.fail("/student/GetStudentsByClassWithPhoto");
+        TestListActivity list = Robolectric.buildActivity(TestListActivity.class).setup().get();
+        Screens.pick((MaterialSpinner) list.findViewById(R.id.spClass), 0);
+        Screens.pick((MaterialSpinner) list.findViewById(R.id.spTest), 0);
+        assertEquals(list.getString(R.string.error_msg_no_internet), Screens.message(null));
+    }
+
+    @Test
     public void addATestThenEnterMarksOfTheChosenClass() {
         TestServer.signIn("teacher1", "teacher123");
         AddNewTestActivity form = Robolectric.buildActivity(AddNewTestActivity.class).setup().get();

@@ -35,11 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,6 +169,16 @@ public class GalleryTest {
         EditText name = field(again.getWindow().getDecorView());
         assertEquals("Sports Day", name.getText().toString());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_dir_already_exist), String.valueOf(name.getError()));
+    }
+
+    @Test
+    public void aFolderCanStillBeCreatedWhenTheListFailed() {
+        TestServer.fail("/uploadImage/getAllFileByTypeWithBody");
+        Fragment gallery = tab("teacher1", "teacher123", GALLERY_TAB);
+        TestServer.idleUntil(() -> ShadowToast.showedToast(gallery.getString(R.string.error_msg_no_internet)));
+        TestServer.idleUntil(() -> gallery.getView().findViewById(R.id.fab).getVisibility() == View.VISIBLE);
+        AlertDialog dialog = createFolder(gallery, "Science Week");
+        assertFalse(dialog.isShowing());
     }
 
     /** opens the Annual Day folder from the gallery tab of teacher1 (who may upload) */

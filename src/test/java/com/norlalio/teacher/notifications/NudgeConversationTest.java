@@ -3,6 +3,8 @@ package com.norlalio.teacher.notifications;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.chip.Chip;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,6 +44,9 @@ import java.util.Map;
 
 import static com.norlalio.teacher.notifications.Forms.message;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,15 +86,72 @@ public class NudgeConversationTest {
         shadowOf(nudgeScreen).receiveResult(started.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
     }
 
+    private static NudgeNotification firstNudge() {
+        return new Gson().fromJson(TestServer.post("/notification/getNudgeNotification", body())
+                .getAsJsonArray("nudgeNotificationList").get(0), NudgeNotification.class);
+    }
+
+    private static Intent nudgeIntent(NudgeNotification nudge) {
+        return new Intent().putExtra("BUNDLE_NUDGE_NOTIFICATION", nudge);
+    }
+
+    /** Waits for a shown message dialog (not a progress dialog) with that text; returns it. */
+    private static MaterialDialog messageShown(String text) {
+        MaterialDialog[] found = new MaterialDialog[1];
+        TestServer.idleUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof MaterialDialog && d.isShowing() && ((MaterialDialog) d).getProgressBar() == null
+                        && text.equals(((MaterialDialog) d).getContentView().getText().toString())) found[0] = (MaterialDialog) d;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void failedRequestsAreShownAndAFailedSendEnds() {
+        TestServer.signIn("teacher1", "teacher123");
+        TestServer.fail("/GetClassesByTeacherID");
+        TestServer.fail("/conversation/CreateConversationByTeacher");
+        NewNudgeConversationActivity activity = Robolectric.buildActivity(NewNudgeConversationActivity.class,
+                nudgeIntent(firstNudge())).setup().get();
+        messageShown(activity.getString(R.string.error_msg_no_internet)).getActionButton(DialogAction.POSITIVE).performClick();
+
+        searchAndPick(activity, "Ish");
+        activity.findViewById(R.id.buttonSend).performClick();
+        messageShown("Some problem in sending your conversation");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && ((MaterialDialog) d).getProgressBar() != null) assertFalse(d.isShowing());
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void aReplyAfterTheScreenIsMadeAgainShowsOnTheNewScreen() {
+        TestServer.signIn("teacher1", "teacher123");
+        ActivityController<NewNudgeConversationActivity> screen = Robolectric.buildActivity(NewNudgeConversationActivity.class,
+                nudgeIntent(firstNudge())).setup();
+        ChipGroup classes = screen.get().findViewById(R.id.chipGroupClass);
+        TestServer.idleUntil(() -> classes.getChildCount() == 3);
+        classes.getChildAt(0).performClick();
+        Activity old = screen.get();
+        screen.recreate(); // e.g. turned while the students' reply is on its way
+        assertNotSame(old, screen.get());
+        Context owner = messageShown("3 students found in the class").getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(screen.get(), owner);
+    }
+
     @Test
     public void studentsFromAClassAndFromSearchGetThePersonalisedConversation() {
         TestServer.signIn("teacher1", "teacher123");
-        JsonElement nu1 = TestServer.post("/notification/getNudgeNotification", body())
-                .getAsJsonArray("nudgeNotificationList").get(0);
-        NudgeNotification nudge = new Gson().fromJson(nu1, NudgeNotification.class);
+        NudgeNotification nudge = firstNudge();
+        nudge.setConversationText("Dear parent, is <name> well? We missed <name> this week.");
         NewNudgeConversationActivity activity = Robolectric.buildActivity(NewNudgeConversationActivity.class,
-                new Intent().putExtra("BUNDLE_NUDGE_NOTIFICATION", nudge)).setup().get();
+                nudgeIntent(nudge)).setup().get();
         assertEquals("Attendance follow-up", ((TextView) activity.findViewById(R.id.tvConversationTitle)).getText().toString());
+        assertEquals(nudge.getConversationText(), ((TextView) activity.findViewById(R.id.tvConversationText)).getText().toString());
 
         ChipGroup classes = activity.findViewById(R.id.chipGroupClass);
         TestServer.idleUntil(() -> classes.getChildCount() == 3);
@@ -113,18 +176,26 @@ public class NudgeConversationTest {
         activity.findViewById(R.id.buttonSend).performClick();
         TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog
                 && "Conversation Sent Successfully".equals(message()));
-        TestServer.idleUntil(() -> TestServer.store("notifications").has("nudgeResponses"));
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof MaterialDialog && ((MaterialDialog) d).getProgressBar() != null) assertFalse(d.isShowing());
+        }
+        // the answer is stored once its request arrives (the nudge fetch above already made the list, empty)
+        TestServer.idleUntil(() -> {
+            JsonObject stored = TestServer.store("notifications");
+            return stored.has("nudgeResponses") && stored.getAsJsonArray("nudgeResponses").size() > 0;
+        });
         JsonObject done = TestServer.store("notifications").getAsJsonArray("nudgeResponses").get(0).getAsJsonObject();
         assertEquals("NU1", done.get("NotificationID").getAsString());
         assertEquals("Done", done.get("UserResponse").getAsString());
 
-        Map<String, String> texts = new HashMap<>();
+        Map<String, JsonObject> sent = new HashMap<>();
         for (JsonElement e : TestServer.post("/conversation/GetConversationsListForTeacher", body()).getAsJsonArray("conversationList")) {
             JsonObject c = e.getAsJsonObject();
-            texts.put(c.getAsJsonObject("To").get("ID").getAsString(), c.get("ConversationText").getAsString());
+            sent.put(c.getAsJsonObject("To").get("ID").getAsString(), c);
         }
         for (String[] student : new String[][]{{"ST01", "Aarav Sharma"}, {"ST02", "Diya Verma"}, {"ST04", "Ishita Gupta"}}) {
-            assertEquals(nudge.getNotificationText().replace("<name>", student[1]), texts.get(student[0]));
+            assertEquals(nudge.getConversationText().replace("<name>", student[1]), sent.get(student[0]).get("ConversationText").getAsString());
+            assertEquals("Attendance follow-up", sent.get(student[0]).get("TemplateName").getAsString());
         }
 
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();

@@ -4,6 +4,8 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -90,6 +92,14 @@ public class SyllabusTest {
         View actuals = (View) shown(unitRoot, "Started: 2025-06-17").getParent();
         assertEquals(unit.getString(R.string.syllabus_set_actual_end),
                 ((TextView) actuals.findViewById(R.id.tvActualEnd)).getText().toString());
+
+        // the unit's view made again for the same fragment (as when it comes back from the back stack)
+        FragmentManager fragments = unit.getSupportFragmentManager();
+        Fragment shown = fragments.findFragmentById(R.id.container);
+        fragments.beginTransaction().detach(shown).commitNow();
+        fragments.beginTransaction().attach(shown).commitNow();
+        ExpandableListView again = shown.getView().findViewById(R.id.expListView);
+        TestServer.idleUntil(() -> again.getExpandableListAdapter() != null && again.getExpandableListAdapter().getGroupCount() == 2);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.norlalio.teacher.R;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.AssignmentStatus;
 import com.norlalio.teacher.model.DataState;
@@ -50,6 +51,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("","Error : "+error.toString() );
+                    MyApplication.getInstance().showMessageDialog(context.getString(R.string.error_msg_no_internet), context);
                 }
             });
         } catch (JSONException e) {
@@ -81,6 +83,7 @@ public class AssignmentDetailsViewModel extends ViewModel {
                 @Override
                 public void onError(VolleyError error) {
                     Log.e("","Error : "+error.toString() );
+                    MyApplication.getInstance().showMessageDialog(context.getString(R.string.error_msg_no_internet), context);
                 }
             });
         } catch (JSONException e) {

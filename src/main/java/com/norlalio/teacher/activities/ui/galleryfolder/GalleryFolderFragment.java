@@ -141,13 +141,13 @@ public class GalleryFolderFragment extends Fragment {
                 if (dataState != null) {
 
                     ArrayList<GalleryBean> data = dataState.getData();
-                    // Data takes precedence. The exception message is shown only when no data came
-                    // back.
+                    // Data takes precedence. A failed request (no data) is shown as the no-internet
+                    // message; the error's own message may be null.
                     if (data != null) {
                         updateAdapter(data);
                     } else if (dataState.getException() != null) {
 
-                        Toast.makeText(getContext(), dataState.getException().getMessage(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getString(R.string.error_msg_no_internet), Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -187,6 +187,8 @@ public class GalleryFolderFragment extends Fragment {
     }
 
     private boolean isExistingName(String name) {
+        // No list yet (it failed or has not arrived): nothing to compare with.
+        if (mList == null) return false;
         for (GalleryBean bean : mList) {
             if (name.equals(bean.getDirName())) return true;
         }

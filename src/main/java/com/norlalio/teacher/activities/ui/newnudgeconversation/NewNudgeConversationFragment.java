@@ -188,7 +188,7 @@ public class NewNudgeConversationFragment extends Fragment {
             @Override
             public void onChanged(@Nullable DataState<ArrayList<SClass>> arrayListDataState) {
                 // A null state, or null data with no exception, is the pending state and is
-                // ignored. An exception is only logged.
+                // ignored. An exception (a failed request) is shown as the no-internet message.
                 if (arrayListDataState != null) {
                     if (arrayListDataState.getData() != null) {
                         if (arrayListDataState.getData().size() > 0) {
@@ -200,6 +200,7 @@ public class NewNudgeConversationFragment extends Fragment {
                         }
                     } else if (arrayListDataState.getException() != null) {
                         arrayListDataState.getException().printStackTrace();
+                        MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), getContext());
                     }
                 }
             }
@@ -233,6 +234,7 @@ public class NewNudgeConversationFragment extends Fragment {
                         }
                     } else if (arrayListDataState.getException() != null) {
                         arrayListDataState.getException().printStackTrace();
+                        MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), getContext());
                     }
                 }
             }
@@ -374,8 +376,9 @@ public class NewNudgeConversationFragment extends Fragment {
             selectedCategory = notification.getConversationTemplateName();
             selectedTemplate = new Template();
             selectedTemplate.setCommunicationCategory(selectedCategory);
-            selectedTemplate.setTitle(notification.getNotificationText());
-            message = notification.getNotificationText();
+            // the template and text that the screen shows
+            selectedTemplate.setTitle(notification.getConversationTemplateName());
+            message = notification.getConversationText();
 
             // one personalised message per selected student
             if (studentList != null && studentList.size() > 0) {

@@ -41,10 +41,14 @@ import org.json.JSONObject;
 public class NewNudgeConversationViewModel extends ViewModel implements WebApiRepository.OnReceiveDataFromWeb {
 
     /**
-     * Set by getStudentDataFromWeb and startNewConversation. updatedNudgeNotificationStatus,
-     * getNotificationListFromServer and the dialogs in onReceiveData use it.
+     * The screen's context: set by getClassListFromWeb (so a screen made again, e.g. after a turn,
+     * replaces the old one), getStudentDataFromWeb and startNewConversation.
+     * updatedNudgeNotificationStatus, getNotificationListFromServer and the dialogs in onReceiveData
+     * use it.
      */
     Context context;
+    /** The progress dialog of the send that startNewConversation started; closed by its reply or error. */
+    MaterialDialog dialog;
     MutableLiveData<DataState<ArrayList<SClass>>> classMLiveData = new MutableLiveData<>();
     MutableLiveData<DataState<ArrayList<Student>>> studentMLiveData = new MutableLiveData<>();
     MutableLiveData<DataState<Boolean>> conversationLiveData = new MutableLiveData<>();
@@ -55,6 +59,7 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
         // later through onReceiveData.
         DataState<ArrayList<SClass>> dataState = new DataState(null, null);
 
+        this.context = context;
         try {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = new JSONObject();
@@ -174,6 +179,7 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
             int status = 1;
             DataState<Boolean> dataState = null;
 
+            dialog.dismiss();
             try {
                 if (jsonObject != null) {
                     status = jsonObject.getInt("status");
@@ -223,9 +229,19 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
     @Override
     public void onError(VolleyError error, String API) {
 
-        // No state is posted on error, so observers keep the last value.
+        // Each failure is posted as an error state, which the screen shows; a failed send also
+        // closes its progress dialog and posts false, as a refused send does.
         if (API.equalsIgnoreCase("/GetClassesByTeacherID")) {
+            classMLiveData.postValue(new DataState<>(null, error));
+        }
 
+        if (API.equalsIgnoreCase("/student/GetStudentsByClass") || API.equalsIgnoreCase("/user/SearchStudentUsingBranchID")) {
+            studentMLiveData.postValue(new DataState<>(null, error));
+        }
+
+        if (API.equalsIgnoreCase("/conversation/CreateConversationByTeacher")) {
+            dialog.dismiss();
+            conversationLiveData.postValue(new DataState<>(false, error));
         }
     }
 
@@ -238,12 +254,13 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
     }
 
     /**
-     * In this class, the progress dialog shown here is dismissed only when the outer catch runs.
+     * The progress dialog shown here is dismissed by the send's reply or error, or when the outer
+     * catch runs.
      */
     public void startNewConversation(Context context, List<String> conversationText, List<String> userIds, SClass sClass, ToList toListValue, Template templateTitleValue) {
 
         this.context = context;
-        MaterialDialog dialog = MyApplication.getInstance().getProgressDialog(context.getString(R.string.dialog_message_new_conversation), context);
+        dialog = MyApplication.getInstance().getProgressDialog(context.getString(R.string.dialog_message_new_conversation), context);
         try {
 
             dialog.show();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.adapters.ClassesAdapter;
 import com.norlalio.teacher.adapters.StudentMarksAdapter;
+import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.model.DataState;
 import com.norlalio.teacher.model.SClass;
 import com.norlalio.teacher.model.Student;
@@ -149,6 +150,8 @@ public class TestListFragment extends Fragment {
                     if(studentDataState.getData()!=null && studentDataState.getData().size()>0){
                         StudentMarksAdapter adapter= new StudentMarksAdapter(getContext(),studentDataState.getData());
                         rvStudentList.setAdapter(adapter);
+                    } else if (studentDataState.getException() != null) {
+                        MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), getContext());
                     }
 
                 }

@@ -77,6 +77,9 @@ public class TestListViewModel extends ViewModel implements WebApiRepository.OnR
                 DataState<ArrayList<SClass>> dataState = new DataState<>(null, e);
                 classMLiveData.postValue(dataState);
         }
+        if (urlResource.equalsIgnoreCase("/student/GetStudentsByClassWithPhoto")) {
+            studentMLiveData.postValue(new DataState<>(null, e));
+        }
     }
 
     public MutableLiveData<DataState<ArrayList<String>>> getTestList(String className) {

@@ -106,7 +106,8 @@ public class UnitLevelSyllabusFragment extends Fragment {
             List<SyllabusDB> childList = SyllabusDBHandler.getSyllabusGroupByTopic(bean.getClassID(), bean.getGroupID(), bean.getSubjectName(), bean.getUnit(), bean.getChapter());
             list.add(childList);
         }
-        if (adapter == null) {
+        // A view made again (the fragment kept) has a list without an adapter: it gets a new one.
+        if (adapter == null || expListView.getExpandableListAdapter() == null) {
             adapter = new UnitLevelExpandableListAdapter(getContext(), data, list, mViewModel);
             expListView.setAdapter(adapter);
         } else {
