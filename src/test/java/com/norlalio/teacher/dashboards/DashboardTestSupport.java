@@ -48,6 +48,16 @@ class DashboardTestSupport {
         return ((BarLineChartBase<?>) chart(activity, containerId)).getXAxis().getFormattedLabel(x);
     }
 
+    /** The value of the bar labelled so in a container's bar chart. */
+    static float value(Activity activity, int containerId, String label) {
+        for (int x = 0; x < entries(activity, containerId); x++) {
+            if (label.equals(label(activity, containerId, x))) {
+                return chart(activity, containerId).getData().getDataSetByIndex(0).getEntryForIndex(x).getY();
+            }
+        }
+        throw new AssertionError("no bar " + label);
+    }
+
     static String text(Activity activity, int containerId, int viewId) {
         return ((TextView) activity.findViewById(containerId).findViewById(viewId)).getText().toString();
     }

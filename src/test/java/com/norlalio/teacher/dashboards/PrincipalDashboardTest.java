@@ -1,6 +1,7 @@
 package com.norlalio.teacher.dashboards;
 
 import android.app.Dialog;
+import android.arch.lifecycle.LiveData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.NewConversationComposeActivity;
 import com.norlalio.teacher.activities.TabMenuActivity;
@@ -20,7 +22,11 @@ import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.charts.activity.ClassTeacherAssignment;
 import com.norlalio.teacher.charts.activity.ParentEngagementScore;
 import com.norlalio.teacher.charts.activity.TeacherRecommenderActivity;
+import com.norlalio.teacher.charts.model.AttendanceDaywise;
+import com.norlalio.teacher.charts.ui.dashboard.TrendsViewModel;
 import com.norlalio.teacher.charts.utils.AppConstant;
+import com.norlalio.teacher.db.domain.DashboardDB;
+import com.norlalio.teacher.model.DataState;
 import com.norlalio.teacher.testsupport.TestServer;
 
 import org.junit.Before;
@@ -42,6 +48,7 @@ import static com.norlalio.teacher.dashboards.DashboardTestSupport.chart;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.entries;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.tap;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.text;
+import static com.norlalio.teacher.dashboards.DashboardTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,6 +81,9 @@ public class PrincipalDashboardTest {
         assertEquals("6", text(activity, R.id.student_present, R.id.tvAttendancePending));
         assertEquals(3, entries(activity, R.id.teacher_assignment));
         assertEquals(3, entries(activity, R.id.parent_engagement_score));
+        // a class's engagement score is the mean of its rows: 5-A's parents 43, 92, 81; its teachers 74, 52, 43
+        assertEquals(72f, value(activity, R.id.parent_engagement_score, "5 - A"), 0.01f);
+        assertEquals(56.33f, value(activity, R.id.teacher_engagement_score, "5 - A"), 0.01f);
         ImageView wordCloud = activity.findViewById(R.id.imgWordCloud);
         TestServer.idleUntil(() -> wordCloud.getDrawable() != null);
 
@@ -142,6 +152,53 @@ public class PrincipalDashboardTest {
         controller.recreate();
         controller.get().onBackPressed();
         assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void aClassDrillDownLeavesOutRowsWithBlankFigures() {
+        // the stored replies carry a row of 5-A with blank figures: Aarav's parents, and Asha Rao (T101)
+        blank("/user/getParentEngagementScoreToDashboard", "Conversation_Initiated_Count", "Parent_Engagement_Score");
+        blank("/user/getTeacherClassEngagementScoreToDashboard", "Assignment_Count", "Conversation_Initiated_Count", "Teacher_Engagement_Score");
+        for (AppConstant.ParentChartType type : AppConstant.ParentChartType.values()) {
+            Intent intent = new Intent().putExtra(AppConstant.BUNDLE_CLASS_NAME, "5 - A").putExtra(AppConstant.BUNDLE_DATA_TYPE, type);
+            assertEquals(2, entries(Robolectric.buildActivity(ParentEngagementScore.class, intent).setup().get(), R.id.parent_engagement));
+        }
+        for (AppConstant.TeacherChartType type : AppConstant.TeacherChartType.values()) {
+            Intent intent = new Intent().putExtra(AppConstant.BUNDLE_CLASS_NAME, "5 - A").putExtra(AppConstant.BUNDLE_DATA_TYPE, type);
+            assertEquals(2, entries(Robolectric.buildActivity(ClassTeacherAssignment.class, intent).setup().get(), R.id.class_conversation));
+        }
+    }
+
+    /** Blanks the fields of the first row (5-A's) of a stored dashboard reply. */
+    private static void blank(String chart, String... fields) {
+        DashboardDB row = DashboardDB.find(DashboardDB.class, "chart_name = ?", chart).get(0);
+        JsonArray rows = new JsonParser().parse(row.getJsonData()).getAsJsonArray();
+        for (String field : fields) rows.get(0).getAsJsonObject().addProperty(field, "");
+        row.setJsonData(rows.toString());
+        row.save();
+    }
+
+    @Test
+    public void aRefreshThatTheServerRefusesKeepsTheStoredFigures() throws Exception {
+        // the token has expired: the server answers {"status":"1","message":"Invalid token"}
+        MyApplication.getInstance().addToSharedPreference("user_token_of_app", "expired");
+        boolean[] answered = {false};
+        MyApplication.getInstance().getRequestQueue().addRequestFinishedListener(
+                request -> answered[0] |= request.getUrl().endsWith("/user/getParentEngagementScoreToDashboard"));
+        DashboardTestSupport.pullToRefresh(activity);
+        TestServer.idleUntil(() -> answered[0]);
+        ParentEngagementScore parents = Robolectric.buildActivity(ParentEngagementScore.class,
+                tap(activity, R.id.parent_conversation, 0)).setup().get();
+        assertTrue(entries(parents, R.id.parent_engagement) > 0);
+    }
+
+    @Test
+    public void aFailedTrendRequestPostsItsError() {
+        TestServer.fail("/user/getExceptionLowestBranchwiseDaywise");
+        TrendsViewModel trends = new TrendsViewModel();
+        LiveData<DataState<AttendanceDaywise>> state = trends.initExceptionAttendanceBranchwiseDaywise();
+        trends.getAttendanceDayWiseFromWebApi(activity, "/user/getExceptionLowestBranchwiseDaywise", null);
+        TestServer.idleUntil(() -> state.getValue() != null && state.getValue().getException() != null);
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.norlalio.teacher.activities.TabMenuActivity;
 import com.norlalio.teacher.charts.activity.BranchWordCloudActivity;
 import com.norlalio.teacher.charts.activity.ClassTeacherAssignment;
 import com.norlalio.teacher.charts.activity.DetailsSummaryActivity;
+import com.norlalio.teacher.charts.activity.ParentEngagementScore;
 import com.norlalio.teacher.charts.activity.StudentClassAttendanceActivity;
 import com.norlalio.teacher.charts.utils.AppConstant;
 import com.norlalio.teacher.testsupport.TestServer;
@@ -27,6 +28,7 @@ import static com.norlalio.teacher.dashboards.DashboardTestSupport.entries;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.label;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.tap;
 import static com.norlalio.teacher.dashboards.DashboardTestSupport.text;
+import static com.norlalio.teacher.dashboards.DashboardTestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -90,6 +92,20 @@ public class SchoolDashboardTest {
         drillDown.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("5 - A", label(drillDown, R.id.class_conversation, 0));
+    }
+
+    @Test
+    public void engagementScoresAreTheMeansOfTheirRows() {
+        // Riverside's ten teacher rows and nine students' parents (the bar labels are cut to 12 letters)
+        assertEquals(71.4f, value(activity, R.id.teacher_engagement_score, "Riverside Br..."), 0.01f);
+        assertEquals(70.44f, value(activity, R.id.parent_engagement_score, "Riverside Br..."), 0.01f);
+        // the branch's classes: 5-A's teachers 74, 52, 43; its parents 43, 92, 81
+        Intent teachers = tap(activity, R.id.teacher_engagement_score, 0);
+        assertEquals(56.33f, value(Robolectric.buildActivity(ClassTeacherAssignment.class, teachers).setup().get(),
+                R.id.class_conversation, "5 - A"), 0.01f);
+        Intent parents = tap(activity, R.id.parent_engagement_score, 0);
+        assertEquals(72f, value(Robolectric.buildActivity(ParentEngagementScore.class, parents).setup().get(),
+                R.id.parent_engagement, "5 - A"), 0.01f);
     }
 
     @Test

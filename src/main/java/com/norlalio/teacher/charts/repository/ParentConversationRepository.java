@@ -105,6 +105,7 @@ public class ParentConversationRepository {
                             message = response.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         DataRepository.saveData("/user/getParentEngagementScoreToDashboard",message);

@@ -107,6 +107,7 @@ public class ParentPromptnessRepository {
                             message = response.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         DataRepository.saveData("/user/getParentPromptnessToDashboard",message);

@@ -104,6 +104,7 @@ public class StudentAttendanceRepository {
                             message = response.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         DataRepository.saveData("/user/getAttendanceAnalysisToDashboard",message);

@@ -136,6 +136,7 @@ public class StudentClassAttendanceRepository {
                             jsonData = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         DataRepository.saveData("/user/getClassLevelAttendanceAnalysisToDashboard", jsonData);
 
@@ -184,6 +185,7 @@ public class StudentClassAttendanceRepository {
                             jsonData = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         DataRepository.saveData("/user/getNumbersFactsBranch", jsonData);
 

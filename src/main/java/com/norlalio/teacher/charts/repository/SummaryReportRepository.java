@@ -103,6 +103,7 @@ public class SummaryReportRepository {
                             objectBranchSummary = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         DataRepository.saveData("/user/getSummaryReportToDashboard", objectBranchSummary);
                         summaryList = getSummaryListFromDb();

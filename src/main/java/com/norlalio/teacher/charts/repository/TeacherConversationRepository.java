@@ -103,6 +103,7 @@ public class TeacherConversationRepository {
                             objectBranchSummary = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         DataRepository.saveData("/user/getTeacherClassEngagementScoreToDashboard", objectBranchSummary);
                         arrayList = getListFromDb();

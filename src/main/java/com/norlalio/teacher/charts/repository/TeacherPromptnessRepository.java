@@ -103,6 +103,7 @@ public class TeacherPromptnessRepository {
                             objectBranchSummary = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         DataRepository.saveData("/user/getTeacherPromptnessBranchLevelToDashboard", objectBranchSummary);
                         arrayList = getListFromDb();

@@ -242,13 +242,14 @@ public class DashboardViewModel extends ViewModel {
     }
 
     /**
-     * Repeated classes are merged by halving with the stored score, so later rows carry more
-     * weight. For example, 60, 80, 100 gives 70, then 85.
+     * A class's score is the mean of its rows' scores: for example, 60, 80, 100 gives 80. Rows
+     * whose score fails to parse are left out of the mean.
      */
     public ArrayList<DataEntry> getClassParentEngagementScoreDataList(ArrayList<ParentEngagement> mList, String branchName) {
 
         ArrayList<String> dimension = new ArrayList<String>();
         ArrayList<Float> count = new ArrayList<Float>();
+        ArrayList<Integer> rows = new ArrayList<Integer>();
         ArrayList<DataEntry> data = new ArrayList<>();
 
         if (mList != null) {
@@ -260,15 +261,18 @@ public class DashboardViewModel extends ViewModel {
                         dimension.add(classSec);
                         try {
                             count.add(Float.parseFloat(mList.get(i).getParentEngagementScore()));
+                            rows.add(1);
                         } catch (Exception e) {
                             count.add((float) 0);
+                            rows.add(0);
                         }
                     } else {
-                        // already in the list, average with the stored score
+                        // already in the list, take it into the class's mean
                         int index = dimension.indexOf(classSec);
                         try {
                             float tempCount = Float.parseFloat(mList.get(i).getParentEngagementScore());
-                            float tempFloat = (count.get(index) + tempCount) / 2;
+                            rows.set(index, rows.get(index) + 1);
+                            float tempFloat = count.get(index) + (tempCount - count.get(index)) / rows.get(index);
                             count.set(index, tempFloat);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -341,13 +345,14 @@ public class DashboardViewModel extends ViewModel {
     }
 
     /**
-     * Scores are merged pairwise like the parent score: each repeat gives (stored + new) / 2. For
-     * example, 40 then 60 gives 50.
+     * Scores are averaged like the parent score: a class's score is the mean of its rows, for
+     * example, 40, 60 and 80 give 60.
      */
     public ArrayList<DataEntry> getClassEngagementScoreDataList(ArrayList<TeacherEngagement> mList, String branchName) {
 
         ArrayList<String> dimension = new ArrayList<String>();
         ArrayList<Float> count = new ArrayList<Float>();
+        ArrayList<Integer> rows = new ArrayList<Integer>();
         ArrayList<DataEntry> data = new ArrayList<>();
 
         if (mList != null) {
@@ -359,14 +364,18 @@ public class DashboardViewModel extends ViewModel {
                         dimension.add(classSec);
                         try {
                             count.add(Float.parseFloat(mList.get(i).getTeacherEngagementScore()));
+                            rows.add(1);
                         } catch (Exception e) {
                             count.add((float) 0);
+                            rows.add(0);
                         }
                     } else {
-                        // already in the list, average with the stored score
+                        // already in the list, take it into the class's mean
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempFloat = (count.get(index) + Float.parseFloat(mList.get(i).getTeacherEngagementScore())) / 2;
+                            float tempCount = Float.parseFloat(mList.get(i).getTeacherEngagementScore());
+                            rows.set(index, rows.get(index) + 1);
+                            float tempFloat = count.get(index) + (tempCount - count.get(index)) / rows.get(index);
                             count.set(index, tempFloat);
                         } catch (Exception e) {
                             e.printStackTrace();

@@ -163,13 +163,14 @@ public class SchoolDashboardViewModel extends ViewModel {
     }
 
     /**
-     * Yields one blended teacher engagement score per branch. A branch whose first row fails to
-     * parse starts from 0, and that 0 then enters the blend.
+     * Yields one teacher engagement score per branch, the mean of its rows' scores. Rows whose
+     * score fails to parse are left out of the mean (a branch with none shows 0).
      */
     public ArrayList<DataEntry> getBranchesEngagementScoreCount(ArrayList<TeacherEngagement> teacherEngagementArrayList) {
 
         ArrayList<String> branchNames = new ArrayList<String>();
         ArrayList<Float> engagementScores = new ArrayList<Float>();
+        ArrayList<Integer> rows = new ArrayList<Integer>();
         ArrayList<DataEntry> scoreCount = new ArrayList<DataEntry>();
 
         int i = 0;
@@ -179,20 +180,21 @@ public class SchoolDashboardViewModel extends ViewModel {
                 try {
                     float total = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
                     engagementScores.add(total);
+                    rows.add(1);
                 } catch (Exception e) {
                     engagementScores.add(0f);
+                    rows.add(0);
                 }
             } else {
                 int idx = branchNames.indexOf(teacherEngagementArrayList.get(i).getBranchName());
 
                 try {
-                    // blend the new score with the branch's current score
+                    // take the new score into the branch's mean
                     float newTotal = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
-                    // This is a running pairwise average, not a mean of all rows, so later rows
-                    // weigh more. Scores 60, 80, 100 for one branch give (60+80)/2 = 70, then
-                    // (70+100)/2 = 85, where the plain mean would be 80. Row order therefore
-                    // changes the result.
-                    float total = (engagementScores.get(idx) + newTotal) / 2;
+                    // A running mean: after n rows, scores 60, 80, 100 for one branch give 60,
+                    // then 70, then 80, whatever the row order.
+                    rows.set(idx, rows.get(idx) + 1);
+                    float total = engagementScores.get(idx) + (newTotal - engagementScores.get(idx)) / rows.get(idx);
                     engagementScores.set(idx, total);
 
                 }catch (Exception e){
@@ -268,11 +270,13 @@ public class SchoolDashboardViewModel extends ViewModel {
     }
 
     /**
-     * A branch whose first row fails to parse starts from 0, and that 0 then enters the blend.
+     * One parent engagement score per branch, the mean of its rows' scores. Rows whose score fails
+     * to parse are left out of the mean (a branch with none shows 0).
      */
     public ArrayList<DataEntry>  getBranchesParentEngagementScoreCount(ArrayList<ParentEngagement> parentEngagementArrayList) {
         ArrayList<String> branchNames = new ArrayList<String>();
         ArrayList<Float> engagementScores = new ArrayList<Float>();
+        ArrayList<Integer> rows = new ArrayList<Integer>();
         ArrayList<DataEntry> scoreCount = new ArrayList<DataEntry>();
 
         int i = 0;
@@ -282,18 +286,20 @@ public class SchoolDashboardViewModel extends ViewModel {
                 try {
                     float total = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
                     engagementScores.add(total);
+                    rows.add(1);
                 } catch (Exception e) {
                     engagementScores.add(0f);
+                    rows.add(0);
                 }
             } else {
                 int idx = branchNames.indexOf(parentEngagementArrayList.get(i).getBranchName());
 
                 try {
-                    // blend the new score with the branch's current score
+                    // take the new score into the branch's mean
                     float newTotal = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
-                    // Same running pairwise average as the teacher scores: 60, 80, 100 become 70
-                    // then 85, so reordering the input rows changes the charted score.
-                    float total = (engagementScores.get(idx) + newTotal) / 2;
+                    // Same running mean as the teacher scores: 60, 80, 100 give 80.
+                    rows.set(idx, rows.get(idx) + 1);
+                    float total = engagementScores.get(idx) + (newTotal - engagementScores.get(idx)) / rows.get(idx);
                     engagementScores.set(idx, total);
 
                 }catch (Exception e){

@@ -337,6 +337,10 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
             DataState<AttendanceDaywise> dataState = new DataState<>(null, error);
             mldExceptionLowestBranchwiseMonthwise.postValue(dataState);
         }
+        if(chartName.equalsIgnoreCase("/user/getExceptionLowestBranchwiseDaywise")) {
+            DataState<AttendanceDaywise> dataState = new DataState<>(null, error);
+            mldExceptionAttendanceBranchwiseDaywise.postValue(dataState);
+        }
     }
 
 

@@ -80,6 +80,7 @@ public class ClassTeacherAssignmentViewModel {
         ArrayList<TeacherEngagement> teacherConversationList = DataRepository.getTeacherConversationList(context);
         ArrayList<String> classNameList = new ArrayList<>();
         ArrayList<Float> engagementScoreList = new ArrayList<>();
+        ArrayList<Integer> rowCountList = new ArrayList<>();
 
         ArrayList<DataEntry> assignmentCount = new ArrayList<DataEntry>();
 
@@ -95,17 +96,20 @@ public class ClassTeacherAssignmentViewModel {
             if (!classNameList.contains(className)) {
                 classNameList.add(className);
                 // As with assignment counts, an unparseable first score becomes 0 so the parallel
-                // lists stay aligned.
+                // lists stay aligned; it is not counted as a row of the class's mean.
                 try {
                     engagementScoreList.add(Float.parseFloat(teacherConversationList.get(index).getTeacherEngagementScore()));
+                    rowCountList.add(1);
                 } catch (Exception e) {
                     engagementScoreList.add(0.0f);
+                    rowCountList.add(0);
                 }
             } else {
                 int classIndex = classNameList.indexOf(className);
                 try{
                     float engagementScore = Float.parseFloat(teacherConversationList.get(index).getTeacherEngagementScore());
-                    float averageScore = (engagementScoreList.get(classIndex)+engagementScore)/2;
+                    rowCountList.set(classIndex, rowCountList.get(classIndex) + 1);
+                    float averageScore = engagementScoreList.get(classIndex) + (engagementScore - engagementScoreList.get(classIndex)) / rowCountList.get(classIndex);
                     engagementScoreList.set(classIndex, averageScore);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -202,11 +206,15 @@ public class ClassTeacherAssignmentViewModel {
         }
 
         for(int index = 0; index < conversationList.size(); index++){
-            float assignMentCount = Float.parseFloat(conversationList.get(index).getAssignmentCount());
-            // Teachers with a zero count are left out of the chart.
-            if(assignMentCount != 0){
-                conversationCount.add(new DataEntry(assignMentCount,
-                        conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+            try{
+                float assignMentCount = Float.parseFloat(conversationList.get(index).getAssignmentCount());
+                // Teachers with a zero count, or one that cannot be parsed, are left out of the chart.
+                if(assignMentCount != 0){
+                    conversationCount.add(new DataEntry(assignMentCount,
+                            conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
 
@@ -231,12 +239,17 @@ public class ClassTeacherAssignmentViewModel {
         }
 
         for(int index = 0; index < conversationList.size(); index++){
-            float conversation = Float.parseFloat(conversationList.get(index).getConversationInitiatedCount()) +
-                    Float.parseFloat(conversationList.get(index).getConversationRepliedCount());
-            // Only teachers with at least one initiated or replied conversation are charted.
-            if(conversation != 0){
-                conversationCount.add(new DataEntry(conversation,
-                        conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+            try{
+                float conversation = Float.parseFloat(conversationList.get(index).getConversationInitiatedCount()) +
+                        Float.parseFloat(conversationList.get(index).getConversationRepliedCount());
+                // Only teachers with at least one initiated or replied conversation are charted;
+                // a row whose counts cannot be parsed is left out.
+                if(conversation != 0){
+                    conversationCount.add(new DataEntry(conversation,
+                            conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
 
@@ -261,11 +274,16 @@ public class ClassTeacherAssignmentViewModel {
         }
 
         for(int index = 0; index < conversationList.size(); index++){
-            float engagementScore = Float.parseFloat(conversationList.get(index).getTeacherEngagementScore());
-            // A score of exactly zero is treated as no data and omitted.
-            if(engagementScore != 0){
-                conversationCount.add(new DataEntry(engagementScore,
-                        conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+            try{
+                float engagementScore = Float.parseFloat(conversationList.get(index).getTeacherEngagementScore());
+                // A score of exactly zero, or one that cannot be parsed, is treated as no data and
+                // omitted.
+                if(engagementScore != 0){
+                    conversationCount.add(new DataEntry(engagementScore,
+                            conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
+                }
+            }catch (Exception e){
+                e.printStackTrace();
             }
         }
 

@@ -67,13 +67,14 @@ public class ParentEngagementScoreViewModel{
     }
 
     /**
-     * Groups rows the same way, but each later row is averaged with the running value. For scores
-     * 60, 80 and 100 the result is (60+80)/2 = 70, then (70+100)/2 = 85.
+     * Groups rows the same way, but a class's value is the mean of its rows' scores: 60, 80 and
+     * 100 give 80. Rows whose score fails to parse are left out of the mean.
      */
     public ArrayList<DataEntry> getClassEngagementScoreCount(Context context, String branchName) {
         ArrayList<ParentEngagement> engagementArrayList = DataRepository.getParentConversationList(context);
         ArrayList<String> classList = new ArrayList<>();
         ArrayList<Float> countList = new ArrayList<>();
+        ArrayList<Integer> rowCountList = new ArrayList<>();
         ArrayList<DataEntry> seriesData = new ArrayList<>();
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
@@ -86,16 +87,18 @@ public class ParentEngagementScoreViewModel{
                         float count = Float.parseFloat(engagementArrayList.get(i).getParentEngagementScore());
 
                         countList.add(count);
+                        rowCountList.add(1);
                     } catch (Exception e) {
 
                         countList.add(0f);
+                        rowCountList.add(0);
                     }
                 } else {
                     int pos = classList.indexOf(className);
                     try {
                         float count = Float.parseFloat(engagementArrayList.get(i).getParentEngagementScore());
-
-                        countList.set(pos, (countList.get(pos) + count) / 2);
+                        rowCountList.set(pos, rowCountList.get(pos) + 1);
+                        countList.set(pos, countList.get(pos) + (count - countList.get(pos)) / rowCountList.get(pos));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -114,8 +117,7 @@ public class ParentEngagementScoreViewModel{
 
     /**
      * Returns one entry per student row in the chosen class, in list order and unsorted, leaving
-     * out students with a zero total. A count that does not parse throws NumberFormatException out
-     * of this method.
+     * out students with a zero total. A row whose counts do not parse is left out too.
      */
     public ArrayList<DataEntry> getTeacherConversationCount(Context context, String branchName, String className) {
         ArrayList<ParentEngagement> engagementArrayList = DataRepository.getParentConversationList(context);
@@ -130,17 +132,21 @@ public class ParentEngagementScoreViewModel{
             }
         }
         for (int i = 0; i < classEngagementList.size(); i++) {
-            float count = Float.parseFloat(classEngagementList.get(i).getConversationInitiatedCount())
-                    + Float.parseFloat(classEngagementList.get(i).getConversationRepliedCount());
-            if (count != 0) {
-                seriesData.add(new DataEntry(count, (classEngagementList.get(i).getStudentFullName())));
+            try {
+                float count = Float.parseFloat(classEngagementList.get(i).getConversationInitiatedCount())
+                        + Float.parseFloat(classEngagementList.get(i).getConversationRepliedCount());
+                if (count != 0) {
+                    seriesData.add(new DataEntry(count, (classEngagementList.get(i).getStudentFullName())));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return seriesData;
     }
     /**
      * Same per-student filtering, using the engagement score. Students scoring 0 are left out, and
-     * a score that does not parse throws.
+     * so are rows whose score does not parse.
      */
     public ArrayList<DataEntry> getParentEngagementScoreCount(Context context, String branchName, String className) {
         ArrayList<ParentEngagement> engagementArrayList = DataRepository.getParentConversationList(context);
@@ -155,9 +161,13 @@ public class ParentEngagementScoreViewModel{
             }
         }
         for (int i = 0; i < classEngagementList.size(); i++) {
-            float count = Float.parseFloat(classEngagementList.get(i).getParentEngagementScore());
-            if (count != 0) {
-                seriesData.add(new DataEntry(count, (classEngagementList.get(i).getStudentFullName())));
+            try {
+                float count = Float.parseFloat(classEngagementList.get(i).getParentEngagementScore());
+                if (count != 0) {
+                    seriesData.add(new DataEntry(count, (classEngagementList.get(i).getStudentFullName())));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return seriesData;
