@@ -66,13 +66,18 @@ public class AssignmentListTest {
         assertEquals(null, list.getChildAt(0).findViewById(R.id.title_tv));
     }
 
-    @Test
-    public void detailsShowTheFieldsTheAttachmentAndTheStudentsWork() {
+    /** teacher1's assignment list: taps its second row and returns the details screen's intent */
+    private static Intent openSecondAssignment() {
         TabMenuActivity activity = Screens.openTab("teacher1", "teacher123", "Assignment");
         RecyclerView list = Screens.tab(activity, FragmentAssignment.class).getView().findViewById(R.id.recycleView);
         Screens.rows(list, 2);
         list.getChildAt(1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void detailsShowTheFieldsTheAttachmentAndTheStudentsWork() {
+        Intent intent = openSecondAssignment();
         assertEquals(AssignmentDetailsActivity.class.getName(), intent.getComponent().getClassName());
         AssignmentDetailsActivity details = Robolectric.buildActivity(AssignmentDetailsActivity.class, intent).setup().get();
         assertEquals("Fractions worksheet", ((TextView) details.findViewById(R.id.textView_asigTitle)).getText().toString());
@@ -107,11 +112,7 @@ public class AssignmentListTest {
 
     @Test
     public void failedStudentStatusRequestsSayNoInternet() {
-        TabMenuActivity activity = Screens.openTab("teacher1", "teacher123", "Assignment");
-        RecyclerView list = Screens.tab(activity, FragmentAssignment.class).getView().findViewById(R.id.recycleView);
-        Screens.rows(list, 2);
-        list.getChildAt(1).performClick();
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = openSecondAssignment();
         AssignmentDetailsActivity details = Robolectric.buildActivity(AssignmentDetailsActivity.class, intent).setup().get();
         RecyclerView students = details.findViewById(R.id.rvStudentList);
         Screens.rows(students, 3);
