@@ -66,7 +66,7 @@ public class AssignmentDetailsActivity extends AppBaseActivity
 
     private void setUpToolbar()
     {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
         {
             setSupportActionBar(toolbar);
@@ -115,57 +115,57 @@ public class AssignmentDetailsActivity extends AppBaseActivity
         }
         Log.e(TAG, "Assignment Dto:" + assignment);
 
-        textViewTitle = (TextView) findViewById(R.id.textView_asigTitle);
+        textViewTitle = findViewById(R.id.textView_asigTitle);
         if (isValid(assignment.getAssignmentTitle()))
         {
             textViewTitle.setText(assignment.getAssignmentTitle());
         }
 
-        textViewContain = (TextView) findViewById(R.id.textView_asigContain);
+        textViewContain = findViewById(R.id.textView_asigContain);
         if (isValid(assignment.getMessageContent()))
         {
             textViewContain.setText(assignment.getMessageContent());
         }
 
-        textViewAssignGivenDate = (TextView) findViewById(R.id.textView_asigGivenDate);
+        textViewAssignGivenDate = findViewById(R.id.textView_asigGivenDate);
         if (isValid(assignment.getAssignmentGivenDate())) {
             String startDate = GlobalFunctions.formatDate(assignment.getAssignmentGivenDate().toString(), "yyyy-MM-dd hh:mm", "yyyy-MM-dd hh:mm");
             textViewAssignGivenDate.setText(startDate);
         }
 
-        textViewSubject = (TextView) findViewById(R.id.textView_asigSubject);
+        textViewSubject = findViewById(R.id.textView_asigSubject);
         if (isValid(assignment.getSubject()))
         {
             textViewSubject.setText(assignment.getSubject());
         }
 
-        textviewClass = (TextView) findViewById(R.id.textView_asigClassName);
+        textviewClass = findViewById(R.id.textView_asigClassName);
         if (isValid(assignment.getClassName()))
         {
             textviewClass.setText(assignment.getClassName());
         }
 
-        textViewLastDate = (TextView) findViewById(R.id.textView_asigLastDate);
+        textViewLastDate = findViewById(R.id.textView_asigLastDate);
         if (isValid(assignment.getLastDate())) {
             String lastDt = GlobalFunctions.formatDate(assignment.getLastDate().toString(), "yyyy-MM-dd hh:mm", "yyyy-MM-dd hh:mm");
             textViewLastDate.setText(lastDt);
         }
 
-        textViewCreatedOn = (TextView) findViewById(R.id.textView_asigCreatedOn);
+        textViewCreatedOn = findViewById(R.id.textView_asigCreatedOn);
         if (isValid(assignment.getCreatedOn()))
         {
             String createdDt = GlobalFunctions.formatDate(assignment.getCreatedOn().toString(), "yyyy-MM-dd hh:mm", "yyyy-MM-dd hh:mm");
             textViewCreatedOn.setText(createdDt);
         }
 
-        textViewNotificationType = (TextView) findViewById(R.id.textView_asigNotifiType);
+        textViewNotificationType = findViewById(R.id.textView_asigNotifiType);
         if (isValid(assignment.getNotificationType()))
         {
             textViewNotificationType.setText(assignment.getNotificationType());
         }
         textViewNotificationType.setVisibility(View.GONE);
 
-        textView_Attachment = (TextView) findViewById(R.id.textView_Attachment);
+        textView_Attachment = findViewById(R.id.textView_Attachment);
         if (isValid(assignment.getAttachments()))
         {
             textView_Attachment.setText(FileHandler.getFileName(assignment.getAttachments()));

@@ -75,8 +75,8 @@ public class ClassTimetableActivity extends AppBaseActivity {
 
     //Binds data to view
     private void setView() {
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
-        msgTextview = (TextView) findViewById(R.id.msg_tv);
+        expandableListView = findViewById(R.id.expandableListView);
+        msgTextview = findViewById(R.id.msg_tv);
         if (response == null) {
             msgTextview.setVisibility(View.VISIBLE);
             msgTextview.setText(getString(R.string.error_msg_no_class_assigned));

@@ -86,19 +86,19 @@ public class ConversationDetailsActivity extends AppBaseActivity {
     }
 
     private void setUpView() {
-        RelativeLayout rootView = (RelativeLayout) findViewById(R.id.rootLayout);
+        RelativeLayout rootView = findViewById(R.id.rootLayout);
         keyBoardHandler = new KeyBoardHandler(this, rootView);
-        buttonSend = (Button) findViewById(R.id.send);
-        imageViewInitiator = (CircularImageView) findViewById(R.id.initiator_pick);
-        imageViewReplier = (CircularImageView) findViewById(R.id.replyer_pick);
-        textViewInitiatorReply = (TextView) findViewById(R.id.initiator_reply);
-        textViewReplierReply = (TextView) findViewById(R.id.replyer_reply);
-        textViewInitiatorMsgTime = (TextView) findViewById(R.id.time_textView_initiator);
-        tvMessageStatus= (TextView) findViewById(R.id.tvMessageStatus);
-        tvReadReplyStatus = (TextView) findViewById(R.id.tvReadReplyStatus);
-        textViewReplierMsgTime = (TextView) findViewById(R.id.time_textView_replyer);
-        editTextReply = (EditText) findViewById(R.id.edittext_reply);
-        relativeLayoutBtm = (RelativeLayout) findViewById(R.id.btm_layout);
+        buttonSend = findViewById(R.id.send);
+        imageViewInitiator = findViewById(R.id.initiator_pick);
+        imageViewReplier = findViewById(R.id.replyer_pick);
+        textViewInitiatorReply = findViewById(R.id.initiator_reply);
+        textViewReplierReply = findViewById(R.id.replyer_reply);
+        textViewInitiatorMsgTime = findViewById(R.id.time_textView_initiator);
+        tvMessageStatus= findViewById(R.id.tvMessageStatus);
+        tvReadReplyStatus = findViewById(R.id.tvReadReplyStatus);
+        textViewReplierMsgTime = findViewById(R.id.time_textView_replyer);
+        editTextReply = findViewById(R.id.edittext_reply);
+        relativeLayoutBtm = findViewById(R.id.btm_layout);
         bindData();
     }
 

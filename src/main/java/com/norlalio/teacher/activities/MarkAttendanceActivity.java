@@ -199,22 +199,22 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
     }
 
     private void setupViews(){
-        titleAttendanceDate = (TextView) findViewById(R.id.titleAttendanceDate);
+        titleAttendanceDate = findViewById(R.id.titleAttendanceDate);
         titleAttendanceDate.setText(getString(R.string.title_attendance_date) + " : " + DateUtils.getSeenDate());
 
-        spinnerClassSection = (MaterialSpinner) findViewById(R.id.spinnerClassSection);
+        spinnerClassSection = findViewById(R.id.spinnerClassSection);
         spinnerClassSection.setOnItemSelectedListener(classSelectListener);
 
-        buttonSend = (Button) findViewById(R.id.buttonSend);
+        buttonSend = findViewById(R.id.buttonSend);
         buttonSend.setOnClickListener(sendAttendanceClickedListener);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
-        layoutallstudent = (LinearLayout) findViewById(R.id.layoutallstudent);
+        layoutallstudent = findViewById(R.id.layoutallstudent);
 
-        selectallstudent = (CheckBox) findViewById(R.id.selectallstudent);
+        selectallstudent = findViewById(R.id.selectallstudent);
         selectallstudent.setChecked(true);
         selectallstudent.setOnClickListener(new View.OnClickListener() {
             @Override

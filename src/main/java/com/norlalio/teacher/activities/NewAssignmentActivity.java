@@ -67,14 +67,14 @@ public class NewAssignmentActivity extends BaseActivity implements ConnectivityR
     }
 
     private void setupViews(){
-        spinnerClassSection = (MaterialSpinner) findViewById(R.id.spinnerClassSection);
+        spinnerClassSection = findViewById(R.id.spinnerClassSection);
         spinnerClassSection.setOnItemSelectedListener(classSectionSelectListener);
 
-        spinnerSubject = (MaterialSpinner) findViewById(R.id.spinnerSubject);
+        spinnerSubject = findViewById(R.id.spinnerSubject);
 
-        spinnerAssignmentCategory = (MaterialSpinner) findViewById(R.id.spinnerAssignmentCategory);
+        spinnerAssignmentCategory = findViewById(R.id.spinnerAssignmentCategory);
 
-        buttonCompose = (Button) findViewById(R.id.buttonCompose);
+        buttonCompose = findViewById(R.id.buttonCompose);
         buttonCompose.setOnClickListener(composeClickedListener);
 
     }

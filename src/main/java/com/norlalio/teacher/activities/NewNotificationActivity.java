@@ -121,9 +121,9 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
     }
 
     private void setupViews() {
-        spinnerType = (MaterialSpinner) findViewById(R.id.spinnerType);
+        spinnerType = findViewById(R.id.spinnerType);
         spinnerType.setOnItemSelectedListener(typeSelectListener);
-        spiennerGroup = (MaterialSpinner) findViewById(R.id.spiennerGroup);
+        spiennerGroup = findViewById(R.id.spiennerGroup);
         spiennerGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
@@ -140,15 +140,15 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
 
             }
         });
-        multiSelectionSpinner = (MultiSelectionSpinner) findViewById(R.id.spinnerClassSectionMulti);
-        spinnerClassSection = (MaterialSpinner) findViewById(R.id.spinnerClassSection);
+        multiSelectionSpinner = findViewById(R.id.spinnerClassSectionMulti);
+        spinnerClassSection = findViewById(R.id.spinnerClassSection);
         spinnerClassSection.setOnItemSelectedListener(classSectionSelectListener);
-        spinnerHouse = (MaterialSpinner) findViewById(R.id.spinnerHouse);
-        spinnerCategory = (MaterialSpinner) findViewById(R.id.spinnerCategory);
+        spinnerHouse = findViewById(R.id.spinnerHouse);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
         spinnerCategory.setOnItemSelectedListener(categoriesSelectListener);
-        spinnerNotificationTemplates = (MaterialSpinner) findViewById(R.id.spinnerNotificationTemplates);
+        spinnerNotificationTemplates = findViewById(R.id.spinnerNotificationTemplates);
         spinnerNotificationTemplates.setOnItemSelectedListener(notificationTemplatesSelectListener);
-        buttonCompose = (Button) findViewById(R.id.buttonCompose);
+        buttonCompose = findViewById(R.id.buttonCompose);
         buttonCompose.setOnClickListener(composeClickedListener);
     }
 

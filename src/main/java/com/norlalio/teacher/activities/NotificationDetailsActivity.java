@@ -130,14 +130,14 @@ public class NotificationDetailsActivity extends AppBaseActivity {
             content.setText(finalNotification.getNotificationText());
         }
         //Sent And Read Count
-        send=(TextView)findViewById(R.id.textView_send_count);
-        read =(TextView)findViewById(R.id.textView_Read_count);
-        sendLable=(TextView)findViewById(R.id.textView_send_lable);
-        readLable=(TextView)findViewById(R.id.textView_read_lable);
-        layout_notification_count=(LinearLayout)findViewById(R.id.layout_notification_count);
-        buttonAddEvent = (Button)findViewById(R.id.addEventbtn);
+        send=findViewById(R.id.textView_send_count);
+        read =findViewById(R.id.textView_Read_count);
+        sendLable=findViewById(R.id.textView_send_lable);
+        readLable=findViewById(R.id.textView_read_lable);
+        layout_notification_count=findViewById(R.id.layout_notification_count);
+        buttonAddEvent = findViewById(R.id.addEventbtn);
         View eventClassLine = findViewById(R.id.style_line_class);
-        rootLayout = (RelativeLayout)findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
 
         if("Principal".equals(MyApplication.getInstance().getFromSharedPreference("UER_ROLE")))
         {

@@ -39,8 +39,8 @@ public class OffTeacherList extends AppBaseActivity {
 
     private void initActivity()
     {
-        teacherList =(RecyclerView)findViewById(R.id.teacherList);
-        tvTitle = (TextView)findViewById(R.id.tvTitle);
+        teacherList =findViewById(R.id.teacherList);
+        tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(list.get(0).toString());
         OffTeacherAdapter offTeacherAdapter=new OffTeacherAdapter(list,OffTeacherList.this);
         teacherList.setHasFixedSize(true);

@@ -24,7 +24,7 @@ public class ProfileActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
 
-        this.btProfilePic = (ImageButton) findViewById(R.id.btProfilePic);
+        this.btProfilePic = findViewById(R.id.btProfilePic);
         this.btProfilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

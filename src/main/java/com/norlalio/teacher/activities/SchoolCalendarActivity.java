@@ -63,7 +63,7 @@ public class SchoolCalendarActivity extends AppBaseActivity implements Connectiv
      * the initialisation
      */
     private void setView() {
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
     }
 
     /**

@@ -54,7 +54,7 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
         setContentView(R.layout.activity_school_calendar_in_calendar_view);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
         setUpToolbar();
 

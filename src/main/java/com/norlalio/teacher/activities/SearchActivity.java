@@ -81,14 +81,14 @@ public class SearchActivity extends BaseActivity {
      */
     private void setUpViews() {
 
-        spinnerSearchSection = (MaterialSpinner) findViewById(R.id.spinnerSearchSection);
-        spinnerClassSection = (MaterialSpinner) findViewById(R.id.spinnerClassSection);
+        spinnerSearchSection = findViewById(R.id.spinnerSearchSection);
+        spinnerClassSection = findViewById(R.id.spinnerClassSection);
 
-        parentView = (ScrollView) findViewById(R.id.parentView);
+        parentView = findViewById(R.id.parentView);
 
-        editTextKeywords = (EditText) findViewById(R.id.editTextKeywords);
-        editTextFromDate = (EditText) findViewById(R.id.editTextFromDate);
-        editTextToDate = (EditText) findViewById(R.id.editTextToDate);
+        editTextKeywords = findViewById(R.id.editTextKeywords);
+        editTextFromDate = findViewById(R.id.editTextFromDate);
+        editTextToDate = findViewById(R.id.editTextToDate);
 
         editTextFromDate.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity {
             }
         });
 
-        buttonSearch = (Button) findViewById(R.id.buttonSearch);
+        buttonSearch = findViewById(R.id.buttonSearch);
         buttonSearch.setOnClickListener(searchClickListener);
     }
 
