@@ -18,7 +18,6 @@ import com.norlalio.teacher.adapters.DailyAttendanceAdapter;
 import com.norlalio.teacher.application.MyApplication;
 import com.norlalio.teacher.contracts.ConnectivityReceiverListener;
 import com.norlalio.teacher.model.Attendance;
-import com.norlalio.teacher.model.DailyAttendance;
 import com.norlalio.teacher.reponse_objects.DailyAttendanceResponse;
 import com.norlalio.teacher.util.NetworkRequestUtil;
 import com.norlalio.teacher.util.VolleyCallback;
@@ -105,7 +104,7 @@ public class AttendanceDetailsActivity extends BaseActivity implements Connectiv
                                 DailyAttendanceResponse attendanceResponse = gson.fromJson(response.toString(), DailyAttendanceResponse.class);
 
                                 if (attendanceResponse.getAttendance() != null && !attendanceResponse.getAttendance().isEmpty()) {
-                                    adapter = new DailyAttendanceAdapter(AttendanceDetailsActivity.this, ((DailyAttendance) attendanceResponse.getAttendance().get(0)).getDays());
+                                    adapter = new DailyAttendanceAdapter(AttendanceDetailsActivity.this, attendanceResponse.getAttendance().get(0).getDays());
                                     recyclerView.setAdapter(adapter);
                                 }
                             }

@@ -173,7 +173,7 @@ public class ClassTimetableActivity extends AppBaseActivity {
             TimetableDB timetableDb = new TimetableDB(teacherId, gson.toJson(formatedTimetableListLinkedHashMap), new Date());
             timetableDb.save();
         } else {
-            long id = ((TimetableDB) Select.from(TimetableDB.class).where(Condition.prop("teacher_id").eq(teacherId)).list().get(0)).getId();
+            long id = Select.from(TimetableDB.class).where(Condition.prop("teacher_id").eq(teacherId)).list().get(0).getId();
             TimetableDB timetableDB = TimetableDB.findById(TimetableDB.class, id);
             timetableDB.setData(gson.toJson(formatedTimetableListLinkedHashMap));
             timetableDB.save();
