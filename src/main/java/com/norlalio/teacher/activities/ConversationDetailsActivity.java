@@ -296,8 +296,7 @@ public class ConversationDetailsActivity extends AppBaseActivity {
     private static String getSeenDateConversation() {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy hh:mm aaa");
-        String formattedDate = simpleDateFormat.format(calendar.getTimeInMillis());
-        return formattedDate;
+        return simpleDateFormat.format(calendar.getTimeInMillis());
     }
 
     //Validates form

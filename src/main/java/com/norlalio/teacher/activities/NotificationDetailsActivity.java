@@ -181,8 +181,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         //Notification Event Time
         TextView fromtime = findViewById(R.id.textView_notiEventFromTime);
         if (isValid(finalNotification.getEventStartTime())) {
-            String formatedDate = finalNotification.getEventStartTime() ;
-            fromtime.setText(formatedDate);
+            fromtime.setText(finalNotification.getEventStartTime());
         }
 
         //Notification Event End Date
@@ -203,8 +202,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         TextView endTime = findViewById(R.id.textView_notiEventEndTime);
         View eventEndTimeLine = findViewById(R.id.style_line_Event_End_Time);
         if (isValid(finalNotification.getEventEndTime()) && finalNotification.getEventEndTime() !=null) {
-            String formatedTime = finalNotification.getEventEndTime() ;
-            endTime.setText(formatedTime);
+            endTime.setText(finalNotification.getEventEndTime());
         }
         else{
             endTime.setVisibility(View.GONE);
@@ -216,8 +214,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         TextView locationtxt =findViewById(R.id.textView_notiEventELocation_lable);
         View eventLocLine = findViewById(R.id.style_line_Event_End_Time);
         if (isValid(finalNotification.getEventLocation()) && finalNotification.getEventLocation() !=null) {
-            String formatedlocation = finalNotification.getEventLocation() ;
-            location.setText(formatedlocation);
+            location.setText(finalNotification.getEventLocation());
         }
         else {
             location.setVisibility(View.GONE);
@@ -382,8 +379,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
     public static String getSeenDate() {
         Calendar lastCalendar = Calendar.getInstance();
         SimpleDateFormat minQueryFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        String iniDate = minQueryFormat.format(lastCalendar.getTimeInMillis());
-        return iniDate;
+        return minQueryFormat.format(lastCalendar.getTimeInMillis());
     }
 
     }
