@@ -35,7 +35,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
     private NetworkRequestUtil requestUtil;
 
-    private EditText editTextNewPassword, editTextOldPassword,editTextconfirmePassword;
+    private EditText editTextNewPassword, editTextOldPassword,editTextConfirmPassword;
     private Button buttonSubmit, buttonCancel;
     private CheckBox cbShowPassword;
 
@@ -53,7 +53,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
     private void setUpViews() {
         editTextNewPassword = findViewById(R.id.editTextNewPassword);
         editTextOldPassword = findViewById(R.id.editTextOldPassword);
-        editTextconfirmePassword = findViewById(R.id.editTextConfirmePassword);
+        editTextConfirmPassword = findViewById(R.id.editTextConfirmePassword);
 
         buttonSubmit = findViewById(R.id.buttonSubmit);
         buttonSubmit.setOnClickListener(sendAssignmentClickListener);
@@ -66,10 +66,10 @@ public class ChangePasswordActivity extends AppBaseActivity {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isShowPassword) {
                 if (isShowPassword) {
-                    editTextconfirmePassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // show password
+                    editTextConfirmPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // show password
                     editTextNewPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance()); // show password
                 } else {
-                    editTextconfirmePassword.setTransformationMethod(PasswordTransformationMethod.getInstance()); // hide password
+                    editTextConfirmPassword.setTransformationMethod(PasswordTransformationMethod.getInstance()); // hide password
                     editTextNewPassword.setTransformationMethod(PasswordTransformationMethod.getInstance()); // hide password
                 }
             }
@@ -93,7 +93,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
     private void validate() {
 
-        String newPwd = "", oldPwd = "", confirmepwd = "";
+        String newPwd = "", oldPwd = "", confirmPwd = "";
 
         if (editTextNewPassword.getText() != null)
             newPwd = editTextNewPassword.getText().toString().trim();
@@ -101,13 +101,13 @@ public class ChangePasswordActivity extends AppBaseActivity {
         if (editTextOldPassword.getText() != null)
             oldPwd = editTextOldPassword.getText().toString().trim();
 
-        if (editTextconfirmePassword.getText() != null)
-            confirmepwd = editTextconfirmePassword.getText().toString().trim();
+        if (editTextConfirmPassword.getText() != null)
+            confirmPwd = editTextConfirmPassword.getText().toString().trim();
 
         if (newPwd.isEmpty() || newPwd.length() < 5) {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_new_pwd), this);
             return;
-        }if(!newPwd.equals(confirmepwd))
+        }if(!newPwd.equals(confirmPwd))
         {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_confirme_pass), this);
             return;

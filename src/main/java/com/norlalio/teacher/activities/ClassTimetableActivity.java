@@ -192,7 +192,7 @@ public class ClassTimetableActivity extends AppBaseActivity {
             }.getType();
             return gson.fromJson(timetableDBList.get(0).getData(), type);
 
-        } catch (Exception TimtableNotFound) {
+        } catch (Exception ex) {
             return null;
         }
     }

@@ -54,7 +54,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
     private static final String TAG = "NewNotificationActivity";
     private MaterialSpinner spinnerType;
     private Spinner spinner;
-    private MaterialSpinner spiennerGroup;
+    private MaterialSpinner spinnerGroup;
     private MaterialSpinner spinnerClassSection;
     private MaterialSpinner spinnerNotificationTemplates;
     private MaterialSpinner spinnerCategory;
@@ -123,8 +123,8 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
     private void setupViews() {
         spinnerType = findViewById(R.id.spinnerType);
         spinnerType.setOnItemSelectedListener(typeSelectListener);
-        spiennerGroup = findViewById(R.id.spiennerGroup);
-        spiennerGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        spinnerGroup = findViewById(R.id.spiennerGroup);
+        spinnerGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 if (i >= 0) {
@@ -198,17 +198,17 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
                         spinnerHouse.setVisibility(View.GONE);
                         resetDropdownAfterMasterSelection();
                     }
-                    spiennerGroup.setVisibility(View.GONE);
+                    spinnerGroup.setVisibility(View.GONE);
                 } else if (category1.contains("grouplevel")) {
-                    spiennerGroup.setVisibility(View.VISIBLE);
+                    spinnerGroup.setVisibility(View.VISIBLE);
                     multiSelectionSpinner.setVisibility(View.GONE);
-                    getGroupFromApi(requestUtil, spiennerGroup, className);
+                    getGroupFromApi(requestUtil, spinnerGroup, className);
                     if (!category1.contains("house")) {
                         spinnerHouse.setVisibility(View.GONE);
                         resetDropdownAfterMasterSelection();
                     }
                 } else {
-                    spiennerGroup.setVisibility(View.GONE);
+                    spinnerGroup.setVisibility(View.GONE);
                     multiSelectionSpinner.setVisibility(View.GONE);
                     spinnerHouse.setVisibility(View.GONE);
                     resetDropdownAfterMasterSelection();
@@ -342,14 +342,14 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             // else return or show class selction error message
             if (type.getBroadcastLevel().equalsIgnoreCase("ClassLevel")) {
 
-                List<String> selectedClassEar = new ArrayList<>();
-                selectedClassEar = multiSelectionSpinner.getSelectedItemsAsString();
-                Set<String> selectedClassSet = new HashSet<String>(selectedClassEar);
+                List<String> selectedClassNames = new ArrayList<>();
+                selectedClassNames = multiSelectionSpinner.getSelectedItemsAsString();
+                Set<String> selectedClassSet = new HashSet<String>(selectedClassNames);
                 List<String> list = new ArrayList<String>(selectedClassSet);
                 List<String> classIds = new ArrayList<>();
                 classIds = multiSelectionSpinner.getClassIds();
-                Set<String> classIdsEar = new HashSet<String>(classIds);
-                selectedclass = new ArrayList<String>(classIdsEar);
+                Set<String> classIdSet = new HashSet<String>(classIds);
+                selectedclass = new ArrayList<String>(classIdSet);
             }
 
             if (selectedclass.size() == 0 && type.getBroadcastLevel().equalsIgnoreCase("ClassLevel")) {
@@ -402,7 +402,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
         }
     }
 
-    protected void getGroupFromApi(NetworkRequestUtil requestUtil, MaterialSpinner spiennerGroup, String className) {
+    protected void getGroupFromApi(NetworkRequestUtil requestUtil, MaterialSpinner spinnerGroup, String className) {
         try {
 
             JSONObject bodyJson = new JSONObject();
@@ -418,8 +418,8 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
                         group = gson.fromJson(response.toString(), GroupLevelModel.class);
                         if (group.getGroupList() != null) {
                             glAdapter = new GroupLevelAdapter(NewNotificationActivity.this, R.layout.item_spinner, group.getGroupList());
-                            spiennerGroup.setAdapter(glAdapter);
-                            spiennerGroup.setVisibility(View.VISIBLE);
+                            spinnerGroup.setAdapter(glAdapter);
+                            spinnerGroup.setVisibility(View.VISIBLE);
 
                         }
 

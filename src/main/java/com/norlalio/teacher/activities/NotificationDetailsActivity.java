@@ -62,7 +62,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         requestUtil = new NetworkRequestUtil(this);
         userId = MyApplication.getInstance().getFromSharedPreference("user_ID");
 
-        if(isCreadedBy(notification.getCreatedBy()))
+        if(isCreatedBy(notification.getCreatedBy()))
         {
             send.setVisibility(View.VISIBLE);
             read.setVisibility(View.VISIBLE);
@@ -80,7 +80,7 @@ public class NotificationDetailsActivity extends AppBaseActivity {
 
     }
 
-    private boolean isCreadedBy(String createdBy) {
+    private boolean isCreatedBy(String createdBy) {
         return this.userId.equalsIgnoreCase(createdBy);
     }
 

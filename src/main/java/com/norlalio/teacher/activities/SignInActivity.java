@@ -132,12 +132,12 @@ public class SignInActivity extends AppBaseActivity {
             @Override
             public void onClick(View view) {
                 enableLayout(false);
-                handelClick();
+                handleClick();
             }
         });
     }
 
-    private void handelClick() {
+    private void handleClick() {
         final String[] emailAndPasswordValidate = validateUserInput();
         boolean username = Boolean.parseBoolean(emailAndPasswordValidate[0]);
         boolean password = Boolean.parseBoolean(emailAndPasswordValidate[1]);
