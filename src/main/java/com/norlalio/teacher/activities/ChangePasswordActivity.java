@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
         editTextConfirmPassword = findViewById(R.id.editTextConfirmePassword);
 
         buttonSubmit = findViewById(R.id.buttonSubmit);
-        buttonSubmit.setOnClickListener(sendAssignmentClickListener);
+        buttonSubmit.setOnClickListener(submitClickListener);
 
         buttonCancel = findViewById(R.id.buttonCancel);
         buttonCancel.setOnClickListener(cancelListener);
@@ -77,7 +77,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
     }
 
 
-    private View.OnClickListener sendAssignmentClickListener = new View.OnClickListener() {
+    private View.OnClickListener submitClickListener = new View.OnClickListener() {
         @Override
         public void onClick(final View view) {
             validate();
@@ -125,7 +125,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
         boolean isNetworkConnected = MyApplication.getInstance().isConnectedToNetwork(this);
         if (isNetworkConnected) {
-            saveAssignment(oldPwd,newPwd);
+            changePassword(oldPwd,newPwd);
         } else {
             MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_no_internet), this);
         }
@@ -133,7 +133,7 @@ public class ChangePasswordActivity extends AppBaseActivity {
 
 
 
-    protected void saveAssignment(String oldPwd,String newPwd) {
+    protected void changePassword(String oldPwd,String newPwd) {
         final MaterialDialog loadingMessageDialog = MyApplication.getInstance().getProgressDialog(getString(R.string.dialog_message_updating_password), this);
         try {
 

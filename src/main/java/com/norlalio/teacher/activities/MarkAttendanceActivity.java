@@ -321,14 +321,14 @@ public class MarkAttendanceActivity extends BaseActivity implements Connectivity
 
     }
 
-    public void saveAttendance(List<Student> presentStudents, SClass classSection) {
+    public void saveAttendance(List<Student> students, SClass classSection) {
         final MaterialDialog loadingMessageDialog = MyApplication.getInstance().getProgressDialog(getString(R.string.dialog_message_posting_attendance), this);
 
         try {
             loadingMessageDialog.show();
 
             JSONArray attendanceArr = new JSONArray();
-            for (Student st : presentStudents) {
+            for (Student st : students) {
                 JSONObject stObject = new JSONObject();
                 stObject.put("StudentID", st.getStudentId());
                 stObject.put("AttendanceStatus", st.isSelected() ? "P" : "A");

@@ -312,13 +312,13 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
 
     private void validate(){
         List<String> studentIds = new ArrayList<>();
-        List<String> studentArrayList = null;
+        List<String> studentNames = null;
         ToList selectedToList = null;
         String category = null;
         Template selectedTemplate = null;
         SClass selectedClass = null;
 
-        String needAndLineView = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
+        String userRole = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
 
         // Selections are read inside try blocks so a failed cast leaves the value null, and the
         // checks below report it.
@@ -331,11 +331,11 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
         }
 
         try{
-            if(needAndLineView.equalsIgnoreCase("Principal")){
-                studentArrayList = spinnerStudent.getSelectedItems();
+            if(userRole.equalsIgnoreCase("Principal")){
+                studentNames = spinnerStudent.getSelectedItems();
                 studentIds = spinnerStudent.getClassIds();
             }else{
-                studentArrayList = spinnerStudent.getSelectedItems();
+                studentNames = spinnerStudent.getSelectedItems();
                 studentIds = spinnerStudent.getClassIds();
             }
 
@@ -372,13 +372,13 @@ public class NewConversationActivity extends BaseActivity implements Connectivit
             intent.putExtra("selectedClass", selectedClass);
             intent.putExtra("selectedCategory", category);
             intent.putExtra("selectedToList", selectedToList);
-            if(needAndLineView.equalsIgnoreCase("Principal")){
+            if(userRole.equalsIgnoreCase("Principal")){
                 // The casts assume the returned lists are Serializable, as Intent extras require.
                 intent.putExtra("selectedStudent", (Serializable) studentIds);
-                intent.putExtra("selectedStudentName", (Serializable) studentArrayList);
+                intent.putExtra("selectedStudentName", (Serializable) studentNames);
             }else{
                 intent.putExtra("selectedStudent", (Serializable) studentIds);
-                intent.putExtra("selectedStudentName", (Serializable) studentArrayList);
+                intent.putExtra("selectedStudentName", (Serializable) studentNames);
             }
 
             intent.putExtra("message", editTextMessage.getText().toString());

@@ -161,18 +161,18 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             if (position >= 0) {
-                String category = null;
+                String broadcastLevel = null;
                 BroadcastTo broadcast = (BroadcastTo) parent.getItemAtPosition(position);
-                category = broadcast.getBroadcastLevel();
+                broadcastLevel = broadcast.getBroadcastLevel();
                 //  populate appropirate categories depending on type selected
-                if (category != null || !category.isEmpty()) {
-                    if (category.equalsIgnoreCase("ClassLevel")) {
+                if (broadcastLevel != null || !broadcastLevel.isEmpty()) {
+                    if (broadcastLevel.equalsIgnoreCase("ClassLevel")) {
                         String roleStr[] = {"Student"};
                         getCommunicationCategoriesFromServer(requestUtil, spinnerCategory, roleStr, "Notification");
-                    } else if (category.equalsIgnoreCase("PrincipalLevel")) {
+                    } else if (broadcastLevel.equalsIgnoreCase("PrincipalLevel")) {
                         String roleStr[] = {"Principal"};
                         getCommunicationCategoriesFromServer(requestUtil, spinnerCategory, roleStr, "Notification");
-                    } else if (category.equalsIgnoreCase("BroadcastLevel")) {
+                    } else if (broadcastLevel.equalsIgnoreCase("BroadcastLevel")) {
 
                         String role = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
 
@@ -313,7 +313,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             // capture the selections, validate them and pass them on to the compose screen
             String category = null;
             BroadcastTo type = null;
-            List<String> selectedclass = new ArrayList<>();
+            List<String> selectedClassIds = new ArrayList<>();
             Template template = null;
             String house = null;
             try {
@@ -338,7 +338,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             }
 
             // if BroadcastTo type = Class Validate class selection
-            // if selectedclass -- size = 0 >> then not selected anyting
+            // if selectedClassIds -- size = 0 >> then not selected anyting
             // else return or show class selction error message
             if (type.getBroadcastLevel().equalsIgnoreCase("ClassLevel")) {
 
@@ -349,10 +349,10 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
                 List<String> classIds = new ArrayList<>();
                 classIds = multiSelectionSpinner.getClassIds();
                 Set<String> classIdSet = new HashSet<String>(classIds);
-                selectedclass = new ArrayList<String>(classIdSet);
+                selectedClassIds = new ArrayList<String>(classIdSet);
             }
 
-            if (selectedclass.size() == 0 && type.getBroadcastLevel().equalsIgnoreCase("ClassLevel")) {
+            if (selectedClassIds.size() == 0 && type.getBroadcastLevel().equalsIgnoreCase("ClassLevel")) {
                 MyApplication.getInstance().showMessageDialog(getString(R.string.error_msg_select_class), NewNotificationActivity.this);
                 return;
             }
@@ -367,7 +367,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
 
             i.putExtra("selectedCategory", category);
             i.putExtra("selectedType", type);
-            i.putExtra("selectedClass", (Serializable) selectedclass);
+            i.putExtra("selectedClass", (Serializable) selectedClassIds);
             i.putExtra("selectedTemplate", template);
             i.putExtra("selectedHouse", house);
             startActivityForResult(i, REQUEST_EXIT);

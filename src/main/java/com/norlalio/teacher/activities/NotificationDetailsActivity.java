@@ -377,9 +377,9 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         }
     }
     public static String getSeenDate() {
-        Calendar lastCalendar = Calendar.getInstance();
-        SimpleDateFormat minQueryFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        return minQueryFormat.format(lastCalendar.getTimeInMillis());
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
+        return simpleDateFormat.format(calendar.getTimeInMillis());
     }
 
     }

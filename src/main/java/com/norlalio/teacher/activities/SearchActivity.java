@@ -148,9 +148,9 @@ public class SearchActivity extends BaseActivity {
         searchSectionList.add("Notification");
         searchSectionList.add("Assignment");
         searchSectionList.add("Conversation");
-        ArrayAdapter dataAdapterBranchList = new ArrayAdapter(this, android.R.layout.simple_list_item_1, searchSectionList);
-        dataAdapterBranchList.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinnerSearchSection.setAdapter(dataAdapterBranchList);
+        ArrayAdapter searchSectionAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, searchSectionList);
+        searchSectionAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerSearchSection.setAdapter(searchSectionAdapter);
     }
 
     /**

@@ -63,16 +63,16 @@ public class SearchResultActivity extends BaseActivity {
      */
     private void getSearchResult() {
         Intent intent = getIntent();
-        String selectedClass = intent.getStringExtra("ClassID");
-        String searchType = intent.getStringExtra("SearchText");
+        String classId = intent.getStringExtra("ClassID");
+        String searchText = intent.getStringExtra("SearchText");
         String selectedSearchSection = intent.getStringExtra("NotificationCategory");
         String startDate = intent.getStringExtra("StartDate");
         String endDate = intent.getStringExtra("EndDate");
-        getSearchResult(selectedSearchSection, selectedClass, searchType, startDate, endDate);
+        getSearchResult(selectedSearchSection, classId, searchText, startDate, endDate);
     }
 
     protected void getSearchResult(final String selectedSearchSection,
-                                   String searchTypeId,
+                                   String classId,
                                    String searchText,
                                    String startDate,
                                    String endDate) {
@@ -84,7 +84,7 @@ public class SearchResultActivity extends BaseActivity {
             params.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             params.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             params.put("NotificationCategory", selectedSearchSection);
-            params.put("ClassID", searchTypeId);
+            params.put("ClassID", classId);
             params.put("SearchText", searchText);
             params.put("StartDate", startDate);
             params.put("EndDate", endDate);

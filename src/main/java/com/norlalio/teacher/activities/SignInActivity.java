@@ -138,19 +138,19 @@ public class SignInActivity extends AppBaseActivity {
     }
 
     private void handleClick() {
-        final String[] emailAndPasswordValidate = validateUserInput();
-        boolean username = Boolean.parseBoolean(emailAndPasswordValidate[0]);
-        boolean password = Boolean.parseBoolean(emailAndPasswordValidate[1]);
+        final String[] usernameAndPasswordValid = validateUserInput();
+        boolean isUsernameValid = Boolean.parseBoolean(usernameAndPasswordValid[0]);
+        boolean isPasswordValid = Boolean.parseBoolean(usernameAndPasswordValid[1]);
         Animation animation = AnimationUtils.loadAnimation(SignInActivity.this, R.anim.shake_animation);
 
-        if (!password) {
+        if (!isPasswordValid) {
             enableLayout(true);
             editTextPassword.clearAnimation();
             editTextPassword.startAnimation(animation);
             showMessage(getString(R.string.error_password));
         }
 
-        if (!username) {
+        if (!isUsernameValid) {
             enableLayout(true);
             editTextUsername.clearAnimation();
             editTextUsername.startAnimation(animation);
@@ -158,7 +158,7 @@ public class SignInActivity extends AppBaseActivity {
 
         }
 
-        if (username && password) {
+        if (isUsernameValid && isPasswordValid) {
             if (MyApplication.getInstance().isConnectedToNetwork(this)) {
                 enableLayout(false);
                 authenticateUser(editTextUsername.getText().toString(), editTextPassword.getText().toString());
