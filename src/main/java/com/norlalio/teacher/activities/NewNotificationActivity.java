@@ -190,20 +190,20 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
                     }
                 }
 
-                String category1 = ((BroadcastTo) parent.getSelectedItem()).getBroadcastLevel().toLowerCase();
-                if (category1.contains("school") || category1.contains("branch") || category1.contains("class") || category1.contains("house")) {
+                String lowerCaseLevel = ((BroadcastTo) parent.getSelectedItem()).getBroadcastLevel().toLowerCase();
+                if (lowerCaseLevel.contains("school") || lowerCaseLevel.contains("branch") || lowerCaseLevel.contains("class") || lowerCaseLevel.contains("house")) {
                     multiSelectionSpinner.setVisibility(View.VISIBLE);
                     getClassesFromServer(requestUtil, spinnerClassSection, multiSelectionSpinner, className);
-                    if (!category1.contains("house")) {
+                    if (!lowerCaseLevel.contains("house")) {
                         spinnerHouse.setVisibility(View.GONE);
                         resetDropdownAfterMasterSelection();
                     }
                     spinnerGroup.setVisibility(View.GONE);
-                } else if (category1.contains("grouplevel")) {
+                } else if (lowerCaseLevel.contains("grouplevel")) {
                     spinnerGroup.setVisibility(View.VISIBLE);
                     multiSelectionSpinner.setVisibility(View.GONE);
                     getGroupFromApi(requestUtil, spinnerGroup, className);
-                    if (!category1.contains("house")) {
+                    if (!lowerCaseLevel.contains("house")) {
                         spinnerHouse.setVisibility(View.GONE);
                         resetDropdownAfterMasterSelection();
                     }
@@ -326,7 +326,7 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
             }
 
             try {
-                SClass cl = (SClass) spinnerClassSection.getSelectedItem();
+                SClass selectedClass = (SClass) spinnerClassSection.getSelectedItem();
             } catch (Exception e) {
                 Log.e(TAG, "Error : " + e.toString());
             }
@@ -453,9 +453,9 @@ public class NewNotificationActivity extends BaseActivity implements Connectivit
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
                         Gson gson = new Gson();
-                        CommunicationCategoriesResponse obj = gson.fromJson(response.toString(), CommunicationCategoriesResponse.class);
-                        if (obj.getCategoriesList() != null) {
-                            ArrayAdapter<String> adapter = new ArrayAdapter<>(NewNotificationActivity.this, android.R.layout.simple_list_item_1, obj.getCategoriesList());
+                        CommunicationCategoriesResponse categoriesResponse = gson.fromJson(response.toString(), CommunicationCategoriesResponse.class);
+                        if (categoriesResponse.getCategoriesList() != null) {
+                            ArrayAdapter<String> adapter = new ArrayAdapter<>(NewNotificationActivity.this, android.R.layout.simple_list_item_1, categoriesResponse.getCategoriesList());
                             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                             spinnerGroupCategories.setAdapter(adapter);
                         }

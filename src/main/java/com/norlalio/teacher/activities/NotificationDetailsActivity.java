@@ -334,10 +334,10 @@ public class NotificationDetailsActivity extends AppBaseActivity {
         try {
             JSONObject resultObj=response.getJSONObject("result");
             int sent=resultObj.getInt("NotificationSendCount");
-            int read1=resultObj.getInt("NotificationReadCount");
+            int readCount=resultObj.getInt("NotificationReadCount");
 
             send.setText(String.valueOf(sent));
-            read.setText(String.valueOf(read1));
+            read.setText(String.valueOf(readCount));
 
             send.setVisibility(View.VISIBLE);
             read.setVisibility(View.VISIBLE);

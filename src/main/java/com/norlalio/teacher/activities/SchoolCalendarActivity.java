@@ -176,9 +176,9 @@ public class SchoolCalendarActivity extends AppBaseActivity implements Connectiv
 
         Gson gson = new Gson();
         LinkedHashMap<String, ArrayList<SchoolCalendar>> mapPlanner = formatData(schoolCalendarList);
-        LinkedHashMap<String, ArrayList<SchoolCalendar>> tempData = loadSchoolCalendarFromDB(branchId);
+        LinkedHashMap<String, ArrayList<SchoolCalendar>> storedCalendar = loadSchoolCalendarFromDB(branchId);
 
-        if (tempData == null) {
+        if (storedCalendar == null) {
             SCalendarDB schedulePlannerDB = new SCalendarDB(branchId, gson.toJson(mapPlanner), new Date());
             schedulePlannerDB.save();
         } else {

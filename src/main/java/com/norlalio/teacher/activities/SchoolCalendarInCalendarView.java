@@ -33,7 +33,7 @@ import sun.bob.mcalendarview.vo.DateData;
 public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
     private RecyclerView recyclerView;
-    ArrayList<SchoolCalendar> tmpList;
+    ArrayList<SchoolCalendar> monthEvents;
     private SchoolCalendarViewAdapter mAdapter;
     private SimpleDateFormat dateformateMonth = new SimpleDateFormat("MMM-yyyy", Locale.getDefault());
 
@@ -160,26 +160,26 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
     private void setListOnChangeMonth(int month, int year) {
 
-        if (tmpList == null) {
-            tmpList = new ArrayList<>();
+        if (monthEvents == null) {
+            monthEvents = new ArrayList<>();
         }
         if (month == 0 || year == 0) {
             Calendar now = Calendar.getInstance();
             month = now.get(Calendar.MONTH) + 1;
             year = now.get(Calendar.YEAR);
         }
-        tmpList.clear();
+        monthEvents.clear();
 
         for (SchoolCalendar sp : schoolCalendarList) {
             Date dt = GlobalFunctions.formatToDate(sp.getEventDate(), "yyyy-MM-dd");
             Calendar c = Calendar.getInstance();
             c.setTime(dt);
 
-            int year1 = c.get(Calendar.YEAR);
-            int month1 = c.get(Calendar.MONTH) + 1;
+            int eventYear = c.get(Calendar.YEAR);
+            int eventMonth = c.get(Calendar.MONTH) + 1;
 
-            if (month == month1 && year == year1) {
-                tmpList.add(sp);
+            if (month == eventMonth && year == eventYear) {
+                monthEvents.add(sp);
             }
         }
         initAdapter();
@@ -187,11 +187,11 @@ public class SchoolCalendarInCalendarView extends AppBaseActivity {
 
     private void initAdapter() {
         if (mAdapter == null) {
-            mAdapter = new SchoolCalendarViewAdapter(tmpList, getApplication());
+            mAdapter = new SchoolCalendarViewAdapter(monthEvents, getApplication());
             recyclerView.setAdapter(mAdapter);
 
         } else {
-            mAdapter.initList(tmpList);
+            mAdapter.initList(monthEvents);
             mAdapter.notifyDataSetChanged();
         }
 

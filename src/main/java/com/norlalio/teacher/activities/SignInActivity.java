@@ -316,11 +316,11 @@ public class SignInActivity extends AppBaseActivity {
     /**
      * Enable layout
      *
-     * @param b true to enable the sign in form, false to disable it
+     * @param enabled true to enable the sign in form, false to disable it
      */
-    private void enableLayout(boolean b) {
+    private void enableLayout(boolean enabled) {
         clearAnimation();
-        if (b) {
+        if (enabled) {
             linearLayoutSignIn.setEnabled(true);
             editTextPassword.setEnabled(true);
             editTextUsername.setEnabled(true);
