@@ -171,8 +171,8 @@ public class FragmentAssignment extends Fragment {
 
     /* Function to set with the RecyclerView */
     private void setRecyclerView(View view) {
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        rootLayout = view.findViewById(R.id.rootLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
     }

@@ -163,11 +163,11 @@ public class FragmentAttendance extends Fragment {
 
     /* Initialize all views with layout */
     private void setViews(View view) {
-        spinnerClassSection = (MaterialSpinner) view.findViewById(R.id.spinnerClassSection);
+        spinnerClassSection = view.findViewById(R.id.spinnerClassSection);
         spinnerClassSection.setOnItemSelectedListener(classSectionSelectListener);
-        spinnerMonth = (MaterialSpinner) view.findViewById(R.id.spinnerMonth);
+        spinnerMonth = view.findViewById(R.id.spinnerMonth);
         setMonthsSpinner();
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }

@@ -115,8 +115,8 @@ public class FragmentConversation extends Fragment {
 
 
     private void setRecyclerView(View view) {
-        rootLayout = (RelativeLayout) view.findViewById(R.id.rootLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        rootLayout = view.findViewById(R.id.rootLayout);
+        recyclerView = view.findViewById(R.id.recycleView);
 
         // use this setting to improve performance if you know that changes
         // in content do not change the layout size of the RecyclerView

@@ -96,11 +96,11 @@ public class FragmentNudgeNotification extends Fragment {
     private void setUpView(View view) {
 
         requestUtil = new NetworkRequestUtil(appCompatActivity);
-        recyclerView = (RecyclerView) view.findViewById(R.id.RecycleView);
+        recyclerView = view.findViewById(R.id.RecycleView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(appCompatActivity);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        rootLayout = (RelativeLayout) view.findViewById(R.id.notification_container);
+        rootLayout = view.findViewById(R.id.notification_container);
     }
 
     /* Updates the adapter with the list provided*/

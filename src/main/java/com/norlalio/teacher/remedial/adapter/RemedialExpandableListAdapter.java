@@ -82,11 +82,11 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.remedial_list_item, null);
         }
 
-        TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
+        TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 
         txtListChild.setText(childText.getSubjectName());
 
-        RecyclerView rv = (RecyclerView) convertView.findViewById(R.id.unitList);
+        RecyclerView rv = convertView.findViewById(R.id.unitList);
         // Every bind builds a fresh UnitListAdapter from a query grouped by unit for this subject,
         // class and group.
         UnitListAdapter adapter = new UnitListAdapter(SyllabusDBHandler.getSyllabusGroupByUnit(childText.getSubjectName(), childText.getClassID(), childText.getGroupID()), this._context);
@@ -130,11 +130,11 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
                     null);
         }
 
-        TextView lblListHeader = (TextView) convertView
+        TextView lblListHeader = convertView
                 .findViewById(R.id.lblListHeader);
-        TextView lblTypeHeader = (TextView) convertView
+        TextView lblTypeHeader = convertView
                 .findViewById(R.id.lblTypeHeader);
-        TextView lblSyllabusType = (TextView) convertView.findViewById(R.id.lblSyllabusType);
+        TextView lblSyllabusType = convertView.findViewById(R.id.lblSyllabusType);
 
         lblListHeader.setTypeface(null, Typeface.BOLD);
 

@@ -55,7 +55,7 @@ public class UnitListAdapter extends RecyclerView.Adapter<UnitListAdapter.UnitHo
 
         UnitHolder(View itemView) {
             super(itemView);
-            unit = (TextView) itemView.findViewById(R.id.tvUnit);
+            unit = itemView.findViewById(R.id.tvUnit);
         }
     }
 }

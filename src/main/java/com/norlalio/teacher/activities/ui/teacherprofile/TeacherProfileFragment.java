@@ -74,15 +74,15 @@ public class TeacherProfileFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        textViewName = (TextView) view.findViewById(R.id.textViewName);
-        textViewAddress = (TextView) view.findViewById(R.id.textViewAddress);
-        tvMobile1 = (TextView) view.findViewById(R.id.tvMobile1);
-        tvMobile2 = (TextView) view.findViewById(R.id.tvMobile2);
-        tvEmail = (TextView) view.findViewById(R.id.tvEmail);
-        textViewUserId = (TextView) view.findViewById(R.id.textViewUserId);
-        imageViewProfile = (ImageView) view.findViewById(R.id.imageViewProfile);
+        textViewName = view.findViewById(R.id.textViewName);
+        textViewAddress = view.findViewById(R.id.textViewAddress);
+        tvMobile1 = view.findViewById(R.id.tvMobile1);
+        tvMobile2 = view.findViewById(R.id.tvMobile2);
+        tvEmail = view.findViewById(R.id.tvEmail);
+        textViewUserId = view.findViewById(R.id.textViewUserId);
+        imageViewProfile = view.findViewById(R.id.imageViewProfile);
 
-        btProfilePic = (ImageButton) view.findViewById(R.id.btProfilePic);
+        btProfilePic = view.findViewById(R.id.btProfilePic);
         btProfilePic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -76,14 +76,14 @@ public class TestListFragment extends Fragment {
 
     // initialize the view element and events on it .
     private void initFragment() {
-        spClass = (MaterialSpinner) view.findViewById(R.id.spClass);
+        spClass = view.findViewById(R.id.spClass);
         spClass.setHint("Select Class");
 
-        spTest= (MaterialSpinner) view.findViewById(R.id.spTest);
+        spTest= view.findViewById(R.id.spTest);
         spTest.setHint("Select Test");
 
         classLiveData=mViewModel.initClassLiveData();
-        btSubmit = (Button) view.findViewById(R.id.btSubmit);
+        btSubmit = view.findViewById(R.id.btSubmit);
 
         classLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<SClass>>>() {
             @Override
@@ -100,7 +100,7 @@ public class TestListFragment extends Fragment {
             }
         });
 
-        rvStudentList = (RecyclerView) view.findViewById(R.id.rvStudentList);
+        rvStudentList = view.findViewById(R.id.rvStudentList);
         rvStudentList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // this api get the class info for the current logged in user.

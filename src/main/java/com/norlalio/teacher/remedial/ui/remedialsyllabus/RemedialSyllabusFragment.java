@@ -106,8 +106,8 @@ public class RemedialSyllabusFragment extends Fragment {
     }
 
     private void initFragment(View view) {
-        expListView = (ExpandableListView) view.findViewById(R.id.expListView);
-        textEmpty = (TextView) view.findViewById(R.id.textEmpty);
+        expListView = view.findViewById(R.id.expListView);
+        textEmpty = view.findViewById(R.id.textEmpty);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         int width = displayMetrics.widthPixels;
@@ -118,7 +118,7 @@ public class RemedialSyllabusFragment extends Fragment {
             expListView.setIndicatorBoundsRelative(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
         }
 
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.VISIBLE);
     }
 

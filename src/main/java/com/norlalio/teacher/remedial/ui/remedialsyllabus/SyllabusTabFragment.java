@@ -56,11 +56,11 @@ public class SyllabusTabFragment extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(SyllabusTabViewModel.class);
         mView = view;
 
-        tabLayout = (TabLayout) mView.findViewById(R.id.tab_layout);
+        tabLayout = mView.findViewById(R.id.tab_layout);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) mView.findViewById(R.id.pager);
-        progressBar = (ProgressBar) mView.findViewById(R.id.progressBar);
-        emptyText = (TextView) mView.findViewById(R.id.emptyText);
+        viewPager = mView.findViewById(R.id.pager);
+        progressBar = mView.findViewById(R.id.progressBar);
+        emptyText = mView.findViewById(R.id.emptyText);
         progressBar.setVisibility(View.VISIBLE);
 
         liveData = mViewModel.getSyllabus(getContext());
