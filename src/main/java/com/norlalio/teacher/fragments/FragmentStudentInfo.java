@@ -149,7 +149,7 @@ public class FragmentStudentInfo extends Fragment {
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
                         Gson gson = new Gson();
-                        AppllicationUserLogRes res = gson.fromJson(String.valueOf(response.toString()), AppllicationUserLogRes.class);
+                        AppllicationUserLogRes res = gson.fromJson(response.toString(), AppllicationUserLogRes.class);
                         // The status is checked but the result is not used
                         res.getStatus().equalsIgnoreCase("0");
                     }
@@ -191,7 +191,7 @@ public class FragmentStudentInfo extends Fragment {
                     mProgressDialog.dismiss();
                     if (response != null) {
                         Gson gson = new Gson();
-                        StudentsResponse studentsResponse = gson.fromJson(String.valueOf(response.toString()), StudentsResponse.class);
+                        StudentsResponse studentsResponse = gson.fromJson(response.toString(), StudentsResponse.class);
                         updateAdapter(studentsResponse.getStudentsList());
                     }
                 }

@@ -123,7 +123,7 @@ public class FragmentTransport extends Fragment {
                 public void onSuccess(JSONObject response) {
                     if (response != null) {
                         Gson gson = new Gson();
-                        AppllicationUserLogRes res = gson.fromJson(String.valueOf(response.toString()), AppllicationUserLogRes.class);
+                        AppllicationUserLogRes res = gson.fromJson(response.toString(), AppllicationUserLogRes.class);
                         // The status is checked but the result is not used
                         res.getStatus().equalsIgnoreCase("0");
                     }
@@ -177,7 +177,7 @@ public class FragmentTransport extends Fragment {
                     mProgressDialog.dismiss();
                     if (response != null) {
                         Gson gson = new Gson();
-                        AssignmentResponse assignmentResponse = gson.fromJson(String.valueOf(response.toString()), AssignmentResponse.class);
+                        AssignmentResponse assignmentResponse = gson.fromJson(response.toString(), AssignmentResponse.class);
                         loadAssignments(assignmentResponse.getTeachersSentAssignmentsList());
                     }
                 }

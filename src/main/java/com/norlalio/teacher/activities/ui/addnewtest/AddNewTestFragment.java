@@ -165,7 +165,7 @@ public class AddNewTestFragment extends Fragment {
                 // through unchanged.
                 Calendar newDate = Calendar.getInstance();
                 newDate.set(year, monthOfYear, dayOfMonth);
-                etDateTime.setText(dateFormatter.format(newDate.getTime()).toString());
+                etDateTime.setText(dateFormatter.format(newDate.getTime()));
             }
 
         }, newCalendar.get(Calendar.YEAR), newCalendar.get(Calendar.MONTH), newCalendar.get(Calendar.DAY_OF_MONTH));
