@@ -75,8 +75,7 @@ public class FragmentAssignment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setHasOptionsMenu(true);
 
-        View itemView = inflater.inflate(R.layout.fragment_assignment, container, false);
-        return itemView;
+        return inflater.inflate(R.layout.fragment_assignment, container, false);
     }
 
     @Override

@@ -70,8 +70,7 @@ public class FragmentAttendance extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View itemView = inflater.inflate(R.layout.fragment_attendance, container, false);
-        return itemView;
+        return inflater.inflate(R.layout.fragment_attendance, container, false);
     }
 
     @Override

@@ -56,8 +56,7 @@ public class FragmentConversation extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         setHasOptionsMenu(true);
-        View view = inflater.inflate(R.layout.fragment_conversation, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_conversation, container, false);
     }
 
     @Override

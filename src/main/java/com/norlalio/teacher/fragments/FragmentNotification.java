@@ -73,8 +73,7 @@ public class FragmentNotification extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notification, container, false);
     }
 
     @Override

@@ -63,8 +63,7 @@ public class FragmentNudgeNotification extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.fragment_notification, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_notification, container, false);
     }
 
     @Override

@@ -32,14 +32,12 @@ public class SyllabusDBHandler {
 
     public static List<SyllabusDB> getSyllabusGroupBySyllabusType() {
 
-        List<SyllabusDB> list = SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db GROUP BY SYLLABUS_TYPE");
-        return list;
+        return SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db GROUP BY SYLLABUS_TYPE");
     }
 
     public static List<SyllabusDB> getClassGroupBySubject(String syllabusType) {
 
-        List<SyllabusDB> list = SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db where SYLLABUS_TYPE = ?  GROUP BY STANDARD, SECTION", syllabusType);
-        return list;
+        return SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db where SYLLABUS_TYPE = ?  GROUP BY STANDARD, SECTION", syllabusType);
     }
 
     public static List<SyllabusDB> getSyllabusGroupByClass(String classID, String groupID) {
@@ -59,10 +57,7 @@ public class SyllabusDBHandler {
 
     public static ArrayList<SyllabusDB> getSyllabusGroupByTerm(String subjectName) {
 
-        ArrayList<SyllabusDB> list;
-        list = (ArrayList<SyllabusDB>) SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db where SUBJECT_NAME = ? GROUP BY TERM", subjectName);
-
-        return list;
+        return (ArrayList<SyllabusDB>) SyllabusDB.findWithQuery(SyllabusDB.class, "Select * from syllabus_db where SUBJECT_NAME = ? GROUP BY TERM", subjectName);
     }
 
     public static ArrayList<SyllabusDB> getSyllabusGroupByUnit(String subjectName, String classID, String groupID) {

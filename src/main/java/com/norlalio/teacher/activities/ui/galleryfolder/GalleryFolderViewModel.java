@@ -114,7 +114,6 @@ public class GalleryFolderViewModel extends ViewModel implements WebApiRepositor
 
     private ArrayList<GalleryBean> parseData(JSONObject jsonObject) {
         ArrayList<GalleryBean> galleryList = new ArrayList<>();
-        ArrayList<GalleryBean> temp = new ArrayList<>();
         try {
             JSONArray jsonArrayList = jsonObject.getJSONArray("Contents");
             String prefix = jsonObject.getString("Prefix");

@@ -271,8 +271,7 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
             // ToUserID and ConversationText are sent as JSON-encoded strings, not arrays. For
             // example, ids "12" and "15" become the single string ["12","15"].
             String userIdsArray = gson.toJson(stringArray);
-            String[] convertionTextArray = messageTextArray;
-            String conversationTextstringArray = gson.toJson(convertionTextArray);
+            String conversationTextstringArray = gson.toJson(messageTextArray);
 
 
             String uerrole = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");

@@ -47,8 +47,7 @@ public class RemedialSyllabusFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.remedial_syllabus_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.remedial_syllabus_fragment, container, false);
     }
 
     @Override

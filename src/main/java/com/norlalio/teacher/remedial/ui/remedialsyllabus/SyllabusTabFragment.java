@@ -41,8 +41,7 @@ public class SyllabusTabFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.syllabus_tab_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.syllabus_tab_fragment, container, false);
     }
 
     @Override

@@ -41,8 +41,7 @@ public class UnitLevelSyllabusFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.unit_level_syllabus_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.unit_level_syllabus_fragment, container, false);
     }
 
     @Override
