@@ -175,7 +175,7 @@ public class FragmentAttendance extends Fragment {
     private void setMonthsSpinner() {
         months = getResources().getStringArray(R.array.months);
         Calendar beginCal = Calendar.getInstance();
-        beginCal.set(getSessionStartYear(), 5, 1);
+        beginCal.set(getSessionStartYear(), Calendar.JUNE, 1);
         Calendar endCal = Calendar.getInstance();
         int currentMonth = endCal.get(Calendar.MONTH);
         int currentYear = endCal.get(Calendar.YEAR);
@@ -334,7 +334,7 @@ public class FragmentAttendance extends Fragment {
     private int getSessionStartYear() {
         Calendar calendar = Calendar.getInstance();
         int currentMonth = calendar.get(Calendar.MONTH);
-        if (currentMonth >= 0 && currentMonth < 5) {
+        if (currentMonth >= 0 && currentMonth < Calendar.JUNE) {
             return (calendar.get(Calendar.YEAR) - 1);
         }
         return calendar.get(Calendar.YEAR);
