@@ -57,8 +57,8 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return this.listSubList.get(groupPosition).get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return this.listSubList.get(groupPosition).get(childPosition);
 
     }
 
@@ -76,10 +76,10 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
 
         // Inflates only when no recycled row is passed in; a reused row is refilled below.
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated with a null parent, so layout params from the XML root are not applied.
-            convertView = infalInflater.inflate(R.layout.remedial_list_item, null);
+            convertView = inflater.inflate(R.layout.remedial_list_item, null);
         }
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
@@ -124,9 +124,9 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
         SyllabusDB headerTitle = (SyllabusDB) getGroup(groupPosition);
 
         if (convertView == null) {
-            LayoutInflater infalInflater = (LayoutInflater) this._context
+            LayoutInflater inflater = (LayoutInflater) this._context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            convertView = infalInflater.inflate(R.layout.remedial_list_group,
+            convertView = inflater.inflate(R.layout.remedial_list_group,
                     null);
         }
 

@@ -274,7 +274,7 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
             String conversationTextstringArray = gson.toJson(messageTextArray);
 
 
-            String uerrole = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
+            String userRole = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = null;
             try {
@@ -284,10 +284,10 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
                 // Any role other than "Principal", in any case, is sent as "ClassTeacher". A null
                 // role throws here; the outer catch handles it, dismisses the dialog and sends
                 // nothing.
-                if (!uerrole.equalsIgnoreCase("Principal")) {
+                if (!userRole.equalsIgnoreCase("Principal")) {
                     body.put("FromUserRole", "ClassTeacher");
                 } else {
-                    body.put("FromUserRole", uerrole);
+                    body.put("FromUserRole", userRole);
                 }
 
                 // A null sClass throws here. The exception is swallowed and ClassID is left out of

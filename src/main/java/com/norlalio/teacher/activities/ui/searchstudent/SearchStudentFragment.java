@@ -39,7 +39,7 @@ public class SearchStudentFragment extends Fragment {
     private EditText searchStudent;
     private Button btCancel, btDone;
     private View view;
-    private LiveData<DataState<ArrayList<Student>>> seachedstudentLiveData;
+    private LiveData<DataState<ArrayList<Student>>> searchedStudentLiveData;
     SearchStudentsAdapter adapter;
     private ArrayList<Student> list;
 
@@ -112,9 +112,9 @@ public class SearchStudentFragment extends Fragment {
                 getActivity().finish();
             }
         });
-        seachedstudentLiveData = mViewModel.getSearchStudentData(getContext());
+        searchedStudentLiveData = mViewModel.getSearchStudentData(getContext());
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed.
-        seachedstudentLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<Student>>>() {
+        searchedStudentLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<Student>>>() {
             @Override
             public void onChanged(@Nullable DataState<ArrayList<Student>> studentList) {
 
@@ -160,8 +160,8 @@ public class SearchStudentFragment extends Fragment {
             // Searches run at lengths 0, 3, 6 and so on. Typing "abcd" sends only "abc", and
             // clearing the field sends an empty search.
             if (s.length() % 3 == 0) {
-                String brachID= MyApplication.getInstance().getFromSharedPreference("BRANCH_ID");
-                mViewModel.getStudentDataFromWeb(getContext(), brachID, s.toString());
+                String branchId= MyApplication.getInstance().getFromSharedPreference("BRANCH_ID");
+                mViewModel.getStudentDataFromWeb(getContext(), branchId, s.toString());
             }
         }
 
