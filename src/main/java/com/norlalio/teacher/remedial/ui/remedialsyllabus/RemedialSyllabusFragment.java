@@ -112,9 +112,9 @@ public class RemedialSyllabusFragment extends Fragment {
         int width = displayMetrics.widthPixels;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+            expListView.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         } else {
-            expListView.setIndicatorBoundsRelative(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+            expListView.setIndicatorBoundsRelative(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         }
 
         progressBar = view.findViewById(R.id.progressBar);
@@ -141,11 +141,11 @@ public class RemedialSyllabusFragment extends Fragment {
     }
 
 
-    public int GetDipsFromPixel(float pixels)
+    public int getPixelsFromDips(float dips)
     {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 }

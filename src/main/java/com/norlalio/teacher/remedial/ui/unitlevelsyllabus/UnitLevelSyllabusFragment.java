@@ -88,9 +88,9 @@ public class UnitLevelSyllabusFragment extends Fragment {
 
         // Place the group indicator near the right edge of the screen
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
-            expListView.setIndicatorBounds(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+            expListView.setIndicatorBounds(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         } else {
-            expListView.setIndicatorBoundsRelative(width - GetDipsFromPixel(50), width - GetDipsFromPixel(10));
+            expListView.setIndicatorBoundsRelative(width - getPixelsFromDips(50), width - getPixelsFromDips(10));
         }
 
     }
@@ -125,11 +125,11 @@ public class UnitLevelSyllabusFragment extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
 
