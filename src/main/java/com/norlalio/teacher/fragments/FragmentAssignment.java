@@ -213,8 +213,8 @@ public class FragmentAssignment extends Fragment {
     }
 
     /* Function to update the adapter with assignments list */
-    private void updateAdapter(ArrayList<Assignment> classes) {
-        AssignmentAdapter adapter = new AssignmentAdapter(activity, classes, rootLayout, null);
+    private void updateAdapter(ArrayList<Assignment> assignments) {
+        AssignmentAdapter adapter = new AssignmentAdapter(activity, assignments, rootLayout, null);
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
     }
@@ -241,13 +241,13 @@ public class FragmentAssignment extends Fragment {
         }
         Set<String> idSet = dbAssignmentMap.keySet();
         // Compare the two assignment list and store the new assignments in DB
-        for (Assignment account : assignmentList) {
-            String aID = account.getAssignmentID();
+        for (Assignment assignment : assignmentList) {
+            String aID = assignment.getAssignmentID();
             if (!idSet.contains(aID)) {
                 Date date = new Date();
-                account.setReceivedDate(date.toString());
-                (new AssignmentDB(aID, teacherID, gson.toJson(account), false, false, false, null, date)).save();
-                newAssignmentList.add(account);
+                assignment.setReceivedDate(date.toString());
+                (new AssignmentDB(aID, teacherID, gson.toJson(assignment), false, false, false, null, date)).save();
+                newAssignmentList.add(assignment);
             }
         }
         if (dbAssignmentMap.isEmpty()) {

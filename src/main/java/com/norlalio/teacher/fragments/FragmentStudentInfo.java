@@ -59,31 +59,31 @@ public class FragmentStudentInfo extends Fragment {
         @Override
         public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
 
-            String html_firstName = "", html_lastName = "";
+            String firstName = "", lastName = "";
             if (position >= 0) {
                 SClass sClass = (SClass) adapterView.getItemAtPosition(position);
 
                 String[] teacherName = sClass.getClassTeacherName().split(" ");
                 try {
-                    html_firstName = teacherName[0];
+                    firstName = teacherName[0];
                 } catch (Exception e) {
                 }
                 try {
-                    html_lastName = teacherName[1];
+                    lastName = teacherName[1];
                 } catch (Exception e) {
                 }
                 try {
-                    html_firstName = html_firstName.substring(0, 1).toUpperCase() + html_firstName.substring(1).toLowerCase();
+                    firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1).toLowerCase();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 try {
-                    html_lastName = html_lastName.substring(0, 1).toUpperCase() + html_lastName.substring(1).toLowerCase();
+                    lastName = lastName.substring(0, 1).toUpperCase() + lastName.substring(1).toLowerCase();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 loadStudentsOfThisClass(sClass.getClassID());
-                textViewTeacherName.setText(getString(R.string.title_class_teacher) + " " + html_firstName + " " + html_lastName);
+                textViewTeacherName.setText(getString(R.string.title_class_teacher) + " " + firstName + " " + lastName);
             } else {
                 textViewTeacherName.setText("");
 

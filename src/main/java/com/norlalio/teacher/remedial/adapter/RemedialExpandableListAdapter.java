@@ -72,7 +72,7 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, final int childPosition,
                              boolean isLastChild, View convertView, ViewGroup parent) {
 
-        SyllabusDB childText = (SyllabusDB) getChild(groupPosition, childPosition);
+        SyllabusDB child = (SyllabusDB) getChild(groupPosition, childPosition);
 
         // Inflates only when no recycled row is passed in; a reused row is refilled below.
         if (convertView == null) {
@@ -84,12 +84,12 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
 
         TextView txtListChild = convertView.findViewById(R.id.lblListItem);
 
-        txtListChild.setText(childText.getSubjectName());
+        txtListChild.setText(child.getSubjectName());
 
         RecyclerView rv = convertView.findViewById(R.id.unitList);
         // Every bind builds a fresh UnitListAdapter from a query grouped by unit for this subject,
         // class and group.
-        UnitListAdapter adapter = new UnitListAdapter(SyllabusDBHandler.getSyllabusGroupByUnit(childText.getSubjectName(), childText.getClassID(), childText.getGroupID()), this._context);
+        UnitListAdapter adapter = new UnitListAdapter(SyllabusDBHandler.getSyllabusGroupByUnit(child.getSubjectName(), child.getClassID(), child.getGroupID()), this._context);
         rv.setHasFixedSize(true);
         rv.setLayoutManager(new LinearLayoutManager(this._context));
         rv.setAdapter(adapter);
@@ -121,7 +121,7 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        SyllabusDB headerTitle = (SyllabusDB) getGroup(groupPosition);
+        SyllabusDB header = (SyllabusDB) getGroup(groupPosition);
 
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this._context
@@ -139,10 +139,10 @@ public class RemedialExpandableListAdapter extends BaseExpandableListAdapter {
         lblListHeader.setTypeface(null, Typeface.BOLD);
 
         // Without a group name, falls back to standard and section, e.g. 5 and A show as 5 - A.
-        if (headerTitle.getGroupName() != null)
-            lblListHeader.setText(headerTitle.getGroupName());
+        if (header.getGroupName() != null)
+            lblListHeader.setText(header.getGroupName());
         else
-            lblListHeader.setText(headerTitle.getStandard() + " - " + headerTitle.getSection());
+            lblListHeader.setText(header.getStandard() + " - " + header.getSection());
 
         lblTypeHeader.setTypeface(null, Typeface.BOLD);
 

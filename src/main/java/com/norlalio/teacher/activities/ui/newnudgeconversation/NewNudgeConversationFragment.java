@@ -150,21 +150,21 @@ public class NewNudgeConversationFragment extends Fragment {
         //init the multiSelection view
         spinnerStudent.setMultiSelectListner(new MultiDataSelectionSpinner.OnOkButtonClicked() {
             @Override
-            public void onOkButtonClicked(ArrayList<MultiSelectData> longArrayList) {
+            public void onOkButtonClicked(ArrayList<MultiSelectData> selected) {
                 if (studentList == null || studentList.size() == 0) {
                     studentList = new ArrayList<Student>();
                 }
 
-                if (longArrayList != null && longArrayList.size() > 0) {
-                    for (int index = 0; index < longArrayList.size(); index++) {
+                if (selected != null && selected.size() > 0) {
+                    for (int index = 0; index < selected.size(); index++) {
                         // Duplicates are skipped only if Student equality matches the same pupil
                         // picked again.
-                        if (!studentList.contains(longArrayList.get(index).getData())) {
+                        if (!studentList.contains(selected.get(index).getData())) {
                             Student student = null;
                             if (mClass != null) {
                                 // Each picked student is tagged with the class chip selected at
                                 // that moment, so its chip shows the class name.
-                                student = (Student) longArrayList.get(index).getData();
+                                student = (Student) selected.get(index).getData();
                                 student.setsClass(mClass);
                             }
                             studentList.add(student);

@@ -147,21 +147,21 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
         if (API.equalsIgnoreCase("/student/GetStudentsByClass")) {
             if (jsonObject != null) {
                 try {
-                    StatusResponse classesResponse = new Gson().fromJson(jsonObject.toString(), StatusResponse.class);
+                    StatusResponse statusResponse = new Gson().fromJson(jsonObject.toString(), StatusResponse.class);
                     // Both branches show the server message. A "0" status gets a dialog with a
                     // no-op button callback; any other status gets a plain one.
-                    if (classesResponse.getStatus().equals("0")) {
+                    if (statusResponse.getStatus().equals("0")) {
                         MaterialDialog.SingleButtonCallback singleButtonCallback = new MaterialDialog.SingleButtonCallback() {
                             @Override
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
                             }
                         };
-                        Log.e(MyApplication.TAG, "Error : " + classesResponse.getMessage());
-                        MyApplication.getInstance().showMessageDialogWithListener(classesResponse.getMessage(), context, singleButtonCallback);
+                        Log.e(MyApplication.TAG, "Error : " + statusResponse.getMessage());
+                        MyApplication.getInstance().showMessageDialogWithListener(statusResponse.getMessage(), context, singleButtonCallback);
                     } else {
-                        Log.e(MyApplication.TAG, "Error : " + classesResponse.getMessage());
-                        MyApplication.getInstance().showMessageDialog(classesResponse.getMessage(), context);
+                        Log.e(MyApplication.TAG, "Error : " + statusResponse.getMessage());
+                        MyApplication.getInstance().showMessageDialog(statusResponse.getMessage(), context);
 
                     }
 
@@ -322,14 +322,14 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
      * Sends with the context stored by startNewConversation. On a reply, the notification list is
      * fetched again.
      */
-    public void updatedNudgeNotificationStatus(NudgeNotification value, String response) {
+    public void updatedNudgeNotificationStatus(NudgeNotification value, String userResponse) {
         try {
 
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = new JSONObject();
             body.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
             body.put("NotificationID", value.getNotificationID());
-            body.put("UserResponse", response);
+            body.put("UserResponse", userResponse);
             body.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             webApiRepository.getDataFromWebPOST(context, body, "/notification/UpdateNudgeNotificationStatus", this);
 

@@ -116,11 +116,11 @@ public class SearchStudentFragment extends Fragment {
         // Tied to the view lifecycle, so the observer is dropped when the view is destroyed.
         searchedStudentLiveData.observe(getViewLifecycleOwner(), new Observer<DataState<ArrayList<Student>>>() {
             @Override
-            public void onChanged(@Nullable DataState<ArrayList<Student>> studentList) {
+            public void onChanged(@Nullable DataState<ArrayList<Student>> dataState) {
 
                 // The view model only posts non-null states. The initial state has null data and
                 // is skipped.
-                ArrayList<Student> studentArrayList = studentList.getData();
+                ArrayList<Student> studentArrayList = dataState.getData();
                 if (studentArrayList != null) {
 
                     // The first list creates the adapter and registers the selection callback.

@@ -36,13 +36,13 @@ public class SearchStudentViewModel extends ViewModel implements WebApiRepositor
         return searchStudentMLiveData;
     }
 
-    public void getStudentDataFromWeb(Context context, String classId, String searchtext) {
+    public void getStudentDataFromWeb(Context context, String branchId, String searchtext) {
 
         try {
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = new JSONObject();
-            // The classId parameter is sent as BranchID.
-            body.put("BranchID", classId);
+            // The branchId parameter is sent as BranchID.
+            body.put("BranchID", branchId);
             body.put("SearchText", searchtext);
             body.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             webApiRepository.getDataFromWebPOST(context, body, "/user/SearchStudentUsingBranchID", this);
