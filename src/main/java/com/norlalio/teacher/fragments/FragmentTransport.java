@@ -222,13 +222,13 @@ public class FragmentTransport extends Fragment {
         assignmentsFromDB = assignmentsFromDB == null ? new LinkedHashMap<String, Assignment>() : assignmentsFromDB;
 
         Set<String> dbAssignKeyset = assignmentsFromDB.keySet();
-        for (Assignment asnObj : assignmentsList) {
+        for (Assignment assignment : assignmentsList) {
 
-            String uniqueID = asnObj.getAssignmentID();
+            String uniqueID = assignment.getAssignmentID();
             if (!dbAssignKeyset.contains(uniqueID)) {
-                AssignmentDB asnDB = new AssignmentDB(uniqueID, teacherID, gson.toJson(asnObj), false, false, false, null, new Date());
-                asnDB.save();
-                finalMergedList.add(asnObj);
+                AssignmentDB assignmentDB = new AssignmentDB(uniqueID, teacherID, gson.toJson(assignment), false, false, false, null, new Date());
+                assignmentDB.save();
+                finalMergedList.add(assignment);
             }
         }
 

@@ -34,14 +34,14 @@ public class AddNewTestViewModel extends ViewModel implements WebApiRepository.O
      * the cached list until the next reply arrives.
      */
     public MutableLiveData<DataState<ArrayList<SClass>>> initClassLiveData(){
-        DataState<ArrayList<SClass>> d = new DataState<>(null, null);
-        classMLiveData.postValue(d);
+        DataState<ArrayList<SClass>> dataState = new DataState<>(null, null);
+        classMLiveData.postValue(dataState);
         return classMLiveData;
     }
 
     public MutableLiveData<DataState<ArrayList<String>>> initSubjectLiveData(){
-        DataState<ArrayList<String>> d = new DataState<>(null, null);
-        subjectLiveData.postValue(d);
+        DataState<ArrayList<String>> dataState = new DataState<>(null, null);
+        subjectLiveData.postValue(dataState);
         return subjectLiveData;
     }
 
@@ -91,21 +91,21 @@ public class AddNewTestViewModel extends ViewModel implements WebApiRepository.O
             ClassesResponse response = new Gson().fromJson(jsonObject.toString(), ClassesResponse.class);
             // A reply with no class list posts nothing, so observers keep their previous state.
             if(response != null && response.getClassesList() != null){
-                DataState<ArrayList<SClass>> ds = new DataState<>(response.getClassesList() , null);
-                classMLiveData.postValue(ds);
+                DataState<ArrayList<SClass>> dataState = new DataState<>(response.getClassesList() , null);
+                classMLiveData.postValue(dataState);
             }
         }
         if (api.equalsIgnoreCase("/GetTeacherSubjectsByClass")) {
             // A null reply becomes an error state. A non-null reply posts the subject list as
             // given, even when that list is null.
             if (jsonObject != null) {
-                SubjectsResponse s = new Gson().fromJson(jsonObject.toString(), SubjectsResponse.class);
-                DataState<ArrayList<String>> ds = new DataState<>(s.getSubjectsList(), null);
-                subjectLiveData.postValue(ds);
+                SubjectsResponse subjectsResponse = new Gson().fromJson(jsonObject.toString(), SubjectsResponse.class);
+                DataState<ArrayList<String>> dataState = new DataState<>(subjectsResponse.getSubjectsList(), null);
+                subjectLiveData.postValue(dataState);
 
             } else {
-                DataState<ArrayList<String>> ds = new DataState<>(null, new CustomException("Oops data not found...."));
-                subjectLiveData.postValue(ds);
+                DataState<ArrayList<String>> dataState = new DataState<>(null, new CustomException("Oops data not found...."));
+                subjectLiveData.postValue(dataState);
 
             }
         }
@@ -120,13 +120,13 @@ public class AddNewTestViewModel extends ViewModel implements WebApiRepository.O
 
 
         if(api.equalsIgnoreCase("/GetClassesByTeacherID")){
-            DataState<ArrayList<SClass>> ds = new DataState<>(null , volleyError);
-            classMLiveData.postValue(ds);
+            DataState<ArrayList<SClass>> dataState = new DataState<>(null , volleyError);
+            classMLiveData.postValue(dataState);
         }
         if (api.equalsIgnoreCase("/GetTeacherSubjectsByClass")) {
 
-            DataState<ArrayList<String>> ds = new DataState<>(null, volleyError);
-            subjectLiveData.postValue(ds);
+            DataState<ArrayList<String>> dataState = new DataState<>(null, volleyError);
+            subjectLiveData.postValue(dataState);
         }
 
     }

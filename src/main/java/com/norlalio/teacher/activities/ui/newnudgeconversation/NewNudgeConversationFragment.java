@@ -98,8 +98,8 @@ public class NewNudgeConversationFragment extends Fragment {
     @Override
     public void onPrepareOptionsMenu(Menu menu) {
         super.onPrepareOptionsMenu(menu);
-        MenuItem menuItem1 = menu.findItem(R.id.action_search);
-        menuItem1.setVisible(true);
+        MenuItem itemSearch = menu.findItem(R.id.action_search);
+        itemSearch.setVisible(true);
 
     }
 
@@ -117,8 +117,8 @@ public class NewNudgeConversationFragment extends Fragment {
                 return true;
 
             case R.id.action_search:
-                Intent intent2 = new Intent(getActivity(), SearchStudentActivity.class);
-                startActivityForResult(intent2, REQUEST_CODE_SEARCH_STUDENT);
+                Intent intent = new Intent(getActivity(), SearchStudentActivity.class);
+                startActivityForResult(intent, REQUEST_CODE_SEARCH_STUDENT);
                 return true;
 
             default:

@@ -322,13 +322,13 @@ public class NewNudgeConversationViewModel extends ViewModel implements WebApiRe
      * Sends with the context stored by startNewConversation. On a reply, the notification list is
      * fetched again.
      */
-    public void updatedNudgeNotificationStatus(NudgeNotification value, String userResponse) {
+    public void updatedNudgeNotificationStatus(NudgeNotification nudgeNotification, String userResponse) {
         try {
 
             WebApiRepository webApiRepository = WebApiRepository.getInstance();
             JSONObject body = new JSONObject();
             body.put("TeacherID", MyApplication.getInstance().getFromSharedPreference("user_ID"));
-            body.put("NotificationID", value.getNotificationID());
+            body.put("NotificationID", nudgeNotification.getNotificationID());
             body.put("UserResponse", userResponse);
             body.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             webApiRepository.getDataFromWebPOST(context, body, "/notification/UpdateNudgeNotificationStatus", this);

@@ -259,15 +259,15 @@ public class TeacherProfileFragment extends Fragment {
             Uri uri = data.getData();
             String filePath = null;
             try {
-                String filePath1 = uri.getPath();
+                String uriPath = uri.getPath();
                 // The MediaStore file path is preferred, with the URI's own path as a fallback.
                 // The path only decides whether to go on; the bitmap is always read from the URI.
                 String absoluteFile = getPathFromURI(uri);
                 if (absoluteFile != null) {
                     filePath = absoluteFile;
                 } else {
-                    if (filePath1 != null) {
-                        filePath = filePath1;
+                    if (uriPath != null) {
+                        filePath = uriPath;
                     } else {
                         Toast.makeText(TeacherProfileFragment.this.getContext(), "Unknown path", Toast.LENGTH_LONG).show();
                         Log.e("Bitmap", "Unknown path");

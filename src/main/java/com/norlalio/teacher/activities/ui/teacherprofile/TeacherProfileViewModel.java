@@ -46,9 +46,9 @@ public class TeacherProfileViewModel extends ViewModel
         this.context = context;
         String userTokenOfApp = MyApplication.getInstance()
                 .getFromSharedPreference("user_token_of_app");
-        String sId = MyApplication.getInstance() .getFromSharedPreference("user_ID");
+        String teacherId = MyApplication.getInstance() .getFromSharedPreference("user_ID");
         TeacherProfileReq teacherProfileReq = new TeacherProfileReq();
-        teacherProfileReq.setTeacherID(sId);
+        teacherProfileReq.setTeacherID(teacherId);
         teacherProfileReq.setUserToken(userTokenOfApp);
 
         try {

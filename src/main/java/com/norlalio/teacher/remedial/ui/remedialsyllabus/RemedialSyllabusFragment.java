@@ -38,9 +38,9 @@ public class RemedialSyllabusFragment extends Fragment {
 
     public static RemedialSyllabusFragment newInstance(String syllabusType) {
         RemedialSyllabusFragment remedialSyllabusFragment = new RemedialSyllabusFragment();
-        Bundle b = new Bundle();
-        b.putString("BUNDLE_SYLLABUS_TYPE", syllabusType);
-        remedialSyllabusFragment.setArguments(b);
+        Bundle args = new Bundle();
+        args.putString("BUNDLE_SYLLABUS_TYPE", syllabusType);
+        remedialSyllabusFragment.setArguments(args);
         return remedialSyllabusFragment;
     }
 
@@ -61,9 +61,9 @@ public class RemedialSyllabusFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         mViewModel = ViewModelProviders.of(this).get(RemedialSyllabusViewModel.class);
 
-        Bundle b = getArguments();
+        Bundle bundle = getArguments();
         try {
-            syllabusType = b.getString("BUNDLE_SYLLABUS_TYPE");
+            syllabusType = bundle.getString("BUNDLE_SYLLABUS_TYPE");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,7 +28,7 @@ public class UnitLevelSyllabusFragment extends Fragment {
 
     private UnitLevelSyllabusViewModel mViewModel;
     private ExpandableListView expListView;
-    SyllabusDB bean;
+    SyllabusDB unit;
     UnitLevelExpandableListAdapter adapter;
     private ProgressBar progressBar;
     public static UnitLevelSyllabusFragment newInstance(Bundle bundle) {
@@ -55,13 +55,13 @@ public class UnitLevelSyllabusFragment extends Fragment {
         mViewModel = ViewModelProviders.of(this).get(UnitLevelSyllabusViewModel.class);
         Bundle bundle = getArguments();
         try {
-            bean = (SyllabusDB) bundle.getSerializable("BUNDLE_SYLLABUS_UNIT_LIST");
+            unit = (SyllabusDB) bundle.getSerializable("BUNDLE_SYLLABUS_UNIT_LIST");
         } catch (Exception e) {
             e.printStackTrace();
         }
         initFragment(view);
 
-        mViewModel.getSyllabus(bean).observe(this, new Observer<DataState<List<SyllabusDB>>>() {
+        mViewModel.getSyllabus(unit).observe(this, new Observer<DataState<List<SyllabusDB>>>() {
             @Override
             public void onChanged(@Nullable DataState<List<SyllabusDB>> listDataState) {
 
@@ -100,9 +100,9 @@ public class UnitLevelSyllabusFragment extends Fragment {
 
         List<List<SyllabusDB>> list = new ArrayList<>();
 
-        for (SyllabusDB bean : data) {
+        for (SyllabusDB chapter : data) {
 
-            List<SyllabusDB> childList = SyllabusDBHandler.getSyllabusGroupByTopic(bean.getClassID(), bean.getGroupID(), bean.getSubjectName(), bean.getUnit(), bean.getChapter());
+            List<SyllabusDB> childList = SyllabusDBHandler.getSyllabusGroupByTopic(chapter.getClassID(), chapter.getGroupID(), chapter.getSubjectName(), chapter.getUnit(), chapter.getChapter());
             list.add(childList);
         }
         // A view made again (the fragment kept) has a list without an adapter: it gets a new one.
