@@ -50,10 +50,10 @@ public class GalleryViewModel extends ViewModel implements WebApiRepository.OnRe
         return mutableLiveData;
     }
 
-    public void uploadImagesToGallery(Context context, String eventsGallery, String BucketID, ArrayList<Bitmap> imagesArrayList) {
+    public void uploadImagesToGallery(Context context, String dirName, String BucketID, ArrayList<Bitmap> imagesArrayList) {
         webApiRepository = WebApiRepository.getInstance();
         // Kept so the upload callback can re-fetch the same directory and bucket.
-        this.dirName = eventsGallery;
+        this.dirName = dirName;
         this.bucketId = BucketID;
         this.context = context;
         try {
@@ -61,7 +61,7 @@ public class GalleryViewModel extends ViewModel implements WebApiRepository.OnRe
             param.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             param.put("bucketID", BucketID);
             param.put("CreatedBy", MyApplication.getInstance().getFromSharedPreference("user_ID"));
-            param.put("Title", eventsGallery);
+            param.put("Title", dirName);
 
             webApiRepository.sendMultipartImages(context, "/user/uploadGalleryPhotos", param, imagesArrayList, this);
         } catch (Exception e) {
