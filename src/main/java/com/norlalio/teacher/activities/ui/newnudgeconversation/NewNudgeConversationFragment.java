@@ -216,15 +216,15 @@ public class NewNudgeConversationFragment extends Fragment {
                         if (arrayListDataState.getData().size() > 0) {
 
                             ArrayList<MultiSelectData> multiSelectList = new ArrayList<>();
-                            ArrayList<String> arrayList = new ArrayList<String>();
-                            List<Student> arrayData = arrayListDataState.getData();
+                            ArrayList<String> studentNames = new ArrayList<String>();
+                            List<Student> students = arrayListDataState.getData();
 
-                            for (int index = 0; index < arrayData.size(); index++) {// populate spinner with fetched data
-                                multiSelectList.add(new MultiSelectData(arrayData.get(index)));
-                                arrayList.add(arrayData.get(index).getStudentFirstName() + " " + (arrayData.get(index)).getStudentLastName());
+                            for (int index = 0; index < students.size(); index++) {// populate spinner with fetched data
+                                multiSelectList.add(new MultiSelectData(students.get(index)));
+                                studentNames.add(students.get(index).getStudentFirstName() + " " + (students.get(index)).getStudentLastName());
                             }
                             spinnerStudent.setTitle("Select Student");
-                            spinnerStudent.setItems("Select Student", arrayList,  multiSelectList);
+                            spinnerStudent.setItems("Select Student", studentNames,  multiSelectList);
 
                             // Opens the selection dialog as soon as students for the chosen class
                             // arrive.
