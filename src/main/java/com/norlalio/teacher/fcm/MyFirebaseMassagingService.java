@@ -150,9 +150,9 @@ public class MyFirebaseMassagingService extends FirebaseMessagingService {
 
         String jsonString = MyApplication.getInstance().getFromSharedPreference("pref_tile_index_map");
         Gson gson = new Gson();
-        Type stringStringMap = new TypeToken<HashMap<String, Integer>>() {
+        Type mapType = new TypeToken<HashMap<String, Integer>>() {
         }.getType();
-        HashMap<String, Integer> tileMap = gson.fromJson(jsonString, stringStringMap);
+        HashMap<String, Integer> tileMap = gson.fromJson(jsonString, mapType);
         if (tileMap != null) {
             for (Map.Entry<String, Integer> entry : tileMap.entrySet()) {
                 if (entry.getKey().toString().equalsIgnoreCase(type))
