@@ -49,14 +49,14 @@ public class EmptyTeacherDto {
      * duplicates; deleteAll first to replace the table.
      */
     public static void saveData(ArrayList<EmptyTeacher> teacherData) {
-        for (EmptyTeacher data : teacherData){
+        for (EmptyTeacher emptyTeacher : teacherData){
             EmptyTeacherDB emptyTeacherDB = new EmptyTeacherDB();
-            emptyTeacherDB.setDayOfWeek(data.getDayOfWeek());
-            emptyTeacherDB.setPeriodFromTime(data.getPeriodFromTime());
-            emptyTeacherDB.setPeriodToTime(data.getPeriodToTime());
-            emptyTeacherDB.setSlotNo(data.getSlotNo());
-            emptyTeacherDB.setTeacherFullName(data.getTeacherFullName());
-            emptyTeacherDB.setTeacherID(data.getTeacherID());
+            emptyTeacherDB.setDayOfWeek(emptyTeacher.getDayOfWeek());
+            emptyTeacherDB.setPeriodFromTime(emptyTeacher.getPeriodFromTime());
+            emptyTeacherDB.setPeriodToTime(emptyTeacher.getPeriodToTime());
+            emptyTeacherDB.setSlotNo(emptyTeacher.getSlotNo());
+            emptyTeacherDB.setTeacherFullName(emptyTeacher.getTeacherFullName());
+            emptyTeacherDB.setTeacherID(emptyTeacher.getTeacherID());
             emptyTeacherDB.save();
         }
     }
