@@ -156,21 +156,21 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
         public ConversationViewHolder(View view) {
             super(view);
-            replyLayout = (LinearLayout) view.findViewById(R.id.title_date_layout_reply);
-            messageLayout = (LinearLayout) view.findViewById(R.id.layoutConversationMsg);
-            profilePickStudent = (CircularImageView) view.findViewById(R.id.student_pick);
-            circularImageViewTOStudent = (CircularImageView) view.findViewById(R.id.student_pick_to);
-            textViewStudentName = (TextView) view.findViewById(R.id.student_name_tv);
-            textViewStudentMessage = (TextView) view.findViewById(R.id.student_msg_tv);
-            textViewTimeReply = (TextView) view.findViewById(R.id.time_reply);
-            textViewTimeMsg = (TextView) view.findViewById(R.id.time_msg);
-            textViewTeacherMsg = (TextView) view.findViewById(R.id.teacher_msg_tv);
-            textViewStudentNameTO = (TextView) view.findViewById(R.id.student_name_tv_to);
-            newLayout = (LinearLayout) view.findViewById(R.id.new_layout);
-            rootLayout = (LinearLayout) view.findViewById(R.id.rootLayout);
-            textViewTitleTeacher = (TextView) view.findViewById(R.id.title_msg);
-            textViewTitleStudent = (TextView) view.findViewById(R.id.title_reply);
-            separatorLine = (TextView) view.findViewById(R.id.textView_line);
+            replyLayout = view.findViewById(R.id.title_date_layout_reply);
+            messageLayout = view.findViewById(R.id.layoutConversationMsg);
+            profilePickStudent = view.findViewById(R.id.student_pick);
+            circularImageViewTOStudent = view.findViewById(R.id.student_pick_to);
+            textViewStudentName = view.findViewById(R.id.student_name_tv);
+            textViewStudentMessage = view.findViewById(R.id.student_msg_tv);
+            textViewTimeReply = view.findViewById(R.id.time_reply);
+            textViewTimeMsg = view.findViewById(R.id.time_msg);
+            textViewTeacherMsg = view.findViewById(R.id.teacher_msg_tv);
+            textViewStudentNameTO = view.findViewById(R.id.student_name_tv_to);
+            newLayout = view.findViewById(R.id.new_layout);
+            rootLayout = view.findViewById(R.id.rootLayout);
+            textViewTitleTeacher = view.findViewById(R.id.title_msg);
+            textViewTitleStudent = view.findViewById(R.id.title_reply);
+            separatorLine = view.findViewById(R.id.textView_line);
         }
 
         /**

@@ -81,8 +81,8 @@ public class DailyAttendanceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ViewHolder(View view) {
             super(view);
-            textViewDate = (TextView) view.findViewById(R.id.textViewDate);
-            textViewAttendance = (TextView) view.findViewById(R.id.textViewAttendance);
+            textViewDate = view.findViewById(R.id.textViewDate);
+            textViewAttendance = view.findViewById(R.id.textViewAttendance);
         }
 
         private void bindData(Days days) {

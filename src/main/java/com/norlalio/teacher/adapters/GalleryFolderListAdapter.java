@@ -81,9 +81,9 @@ public class GalleryFolderListAdapter extends RecyclerView.Adapter<GalleryFolder
 
         public AssignViewHolder(View view) {
             super(view);
-            tvBranchName = (TextView) view.findViewById(R.id.tvBranchName);
-            imageView = (ImageView) view.findViewById(R.id.imageView);
-            rootLayout = (FrameLayout) view.findViewById(R.id.rootLayout);
+            tvBranchName = view.findViewById(R.id.tvBranchName);
+            imageView = view.findViewById(R.id.imageView);
+            rootLayout = view.findViewById(R.id.rootLayout);
         }
 
         private void bindData(final GalleryBean dto) {

@@ -108,7 +108,7 @@ public class SearchStudentsAdapter extends RecyclerView.Adapter<SearchStudentsAd
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.checkboxSelected);
+                    CheckBox cb = v.findViewById(R.id.checkboxSelected);
                     cb.setChecked(!cb.isChecked());
                     Student contact = (Student) cb.getTag();
                     contact.setSelected(cb.isChecked());

@@ -36,8 +36,8 @@ public class SectionStanderCuntAdapter extends ArrayAdapter<CountList> {
     View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View row = inflater.inflate(R.layout.stander_section_count, parent, false);
         CountList obj = (CountList) dataList.get(position);
-        TextView standerdsection = (TextView) row.findViewById(R.id.tvStanderdAndSection);
-        TextView count = (TextView) row.findViewById(R.id.tvCount);
+        TextView standerdsection = row.findViewById(R.id.tvStanderdAndSection);
+        TextView count = row.findViewById(R.id.tvCount);
 
         standerdsection.setText(obj.get_id().getStandard()+" "+obj.get_id().getSection());
         count.setText(obj.getStudents());

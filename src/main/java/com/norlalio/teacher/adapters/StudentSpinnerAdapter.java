@@ -61,7 +61,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<Student>{
 
         Student student = (Student) dataList.get(position);
         View spinnerItem = inflater.inflate(R.layout.item_student_spinner, parent, false);
-        TextView text = (TextView) spinnerItem.findViewById(R.id.textViewName);
+        TextView text = spinnerItem.findViewById(R.id.textViewName);
 
         TextView initialTxt = spinnerItem.findViewById(R.id.textViewStudentInitial);
 
@@ -95,7 +95,7 @@ public class StudentSpinnerAdapter extends ArrayAdapter<Student>{
 
         View displayItem = inflater.inflate(R.layout.item_spinner, parent, false);
 
-        TextView text = (TextView) displayItem.findViewById(R.id.textView);
+        TextView text = displayItem.findViewById(R.id.textView);
         String nameTxt = student.getStudentFirstName()+" "+student.getStudentLastName();
         text.setText(nameTxt);
 

@@ -191,7 +191,7 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
                 public void onClick(View v) {
                     // A click on the row does not toggle the checkbox, so it is flipped here
                     // before the same update.
-                    CheckBox cb = (CheckBox) v.findViewById(R.id.checkboxSelected);
+                    CheckBox cb = v.findViewById(R.id.checkboxSelected);
                     cb.setChecked(!cb.isChecked());
 
                     Student contact = (Student) cb.getTag();

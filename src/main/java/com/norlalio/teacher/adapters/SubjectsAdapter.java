@@ -44,7 +44,7 @@ public class SubjectsAdapter extends ArrayAdapter<String> {
 
         // dataList must hold Strings. Any other element fails this cast.
         String subject = (String) dataList.get(position);
-        TextView text = (TextView) spinnerItem.findViewById(R.id.textView);
+        TextView text = spinnerItem.findViewById(R.id.textView);
         text.setText(subject);
 
         return spinnerItem;

@@ -53,7 +53,7 @@ public class TeacherSpinnerAdapter extends ArrayAdapter<TeacherList>{
         TeacherList teacherList =  (TeacherList) dataList.get(position);
 
         View spinnerItem = inflater.inflate(R.layout.item_student_spinner, parent, false);
-        TextView textViewName = (TextView) spinnerItem.findViewById(R.id.textViewName);
+        TextView textViewName = spinnerItem.findViewById(R.id.textViewName);
         TextView initialTxt = spinnerItem.findViewById(R.id.textViewStudentInitial);
 
         CircularImageView imageViewProfile = spinnerItem.findViewById(R.id.imageViewProfile);
@@ -75,7 +75,7 @@ public class TeacherSpinnerAdapter extends ArrayAdapter<TeacherList>{
 
         View displayItem = inflater.inflate(R.layout.item_spinner, parent, false);
 
-        TextView text = (TextView) displayItem.findViewById(R.id.textView);
+        TextView text = displayItem.findViewById(R.id.textView);
         String nameTxt = teacherList.getFirstName()+" "+teacherList.getLastName();
         text.setText(nameTxt);
 

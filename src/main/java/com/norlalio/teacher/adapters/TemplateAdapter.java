@@ -46,7 +46,7 @@ public class TemplateAdapter extends ArrayAdapter<Template> {
         // dataList must hold Template objects. The constructor's raw ArrayList does not check
         // this, so a wrong element fails here.
         Template template = (Template) dataList.get(position);
-        TextView text = (TextView) spinnerItem.findViewById(R.id.textView);
+        TextView text = spinnerItem.findViewById(R.id.textView);
         text.setText(template.getTitle());
 
         return spinnerItem;

@@ -46,7 +46,7 @@ public class ToListAdapter extends ArrayAdapter<ToList> {
 
         // dataList must hold ToList objects, or this cast fails.
         ToList toList = (ToList) dataList.get(position);
-        TextView text = (TextView) spinnerItem.findViewById(R.id.textView);
+        TextView text = spinnerItem.findViewById(R.id.textView);
         text.setText(toList.getText());
 
         return spinnerItem;

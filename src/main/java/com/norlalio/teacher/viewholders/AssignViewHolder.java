@@ -31,12 +31,12 @@ public class AssignViewHolder extends RecyclerView.ViewHolder {
 
     public AssignViewHolder(View itemView) {
         super(itemView);
-        this.layoutRoot = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-        this.textViewTitle = (TextView) itemView.findViewById(R.id.title_tv);
-        this.textViewSubject = (TextView) itemView.findViewById(R.id.subject_tv);
-        this.textViewNotiDate = (TextView) itemView.findViewById(R.id.date_tv);
-        this.textViewDueDate = (TextView) itemView.findViewById(R.id.due_date_tv);
-        this.textViewContain = (TextView) itemView.findViewById(R.id.message_tv);
+        this.layoutRoot = itemView.findViewById(R.id.rootLayout);
+        this.textViewTitle = itemView.findViewById(R.id.title_tv);
+        this.textViewSubject = itemView.findViewById(R.id.subject_tv);
+        this.textViewNotiDate = itemView.findViewById(R.id.date_tv);
+        this.textViewDueDate = itemView.findViewById(R.id.due_date_tv);
+        this.textViewContain = itemView.findViewById(R.id.message_tv);
     }
 
     public void bindData(final Assignment dto, final Context context) {

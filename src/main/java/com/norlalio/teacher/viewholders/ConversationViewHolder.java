@@ -41,21 +41,21 @@ public class ConversationViewHolder extends RecyclerView.ViewHolder {
 
     public ConversationViewHolder(View itemView) {
         super(itemView);
-        this.replyLayout = (LinearLayout) itemView.findViewById(R.id.title_date_layout_reply);
-        this.messageLayout = (LinearLayout) itemView.findViewById(R.id.layoutConversationMsg);
-        this.profilePickStudent = (CircularImageView) itemView.findViewById(R.id.student_pick);
-        this.circularImageViewTOStudent = (CircularImageView) itemView.findViewById(R.id.student_pick_to);
-        this.textViewStudentName = (TextView) itemView.findViewById(R.id.student_name_tv);
-        this.textViewStudentMessage = (TextView) itemView.findViewById(R.id.student_msg_tv);
-        this.textViewTimeReply = (TextView) itemView.findViewById(R.id.time_reply);
-        this.textViewTimeMsg = (TextView) itemView.findViewById(R.id.time_msg);
-        this.textViewTeacherMsg = (TextView) itemView.findViewById(R.id.teacher_msg_tv);
-        this.textViewStudentNameTO = (TextView) itemView.findViewById(R.id.student_name_tv_to);
-        this.newLayout = (LinearLayout) itemView.findViewById(R.id.new_layout);
-        this.rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-        this.textViewTitleTeacher = (TextView) itemView.findViewById(R.id.title_msg);
-        this.textViewTitleStudent = (TextView) itemView.findViewById(R.id.title_reply);
-        this.separatorLine = (TextView) itemView.findViewById(R.id.textView_line);
+        this.replyLayout = itemView.findViewById(R.id.title_date_layout_reply);
+        this.messageLayout = itemView.findViewById(R.id.layoutConversationMsg);
+        this.profilePickStudent = itemView.findViewById(R.id.student_pick);
+        this.circularImageViewTOStudent = itemView.findViewById(R.id.student_pick_to);
+        this.textViewStudentName = itemView.findViewById(R.id.student_name_tv);
+        this.textViewStudentMessage = itemView.findViewById(R.id.student_msg_tv);
+        this.textViewTimeReply = itemView.findViewById(R.id.time_reply);
+        this.textViewTimeMsg = itemView.findViewById(R.id.time_msg);
+        this.textViewTeacherMsg = itemView.findViewById(R.id.teacher_msg_tv);
+        this.textViewStudentNameTO = itemView.findViewById(R.id.student_name_tv_to);
+        this.newLayout = itemView.findViewById(R.id.new_layout);
+        this.rootLayout = itemView.findViewById(R.id.rootLayout);
+        this.textViewTitleTeacher = itemView.findViewById(R.id.title_msg);
+        this.textViewTitleStudent = itemView.findViewById(R.id.title_reply);
+        this.separatorLine = itemView.findViewById(R.id.textView_line);
     }
 
     public void bindData(final Conversation conversationDto, final Context context) {

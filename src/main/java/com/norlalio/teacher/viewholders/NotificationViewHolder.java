@@ -30,12 +30,12 @@ public class NotificationViewHolder extends RecyclerView.ViewHolder {
 
     public NotificationViewHolder(View itemView) {
         super(itemView);
-        this.layoutRoot = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-        this.textViewTitle = (TextView) itemView.findViewById(R.id.note_title_tv);
-        this.textViewReadMore = (TextView) itemView.findViewById(R.id.read_more_tv);
-        this.textViewText = (TextView) itemView.findViewById(R.id.note_contain_tv);
-        this.textViewEventScheduleDate = (TextView) itemView.findViewById(R.id.note_event_date_tv);
-        this.textViewReceiveDate = (TextView) itemView.findViewById(R.id.note_time_tv);
+        this.layoutRoot = itemView.findViewById(R.id.rootLayout);
+        this.textViewTitle = itemView.findViewById(R.id.note_title_tv);
+        this.textViewReadMore = itemView.findViewById(R.id.read_more_tv);
+        this.textViewText = itemView.findViewById(R.id.note_contain_tv);
+        this.textViewEventScheduleDate = itemView.findViewById(R.id.note_event_date_tv);
+        this.textViewReceiveDate = itemView.findViewById(R.id.note_time_tv);
     }
 
     public void bindData(final Notification dto, final Context context) {
