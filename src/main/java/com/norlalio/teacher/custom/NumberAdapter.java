@@ -36,8 +36,7 @@ public class NumberAdapter extends RecyclerView.Adapter<NumberAdapter.MyViewHold
                                            int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.number_item, parent, false);
-        MyViewHolder vh = new MyViewHolder(v);
-        return vh;
+        return new MyViewHolder(v);
     }
 
     @Override
