@@ -102,8 +102,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
         else if(viewType == VIEW_TYPE_CONVERSATION ){
             ConversationViewHolder viewHolder = (ConversationViewHolder) holder;
-            Conversation notification = (Conversation) dataList.get(position);
-            viewHolder.bindData(notification, context);
+            Conversation conversation = (Conversation) dataList.get(position);
+            viewHolder.bindData(conversation, context);
         }
     }
 
