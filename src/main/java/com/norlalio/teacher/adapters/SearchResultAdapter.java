@@ -29,7 +29,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int VIEW_ASSIGNMENT = 2;
     private static final int VIEW_TYPE_NOTIFICATION = 3;
     private static final int VIEW_TYPE_CONVERSATION = 4;
-    private TextView textViewAttchment,textViewAttchmnetForAssignment;
+    private TextView textViewAttachment,textViewAttachmentForAssignment;
 
     public SearchResultAdapter(Context context, List dataList, String type) {
         this.context = context;
@@ -53,12 +53,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         RecyclerView.ViewHolder viewHolder;
         if (viewType == VIEW_ASSIGNMENT) {
             view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.item_assignment, parent, false);
-            textViewAttchmnetForAssignment = view.findViewById(R.id.attachment_tv);
+            textViewAttachmentForAssignment = view.findViewById(R.id.attachment_tv);
             viewHolder = new AssignViewHolder(view);
 
         }else if (viewType == VIEW_TYPE_NOTIFICATION) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_notification, parent, false);
-            textViewAttchment = view.findViewById(R.id.attachment_tv);
+            textViewAttachment = view.findViewById(R.id.attachment_tv);
             viewHolder = new NotificationViewHolder(view);
 
         } else if(viewType == VIEW_TYPE_CONVERSATION ){
@@ -82,22 +82,22 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.bindData(dto,context);
 
             // the attachment label belongs to the row being bound
-            textViewAttchmnetForAssignment = holder.itemView.findViewById(R.id.attachment_tv);
+            textViewAttachmentForAssignment = holder.itemView.findViewById(R.id.attachment_tv);
             if(dto.getAttachments()!=null && dto.getAttachments().length()!=0)
-                textViewAttchmnetForAssignment.setVisibility(View.VISIBLE);
+                textViewAttachmentForAssignment.setVisibility(View.VISIBLE);
             else
-                textViewAttchmnetForAssignment.setVisibility(View.GONE);
+                textViewAttachmentForAssignment.setVisibility(View.GONE);
 
         }else if (viewType == VIEW_TYPE_NOTIFICATION) {
             NotificationViewHolder viewHolder = (NotificationViewHolder) holder;
             Notification notification = (Notification) dataList.get(position);
             viewHolder.bindData(notification, context);
 
-            textViewAttchment = holder.itemView.findViewById(R.id.attachment_tv);
+            textViewAttachment = holder.itemView.findViewById(R.id.attachment_tv);
             if (notification.getAttachments() != null && notification.getAttachments().length() != 0) {
-                textViewAttchment.setVisibility(View.VISIBLE);
+                textViewAttachment.setVisibility(View.VISIBLE);
             } else {
-                textViewAttchment.setVisibility(View.GONE);
+                textViewAttachment.setVisibility(View.GONE);
             }
         }
         else if(viewType == VIEW_TYPE_CONVERSATION ){
