@@ -35,12 +35,12 @@ public class SectionStanderCuntAdapter extends ArrayAdapter<CountList> {
     @NonNull
     View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         View row = inflater.inflate(R.layout.stander_section_count, parent, false);
-        CountList obj = (CountList) dataList.get(position);
+        CountList countList = (CountList) dataList.get(position);
         TextView standerdsection = row.findViewById(R.id.tvStanderdAndSection);
         TextView count = row.findViewById(R.id.tvCount);
 
-        standerdsection.setText(obj.get_id().getStandard()+" "+obj.get_id().getSection());
-        count.setText(obj.getStudents());
+        standerdsection.setText(countList.get_id().getStandard()+" "+countList.get_id().getSection());
+        count.setText(countList.getStudents());
 
         return row;
     }
