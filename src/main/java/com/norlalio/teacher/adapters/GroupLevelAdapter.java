@@ -30,8 +30,8 @@ public class GroupLevelAdapter extends ArrayAdapter<GroupLevel> {
     }
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, parent);
     }
 
     /**
@@ -44,8 +44,8 @@ public class GroupLevelAdapter extends ArrayAdapter<GroupLevel> {
     }
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(pos, prnt);
+    public View getView(int pos, View convertView, ViewGroup parent) {
+        return getCustomView(pos, parent);
     }
 
     public View getCustomView(int position, ViewGroup parent) {
