@@ -105,22 +105,22 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
      * true. Selections {true, false} report (false, false).
      */
     void checkSelection() {
-        boolean isTrue = true, isFalse = true;
+        boolean isAllSelected = true, noneSelected = true;
         for (int i = 0; i < list.size(); i++) {
             if (!list.get(i).isSelected()) {
-                isTrue = false;
+                isAllSelected = false;
                 break;
             }
         }
 
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).isSelected()) {
-                isFalse = false;
+                noneSelected = false;
                 break;
             }
         }
 
-        onAllSelected.onAllSelected(isTrue, isFalse);
+        onAllSelected.onAllSelected(isAllSelected, noneSelected);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
