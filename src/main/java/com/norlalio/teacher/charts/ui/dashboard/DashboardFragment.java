@@ -200,8 +200,8 @@ public class DashboardFragment extends Fragment {
 
     private void initFragment() {
 
-        pullToRefresh = (SwipeRefreshLayout) view.findViewById(R.id.pullToRefresh);
-        imgWordCloud = (ImageView) view.findViewById(R.id.imgWordCloud);
+        pullToRefresh = view.findViewById(R.id.pullToRefresh);
+        imgWordCloud = view.findViewById(R.id.imgWordCloud);
         // The attacher lets the word cloud image be zoomed and panned. update refreshes it for the
         // current drawable.
         pAttacher = new PhotoViewAttacher(imgWordCloud);
@@ -301,7 +301,7 @@ public class DashboardFragment extends Fragment {
 
     private void initWordCloud(){
         // This looks up the same view that initFragment already assigned and gave to the attacher.
-        imgWordCloud = (ImageView) view.findViewById(R.id.imgWordCloud);
+        imgWordCloud = view.findViewById(R.id.imgWordCloud);
         mViewModel.getWordCloudReportList().observe(DashboardFragment.this, new Observer<String>() {
             @Override
             public void onChanged(@Nullable String reportUrl) {

@@ -30,7 +30,7 @@ public class ParentEngagementScoreViewModel{
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
             if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName))) {
-                String className = (((ParentEngagement) engagementArrayList.get(i)).getClassStandard().trim() + " - " + ((ParentEngagement) engagementArrayList.get(i)).getClassSection().trim());
+                String className = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
                 // classList and countList are always appended together, so the same index refers
                 // to the same class.
                 if (!classList.contains(className)) {
@@ -79,7 +79,7 @@ public class ParentEngagementScoreViewModel{
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
             if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName))) {
-                String className = (((ParentEngagement) engagementArrayList.get(i)).getClassStandard().trim() + " - " + ((ParentEngagement) engagementArrayList.get(i)).getClassSection().trim());
+                String className = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
                 if (!classList.contains(className)) {
 
                     classList.add(className);
@@ -126,7 +126,7 @@ public class ParentEngagementScoreViewModel{
         ArrayList<DataEntry> seriesData = new ArrayList<>();
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
-            String className1 = (((ParentEngagement) engagementArrayList.get(i)).getClassStandard().trim() + " - " + ((ParentEngagement) engagementArrayList.get(i)).getClassSection().trim());
+            String className1 = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
             if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && className1.equalsIgnoreCase(className)) {
                 classEngagementList.add(engagementArrayList.get(i));
             }
@@ -155,7 +155,7 @@ public class ParentEngagementScoreViewModel{
         ArrayList<DataEntry> seriesData = new ArrayList<>();
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
-            String className1 = (((ParentEngagement) engagementArrayList.get(i)).getClassStandard().trim() + " - " + ((ParentEngagement) engagementArrayList.get(i)).getClassSection().trim());
+            String className1 = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
             if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && className1.equalsIgnoreCase(className)) {
                 classEngagementList.add(engagementArrayList.get(i));
             }
