@@ -60,9 +60,7 @@ public class ParentPromptnessRepository {
             List<DashboardDB> listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?", "/user/getParentPromptnessToDashboard");
 
             if (listChartData.size() > 0) {
-                String data = listChartData.get(0).getJsonData();
-
-                json_data_from_db = data;
+                json_data_from_db = listChartData.get(0).getJsonData();
 
             } else {
                 json_data_from_db = null;

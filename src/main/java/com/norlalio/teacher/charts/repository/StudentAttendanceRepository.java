@@ -57,9 +57,7 @@ public class StudentAttendanceRepository {
             List<DashboardDB> listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?", "/user/getAttendanceAnalysisToDashboard");
 
             if(listChartData.size()>0){
-                String data =listChartData.get(0).getJsonData();
-
-                json_data_from_db = data;
+                json_data_from_db = listChartData.get(0).getJsonData();
 
             }else {
                 json_data_from_db = null;

@@ -95,8 +95,7 @@ public class WordCloudRepository {
             }
         } catch (Exception e){}
 
-        String url = parseData(jsonData);
-        return url;
+        return parseData(jsonData);
     }
 
     public void getSchoolWordCloudFromWeb(final Context context){
@@ -149,8 +148,7 @@ public class WordCloudRepository {
                     // the folder name is the last six characters of the branch id
                     int len = branchId.length();
                     if(len > 6) {
-                        String strNew = branchId.substring(len-6, len);
-                        folder = strNew;
+                        folder = branchId.substring(len-6, len);
                     } else {
                         folder = branchId;
                     }

@@ -23,8 +23,7 @@ public class BarChartViewModel{
 
     public BarData getBarData(ArrayList<DataEntry> list){
         this.dataList = list;
-        BarData barData = new BarData(getBarDataSets());
-        return barData;
+        return new BarData(getBarDataSets());
     }
 
     public Description getDescription() {
@@ -91,8 +90,7 @@ public class BarChartViewModel{
 
         @Override
         public String getFormattedValue(float value, AxisBase axis) {
-            String str = String.valueOf(value);
-            return str;
+            return String.valueOf(value);
         }
     }
 }

@@ -379,8 +379,7 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
         try {
             List<DashboardDB> dashboardDBList = DashboardDB.find(DashboardDB.class, "CHART_NAME = ?", chartName);
             if(dashboardDBList.size() > 0){
-                DashboardDB temp = dashboardDBList.get(0);
-                return temp.getJsonData();
+                return dashboardDBList.get(0).getJsonData();
             }else {
                 return null;
             }

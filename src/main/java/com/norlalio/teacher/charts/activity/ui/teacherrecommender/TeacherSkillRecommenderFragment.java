@@ -58,8 +58,7 @@ public class TeacherSkillRecommenderFragment extends Fragment implements Recomme
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.teacher_skill_recommender_fragment, container, false);
-        return v;
+        return inflater.inflate(R.layout.teacher_skill_recommender_fragment, container, false);
     }
 
     @Override
