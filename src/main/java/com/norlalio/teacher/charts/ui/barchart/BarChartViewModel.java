@@ -21,8 +21,8 @@ public class BarChartViewModel{
     ArrayList<DataEntry> dataList;
     ArrayList<BarEntry> list;
 
-    public BarData getBarData(ArrayList<DataEntry> list){
-        this.dataList = list;
+    public BarData getBarData(ArrayList<DataEntry> dataList){
+        this.dataList = dataList;
         return new BarData(getBarDataSets());
     }
 
@@ -36,9 +36,9 @@ public class BarChartViewModel{
 
     private ArrayList<IBarDataSet> getBarDataSets(){
         ArrayList<IBarDataSet> barDataSets = new ArrayList<>();
-        BarDataSet barDataSet1 = new BarDataSet(getDataSets(), "");
-        barDataSet1.setColors(ColorTemplate.JOYFUL_COLORS);
-        barDataSets.add(barDataSet1);
+        BarDataSet barDataSet = new BarDataSet(getDataSets(), "");
+        barDataSet.setColors(ColorTemplate.JOYFUL_COLORS);
+        barDataSets.add(barDataSet);
 
         return barDataSets;
 
@@ -74,11 +74,11 @@ public class BarChartViewModel{
         public String getFormattedValue(float value, AxisBase axis) {
 
             try {
-                String str = dataList.get((int) value).getData();
-                if (str.length() >= 15) {
-                    str = str.substring(0, 12)+"...";
+                String label = dataList.get((int) value).getData();
+                if (label.length() >= 15) {
+                    label = label.substring(0, 12)+"...";
                 }
-                return str;
+                return label;
             } catch(Exception e){
                 return "";
             }

@@ -59,8 +59,8 @@ public class DashboardViewModel extends ViewModel {
                 // already in the list, add to its count
                 int index = dimension.indexOf(mList.get(i).getBranchName());
                 try {
-                    Float tempFloat = count.get(index) + Float.parseFloat(mList.get(i).getAssignmentCount());
-                    count.set(index, tempFloat);
+                    Float total = count.get(index) + Float.parseFloat(mList.get(i).getAssignmentCount());
+                    count.set(index, total);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -121,8 +121,8 @@ public class DashboardViewModel extends ViewModel {
                     // already in the list, increment its count
                     int index = dimension.indexOf(mList.get(i).getWithinDays());
                     try {
-                        int tempFloat = classCount.get(index) + 1;
-                        classCount.set(index, tempFloat);
+                        int newCount = classCount.get(index) + 1;
+                        classCount.set(index, newCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -161,8 +161,8 @@ public class DashboardViewModel extends ViewModel {
                     // already in the list, increment its count
                     int index = dimension.indexOf(mList.get(i).getWithinDays());
                     try {
-                        int tempFloat = classCount.get(index) + 1;
-                        classCount.set(index, tempFloat);
+                        int newCount = classCount.get(index) + 1;
+                        classCount.set(index, newCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -210,9 +210,9 @@ public class DashboardViewModel extends ViewModel {
                         // already in the list, add to its count
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempCount = Float.parseFloat(mList.get(i).getConversationInitiatedCount()) + Float.parseFloat(mList.get(i).getConversationRepliedCount());
-                            float tempFloat = count.get(index) + tempCount;
-                            count.set(index, tempFloat);
+                            float rowCount = Float.parseFloat(mList.get(i).getConversationInitiatedCount()) + Float.parseFloat(mList.get(i).getConversationRepliedCount());
+                            float total = count.get(index) + rowCount;
+                            count.set(index, total);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -270,10 +270,10 @@ public class DashboardViewModel extends ViewModel {
                         // already in the list, take it into the class's mean
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempCount = Float.parseFloat(mList.get(i).getParentEngagementScore());
+                            float score = Float.parseFloat(mList.get(i).getParentEngagementScore());
                             rows.set(index, rows.get(index) + 1);
-                            float tempFloat = count.get(index) + (tempCount - count.get(index)) / rows.get(index);
-                            count.set(index, tempFloat);
+                            float average = count.get(index) + (score - count.get(index)) / rows.get(index);
+                            count.set(index, average);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -323,8 +323,8 @@ public class DashboardViewModel extends ViewModel {
                         // already in the list, add to its count
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempFloat = count.get(index) + Float.parseFloat(mList.get(i).getAssignmentCount());
-                            count.set(index, tempFloat);
+                            float total = count.get(index) + Float.parseFloat(mList.get(i).getAssignmentCount());
+                            count.set(index, total);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -373,10 +373,10 @@ public class DashboardViewModel extends ViewModel {
                         // already in the list, take it into the class's mean
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempCount = Float.parseFloat(mList.get(i).getTeacherEngagementScore());
+                            float score = Float.parseFloat(mList.get(i).getTeacherEngagementScore());
                             rows.set(index, rows.get(index) + 1);
-                            float tempFloat = count.get(index) + (tempCount - count.get(index)) / rows.get(index);
-                            count.set(index, tempFloat);
+                            float average = count.get(index) + (score - count.get(index)) / rows.get(index);
+                            count.set(index, average);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -422,9 +422,9 @@ public class DashboardViewModel extends ViewModel {
                         // already in the list, add to its count
                         int index = dimension.indexOf(classSec);
                         try {
-                            float tempCount = Float.parseFloat(mList.get(i).getConversationInitiatedCount()) + Float.parseFloat(mList.get(i).getConversationRepliedCount());
-                            float tempFloat = count.get(index) + tempCount;
-                            count.set(index, tempFloat);
+                            float rowCount = Float.parseFloat(mList.get(i).getConversationInitiatedCount()) + Float.parseFloat(mList.get(i).getConversationRepliedCount());
+                            float total = count.get(index) + rowCount;
+                            count.set(index, total);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

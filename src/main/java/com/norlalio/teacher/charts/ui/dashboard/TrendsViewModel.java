@@ -39,38 +39,38 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
      * posts land before it runs, only the last one is seen.
      */
     public MutableLiveData<DataState<AttendanceDaywise>> initAttendanceCategoryDaywise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldAttendanceCategoryDayWise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldAttendanceCategoryDayWise.postValue(dataState);
         return mldAttendanceCategoryDayWise;
     }
 
     public MutableLiveData<DataState<AttendanceDaywise>> initAttendanceGenderDaywise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldAttendanceGenderDayWise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldAttendanceGenderDayWise.postValue(dataState);
         return mldAttendanceGenderDayWise;
     }
 
     public MutableLiveData<DataState<AttendanceDaywise>> initAttendanceGenderMonthWise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldAttendanceGenderMonthWise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldAttendanceGenderMonthWise.postValue(dataState);
         return mldAttendanceGenderMonthWise;
     }
 
     public MutableLiveData<DataState<AttendanceDaywise>> initAttendanceCategoryMonthWise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldAttendanceCategoryMonthWise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldAttendanceCategoryMonthWise.postValue(dataState);
         return mldAttendanceCategoryMonthWise;
     }
 
     public MutableLiveData<DataState<AttendanceDaywise>> initExceptionLowestBranchwiseMonthwise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldExceptionLowestBranchwiseMonthwise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldExceptionLowestBranchwiseMonthwise.postValue(dataState);
         return mldExceptionLowestBranchwiseMonthwise;
     }
 
     public MutableLiveData<DataState<AttendanceDaywise>> initExceptionAttendanceBranchwiseDaywise(){
-        DataState<AttendanceDaywise> temp = new DataState<>(null, null);
-        mldExceptionAttendanceBranchwiseDaywise.postValue(temp);
+        DataState<AttendanceDaywise> dataState = new DataState<>(null, null);
+        mldExceptionAttendanceBranchwiseDaywise.postValue(dataState);
         return mldExceptionAttendanceBranchwiseDaywise;
     }
 
@@ -105,41 +105,41 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
         // list is posted, so a missing or unusable cache row leaves the current LiveData value as
         // it was.
         if(chartName.equalsIgnoreCase("/user/getBranchwiseCategorywiseDaywiseAttendance")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldAttendanceCategoryDayWise.postValue(dataState);
             }
         }
 
         if(chartName.equalsIgnoreCase("/user/getBranchwiseGenderwiseDaywiseAttendance")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldAttendanceGenderDayWise.postValue(dataState);
             }
         }
 
         if(chartName.equalsIgnoreCase("/user/getBranchwiseGenderwiseMonthwiseAttendance")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldAttendanceGenderMonthWise.postValue(dataState);
             }
         }
 
         if(chartName.equalsIgnoreCase("/user/getBranchwiseCategorywiseMonthwiseAttendance")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldAttendanceCategoryMonthWise.postValue(dataState);
             }
         }
 
         if(chartName.equalsIgnoreCase("/user/getExceptionLowestBranchwiseMonthwise")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldExceptionLowestBranchwiseMonthwise.postValue(dataState);
             }
         }
@@ -147,9 +147,9 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
         // This path feeds mldExceptionAttendanceBranchwiseDaywise even though the two names
         // differ. Keep the path and the field paired when renaming either.
         if(chartName.equalsIgnoreCase("/user/getExceptionLowestBranchwiseDaywise")){
-            AttendanceDaywise temp = new Gson().fromJson(jsonData, AttendanceDaywise.class);
-            if(temp!=null && temp.getStudentAttendanceBean()!=null){
-                DataState<AttendanceDaywise> dataState = new DataState<>(temp, null);
+            AttendanceDaywise attendanceDaywise = new Gson().fromJson(jsonData, AttendanceDaywise.class);
+            if(attendanceDaywise!=null && attendanceDaywise.getStudentAttendanceBean()!=null){
+                DataState<AttendanceDaywise> dataState = new DataState<>(attendanceDaywise, null);
                 mldExceptionAttendanceBranchwiseDaywise.postValue(dataState);
             }
         }
@@ -191,21 +191,21 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
      * reordering all three.
      */
     public MultiDataEntry getAttendanceGenderMonthWiseDataEntry(AttendanceDaywise attendanceDaywise){
-        ArrayList<DataEntry> dataEntryList_1 = new ArrayList<>();
-        ArrayList<DataEntry> dataEntryList_2 = new ArrayList<>();
+        ArrayList<DataEntry> boysEntries = new ArrayList<>();
+        ArrayList<DataEntry> girlsEntries = new ArrayList<>();
 
         if(attendanceDaywise.getStudentAttendanceBean() !=null && attendanceDaywise.getStudentAttendanceBean().size() > 0){
             for(int i = 0; i < attendanceDaywise.getStudentAttendanceBean().size(); i++){
                 AttendanceDaywise.StudentAttendanceBean studentAttendanceBean = attendanceDaywise.getStudentAttendanceBean().get(i);
-                dataEntryList_1.add(new DataEntry(studentAttendanceBean.getPresent_Count_Male(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
-                dataEntryList_2.add(new DataEntry(studentAttendanceBean.getPresent_Count_Female(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                boysEntries.add(new DataEntry(studentAttendanceBean.getPresent_Count_Male(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                girlsEntries.add(new DataEntry(studentAttendanceBean.getPresent_Count_Female(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
             }
 
         }
 
         ArrayList<ArrayList<DataEntry>> list = new ArrayList<>();
-        list.add(dataEntryList_1);
-        list.add(dataEntryList_2);
+        list.add(boysEntries);
+        list.add(girlsEntries);
 
         ArrayList<String> labelList = new ArrayList<>();
         labelList.add("Boys");
@@ -224,23 +224,23 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
      * then Girls in red. Each has one entry per bean, labelled by month.
      */
     public MultiDataEntry getAttendanceCategoryMonthWiseDataEntry(AttendanceDaywise attendanceDaywise){
-        ArrayList<DataEntry> dataEntryList_1 = new ArrayList<>();
-        ArrayList<DataEntry> dataEntryList_2 = new ArrayList<>();
-        ArrayList<DataEntry> dataEntryList_3 = new ArrayList<>();
+        ArrayList<DataEntry> allEntries = new ArrayList<>();
+        ArrayList<DataEntry> boysEntries = new ArrayList<>();
+        ArrayList<DataEntry> girlsEntries = new ArrayList<>();
 
         if(attendanceDaywise.getStudentAttendanceBean() !=null && attendanceDaywise.getStudentAttendanceBean().size() > 0){
             for(int i = 0; i < attendanceDaywise.getStudentAttendanceBean().size(); i++){
                 AttendanceDaywise.StudentAttendanceBean studentAttendanceBean = attendanceDaywise.getStudentAttendanceBean().get(i);
-                dataEntryList_1.add(new DataEntry(studentAttendanceBean.getTotal_Present_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
-                dataEntryList_2.add(new DataEntry(studentAttendanceBean.getPresent_Count_Male(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
-                dataEntryList_3.add(new DataEntry(studentAttendanceBean.getPresent_Count_Female(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                allEntries.add(new DataEntry(studentAttendanceBean.getTotal_Present_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                boysEntries.add(new DataEntry(studentAttendanceBean.getPresent_Count_Male(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                girlsEntries.add(new DataEntry(studentAttendanceBean.getPresent_Count_Female(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
             }
         }
 
         ArrayList<ArrayList<DataEntry>> list = new ArrayList<>();
-        list.add(dataEntryList_1);
-        list.add(dataEntryList_2);
-        list.add(dataEntryList_3);
+        list.add(allEntries);
+        list.add(boysEntries);
+        list.add(girlsEntries);
 
         ArrayList<String> labelList = new ArrayList<>();
         labelList.add("All");
@@ -276,21 +276,21 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
      * in red from Absent_Count.
      */
     public MultiDataEntry getExceptionLowestBranchwiseMonthwiseDataEntry(AttendanceDaywise attendanceDaywise){
-        ArrayList<DataEntry> dataEntryList_1 = new ArrayList<>();
-        ArrayList<DataEntry> dataEntryList_2 = new ArrayList<>();
+        ArrayList<DataEntry> presentEntries = new ArrayList<>();
+        ArrayList<DataEntry> absentEntries = new ArrayList<>();
 
         if(attendanceDaywise.getStudentAttendanceBean() !=null && attendanceDaywise.getStudentAttendanceBean().size() > 0){
             for(int i = 0; i < attendanceDaywise.getStudentAttendanceBean().size(); i++){
                 AttendanceDaywise.StudentAttendanceBean studentAttendanceBean = attendanceDaywise.getStudentAttendanceBean().get(i);
-                dataEntryList_1.add(new DataEntry(studentAttendanceBean.getPresent_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
-                dataEntryList_2.add(new DataEntry(studentAttendanceBean.getAbsent_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                presentEntries.add(new DataEntry(studentAttendanceBean.getPresent_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
+                absentEntries.add(new DataEntry(studentAttendanceBean.getAbsent_Count(), GlobalFunctions.formatDate(studentAttendanceBean.getDate(), "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", "MMM-yyyy")));
             }
 
         }
 
         ArrayList<ArrayList<DataEntry>> list = new ArrayList<>();
-        list.add(dataEntryList_1);
-        list.add(dataEntryList_2);
+        list.add(presentEntries);
+        list.add(absentEntries);
 
         ArrayList<String> labelList = new ArrayList<>();
         labelList.add("Present");
@@ -362,11 +362,11 @@ public class TrendsViewModel extends ViewModel implements WebApiRepository.OnRec
             dashboardDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());// get current timestamp
             dashboardDB.save();
         }else {
-            DashboardDB temp = new DashboardDB();
-            temp.setChartName(chartName);
-            temp.setJsonData(jsonData);
-            temp.setTimeStamp(Calendar.getInstance().getTimeInMillis());// get current timestamp
-            temp.save();
+            DashboardDB newDashboardDB = new DashboardDB();
+            newDashboardDB.setChartName(chartName);
+            newDashboardDB.setJsonData(jsonData);
+            newDashboardDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());// get current timestamp
+            newDashboardDB.save();
         }
     }
 

@@ -57,8 +57,8 @@ public class ClassTeacherAssignmentViewModel {
                 // For a class already seen, a row that cannot be parsed leaves its running total
                 // unchanged. Otherwise its count is added, e.g. 3 then 4 gives 7.
                 try{
-                    float assignmentCount1 = assignmentCountList.get(classIndex) + Float.parseFloat(teacherConversationList.get(index).getAssignmentCount());
-                    assignmentCountList.set(classIndex, assignmentCount1);
+                    float totalAssignmentCount = assignmentCountList.get(classIndex) + Float.parseFloat(teacherConversationList.get(index).getAssignmentCount());
+                    assignmentCountList.set(classIndex, totalAssignmentCount);
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -82,7 +82,7 @@ public class ClassTeacherAssignmentViewModel {
         ArrayList<Float> engagementScoreList = new ArrayList<>();
         ArrayList<Integer> rowCountList = new ArrayList<>();
 
-        ArrayList<DataEntry> assignmentCount = new ArrayList<DataEntry>();
+        ArrayList<DataEntry> engagementScoreCount = new ArrayList<DataEntry>();
 
         for (int index = 0; index < teacherConversationList.size(); index++) {
 
@@ -118,11 +118,11 @@ public class ClassTeacherAssignmentViewModel {
         }
 
         for (int index = 0; index < classNameList.size() && index < engagementScoreList.size(); index++) {
-            assignmentCount.add(new DataEntry(engagementScoreList.get(index), classNameList.get(index)));
+            engagementScoreCount.add(new DataEntry(engagementScoreList.get(index), classNameList.get(index)));
         }
 
-        Collections.sort(assignmentCount, DataEntry.DataComparator);
-        return assignmentCount;
+        Collections.sort(engagementScoreCount, DataEntry.DataComparator);
+        return engagementScoreCount;
     }
 
     public ArrayList<DataEntry> getClassConversationCount(Context context, String branchName) {
@@ -190,7 +190,7 @@ public class ClassTeacherAssignmentViewModel {
         // selected bar can be traced back to a teacher.
         ArrayList<TeacherEngagement> teacherConversationList = DataRepository.getTeacherConversationList(context);
         ArrayList<TeacherEngagement> conversationList = new ArrayList<>();
-        ArrayList<DataEntry> conversationCount = new ArrayList<DataEntry>();
+        ArrayList<DataEntry> assignmentCount = new ArrayList<DataEntry>();
 
         for (int index=0; index<teacherConversationList.size(); index++){
             String name = teacherConversationList.get(index).getClassStandard().trim() + " - " +
@@ -207,10 +207,10 @@ public class ClassTeacherAssignmentViewModel {
 
         for(int index = 0; index < conversationList.size(); index++){
             try{
-                float assignMentCount = Float.parseFloat(conversationList.get(index).getAssignmentCount());
+                float count = Float.parseFloat(conversationList.get(index).getAssignmentCount());
                 // Teachers with a zero count, or one that cannot be parsed, are left out of the chart.
-                if(assignMentCount != 0){
-                    conversationCount.add(new DataEntry(assignMentCount,
+                if(count != 0){
+                    assignmentCount.add(new DataEntry(count,
                             conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
                 }
             }catch (Exception e){
@@ -218,7 +218,7 @@ public class ClassTeacherAssignmentViewModel {
             }
         }
 
-        return conversationCount;
+        return assignmentCount;
     }
 
     public ArrayList<DataEntry> getTeacherConversationCount(Context context, String branchName, String className) {
@@ -260,7 +260,7 @@ public class ClassTeacherAssignmentViewModel {
 
         ArrayList<TeacherEngagement> teacherConversationList = DataRepository.getTeacherConversationList(context);
         ArrayList<TeacherEngagement> conversationList = new ArrayList<>();
-        ArrayList<DataEntry> conversationCount = new ArrayList<DataEntry>();
+        ArrayList<DataEntry> engagementScoreCount = new ArrayList<DataEntry>();
 
         for (int index=0; index<teacherConversationList.size(); index++){
             String name = teacherConversationList.get(index).getClassStandard().trim() + " - " +
@@ -279,7 +279,7 @@ public class ClassTeacherAssignmentViewModel {
                 // A score of exactly zero, or one that cannot be parsed, is treated as no data and
                 // omitted.
                 if(engagementScore != 0){
-                    conversationCount.add(new DataEntry(engagementScore,
+                    engagementScoreCount.add(new DataEntry(engagementScore,
                             conversationList.get(index).getFullName(), conversationList.get(index).getUserId()));
                 }
             }catch (Exception e){
@@ -287,7 +287,7 @@ public class ClassTeacherAssignmentViewModel {
             }
         }
 
-        return conversationCount;
+        return engagementScoreCount;
     }
     //*************************************
     // Teacher wise overview - End

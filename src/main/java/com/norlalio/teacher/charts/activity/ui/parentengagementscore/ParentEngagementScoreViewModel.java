@@ -126,8 +126,8 @@ public class ParentEngagementScoreViewModel{
         ArrayList<DataEntry> seriesData = new ArrayList<>();
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
-            String className1 = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
-            if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && className1.equalsIgnoreCase(className)) {
+            String rowClassName = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
+            if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && rowClassName.equalsIgnoreCase(className)) {
                 classEngagementList.add(engagementArrayList.get(i));
             }
         }
@@ -155,8 +155,8 @@ public class ParentEngagementScoreViewModel{
         ArrayList<DataEntry> seriesData = new ArrayList<>();
         for (int i = 0; i < engagementArrayList.size(); i++) {
 
-            String className1 = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
-            if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && className1.equalsIgnoreCase(className)) {
+            String rowClassName = (engagementArrayList.get(i).getClassStandard().trim() + " - " + engagementArrayList.get(i).getClassSection().trim());
+            if ((branchName == null || engagementArrayList.get(i).getBranchName().equalsIgnoreCase(branchName)) && rowClassName.equalsIgnoreCase(className)) {
                 classEngagementList.add(engagementArrayList.get(i));
             }
         }

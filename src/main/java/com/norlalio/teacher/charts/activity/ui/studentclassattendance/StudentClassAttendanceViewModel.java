@@ -19,7 +19,7 @@ public class StudentClassAttendanceViewModel extends ViewModel {
     }
 
     public ArrayList<DataEntry> getStudentClassAttendanceDataList(ArrayList<StudentClassAttendance> list, String branchName) {
-        ArrayList<DataEntry> temp = new ArrayList<>();
+        ArrayList<DataEntry> dataList = new ArrayList<>();
         if (list != null)
             for (int i = 0; i < list.size(); i++) {
                 // The key is "standard section" with a single space and no trimming, unlike the
@@ -27,11 +27,11 @@ public class StudentClassAttendanceViewModel extends ViewModel {
                 String className = list.get(i).getClassStandard() + " " + list.get(i).getClassSection();
                 if (branchName==null||branchName.equalsIgnoreCase(list.get(i).getBranchName())) {
                     // Present comes first and absent second, matching the fragment's label order.
-                    temp.add(new DataEntry(className, new float[]{list.get(i).getPresent_Count(), list.get(i).getAbsent_Count()}));
+                    dataList.add(new DataEntry(className, new float[]{list.get(i).getPresent_Count(), list.get(i).getAbsent_Count()}));
                 }
             }
 
-        return temp;
+        return dataList;
     }
 
     /**
@@ -39,19 +39,19 @@ public class StudentClassAttendanceViewModel extends ViewModel {
      * list if nothing matches. className must be non-null once a row passes the branch filter.
      */
     public ArrayList<DataEntry> getStudentClassAttendanceDataList(ArrayList<StudentClassAttendance> list, String branchName, String className) {
-        ArrayList<DataEntry> temp = new ArrayList<>();
+        ArrayList<DataEntry> dataList = new ArrayList<>();
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                String studentName = list.get(i).getClassStandard() + " " + list.get(i).getClassSection();
+                String rowClassName = list.get(i).getClassStandard() + " " + list.get(i).getClassSection();
                 if (branchName == null || branchName.equalsIgnoreCase(list.get(i).getBranchName())) {
-                    if (className.equalsIgnoreCase(studentName)) {
-                        temp.add(new DataEntry(list.get(i).getPresent_Count(), "Present"));
-                        temp.add(new DataEntry(list.get(i).getAbsent_Count(), "Absent"));
+                    if (className.equalsIgnoreCase(rowClassName)) {
+                        dataList.add(new DataEntry(list.get(i).getPresent_Count(), "Present"));
+                        dataList.add(new DataEntry(list.get(i).getAbsent_Count(), "Absent"));
                         break;
                     }
                 }
             }
         }
-        return temp;
+        return dataList;
     }
 }

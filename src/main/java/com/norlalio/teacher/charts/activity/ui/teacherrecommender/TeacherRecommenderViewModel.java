@@ -47,9 +47,9 @@ public class TeacherRecommenderViewModel extends ViewModel {
                         try {
                             JSONArray jsonArray = result.getJSONArray("Result");
                             Type listType = new TypeToken<ArrayList<TeacherRecommender>>() {}.getType();
-                            ArrayList<TeacherRecommender> mdata = new Gson().fromJson(jsonArray.toString(), listType);
-                            DataState<ArrayList<TeacherRecommender>> ds = new DataState<>(mdata, null);
-                            mldTeacherRecommender.postValue(ds);
+                            ArrayList<TeacherRecommender> recommenderList = new Gson().fromJson(jsonArray.toString(), listType);
+                            DataState<ArrayList<TeacherRecommender>> dataState = new DataState<>(recommenderList, null);
+                            mldTeacherRecommender.postValue(dataState);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -81,8 +81,8 @@ public class TeacherRecommenderViewModel extends ViewModel {
                     if (result != null) {
                         Gson gson = new Gson();
                         ClassesResponse mClassesResponse = gson.fromJson(result.toString(), ClassesResponse.class);
-                        DataState<ClassesResponse> ds = new DataState<>(mClassesResponse, null);
-                        mldClassesResponse.postValue(ds);
+                        DataState<ClassesResponse> dataState = new DataState<>(mClassesResponse, null);
+                        mldClassesResponse.postValue(dataState);
                     }
                 }
 
@@ -118,8 +118,8 @@ public class TeacherRecommenderViewModel extends ViewModel {
                     if (result != null) {
                         Gson gson = new Gson();
                         TeacherRes mTeacherResponse = gson.fromJson(result.toString(), TeacherRes.class);
-                        DataState<TeacherRes> ds = new DataState<>(mTeacherResponse, null);
-                        mldTeacherResponse.postValue(ds);
+                        DataState<TeacherRes> dataState = new DataState<>(mTeacherResponse, null);
+                        mldTeacherResponse.postValue(dataState);
                     }
                 }
 
