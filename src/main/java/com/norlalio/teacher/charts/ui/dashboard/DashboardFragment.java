@@ -260,8 +260,8 @@ public class DashboardFragment extends Fragment {
         // studentPresentFragment, assigned below, is set before the first callback reaches it.
         mViewModel.getStudentClassAttendanceList().observe(DashboardFragment.this, new Observer<ArrayList<StudentClassAttendance>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<StudentClassAttendance> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getStudentClassAttendanceDataList(view);
+            public void onChanged(@Nullable ArrayList<StudentClassAttendance> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getStudentClassAttendanceDataList(list);
                 studentPresentFragment.initData(dataEntries,label);
             }
         });
@@ -271,11 +271,11 @@ public class DashboardFragment extends Fragment {
         studentPresentFragment = MultiBarChartFragment.newInstance(getString(R.string.student_class_attendance), new ArrayList<DataEntry>(), label);
         studentPresentFragment.setOnChartValueSelected(new MultiBarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry barEntry) {
+            public void onChartValueSelected(DataEntry entry) {
                 try {
                     // Index 0 is the present count and index 1 the absent count, matching the
                     // order of label.
-                    Toast.makeText(getContext(), barEntry.getData() + " absent :" + barEntry.getyAxisArr()[1] + " present :" + barEntry.getyAxisArr()[0], Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), entry.getData() + " absent :" + entry.getyAxisArr()[1] + " present :" + entry.getyAxisArr()[0], Toast.LENGTH_LONG).show();
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -327,14 +327,14 @@ public class DashboardFragment extends Fragment {
         // the callback uses it.
         mViewModel.getClassTeacherEngagementList().observe(DashboardFragment.this, new Observer<ArrayList<TeacherEngagement>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<TeacherEngagement> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getClassAssignmentDataList(view,null);
+            public void onChanged(@Nullable ArrayList<TeacherEngagement> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getClassAssignmentDataList(list,null);
                 String runDate =null;
                 // The chart shows the run date of the first entry that has one. A null or empty
                 // list leaves the chart as it was. If no entry has a run date, the chart is drawn
                 // with a null date.
-                if(view != null && view.size() > 0) {
-                    for(TeacherEngagement teacherEngagement : view) {
+                if(list != null && list.size() > 0) {
+                    for(TeacherEngagement teacherEngagement : list) {
                         runDate = teacherEngagement.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -348,12 +348,12 @@ public class DashboardFragment extends Fragment {
         teacherAssignmentFragment = BarChartFragment.newInstance(getString(R.string.class_teacher_assignment), new ArrayList<DataEntry>());
         teacherAssignmentFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
+            public void onChartValueSelected(DataEntry entry) {
                 //Code for selected bar.
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_CLASS_NAME", d.getData());
+                bundle.putString("BUNDLE_CLASS_NAME", entry.getData());
                 bundle.putSerializable("BUNDLE_DATA_TYPE", AppConstant.TeacherChartType.ASSIGNMENT);
 
                 // The bar label is passed as the class name. The three teacher charts open the
@@ -368,11 +368,11 @@ public class DashboardFragment extends Fragment {
 
         mViewModel.getClassTeacherEngagementList().observe(DashboardFragment.this, new Observer<ArrayList<TeacherEngagement>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<TeacherEngagement> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getClassConversationDataList(view,null);
+            public void onChanged(@Nullable ArrayList<TeacherEngagement> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getClassConversationDataList(list,null);
                 String runDate =null;
-                if(view != null && view.size() > 0){
-                    for(TeacherEngagement teacherEngagement : view){
+                if(list != null && list.size() > 0){
+                    for(TeacherEngagement teacherEngagement : list){
                         runDate = teacherEngagement.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -387,12 +387,12 @@ public class DashboardFragment extends Fragment {
         teacherConversationFragment = BarChartFragment.newInstance(getString(R.string.class_teacher_conversation), new ArrayList<DataEntry>());
         teacherConversationFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
+            public void onChartValueSelected(DataEntry entry) {
                 //Code for selected bar.
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_CLASS_NAME", d.getData());
+                bundle.putString("BUNDLE_CLASS_NAME", entry.getData());
                 bundle.putSerializable("BUNDLE_DATA_TYPE", AppConstant.TeacherChartType.CONVERSATION);
 
                 // Same target activity as the assignment chart, told apart by the CONVERSATION
@@ -407,12 +407,12 @@ public class DashboardFragment extends Fragment {
 
         mViewModel.getClassTeacherEngagementList().observe(DashboardFragment.this, new Observer<ArrayList<TeacherEngagement>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<TeacherEngagement> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getClassEngagementScoreDataList(view,null);
+            public void onChanged(@Nullable ArrayList<TeacherEngagement> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getClassEngagementScoreDataList(list,null);
 
                 String runDate = null;
-                if(view != null && view.size() > 0) {
-                    for(TeacherEngagement teacherEngagement : view) {
+                if(list != null && list.size() > 0) {
+                    for(TeacherEngagement teacherEngagement : list) {
                         runDate = teacherEngagement.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -426,12 +426,12 @@ public class DashboardFragment extends Fragment {
         teacherEngagementScoreFragment = BarChartFragment.newInstance(getString(R.string.class_teacher_engagement_score), new ArrayList<DataEntry>());
         teacherEngagementScoreFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
+            public void onChartValueSelected(DataEntry entry) {
                 //Code for selected bar.
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_CLASS_NAME", d.getData());
+                bundle.putString("BUNDLE_CLASS_NAME", entry.getData());
                 bundle.putSerializable("BUNDLE_DATA_TYPE", AppConstant.TeacherChartType.ENGAGEMENT_SCORE);
 
                 // Same target activity as the assignment chart, told apart by the ENGAGEMENT_SCORE
@@ -447,12 +447,12 @@ public class DashboardFragment extends Fragment {
         // first non-null run date is the one shown.
         mViewModel.getParentPromptnessList().observe(DashboardFragment.this, new Observer<ArrayList<ParentPromptness>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<ParentPromptness> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getParentPromptnessDataList(view);
+            public void onChanged(@Nullable ArrayList<ParentPromptness> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getParentPromptnessDataList(list);
 
                 String runDate = null;
-                if(view != null && view.size() > 0) {
-                    for(ParentPromptness parentPromptness : view) {
+                if(list != null && list.size() > 0) {
+                    for(ParentPromptness parentPromptness : list) {
                         runDate = parentPromptness.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -468,8 +468,8 @@ public class DashboardFragment extends Fragment {
         parentPromptnessFragment = PieChartFragment.newInstance(getString(R.string.parent_promptness), new ArrayList<DataEntry>(),false);
         parentPromptnessFragment.setOnChartValueSelected(new PieChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+            public void onChartValueSelected(DataEntry entry) {
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
             }
         });
         getChildFragmentManager().beginTransaction().replace(R.id.parent_promptness, parentPromptnessFragment).commitNow();
@@ -479,12 +479,12 @@ public class DashboardFragment extends Fragment {
     private void initTeacherPromptness(){
         mViewModel.getTeacherPromptnessList().observe(DashboardFragment.this, new Observer<ArrayList<TeacherPromptness>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<TeacherPromptness> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getTeacherPromptnessDataList(view);
+            public void onChanged(@Nullable ArrayList<TeacherPromptness> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getTeacherPromptnessDataList(list);
 
                 String runDate = null;
-                if(view != null && view.size() > 0) {
-                    for(TeacherPromptness teacherPromptness : view) {
+                if(list != null && list.size() > 0) {
+                    for(TeacherPromptness teacherPromptness : list) {
                         runDate = teacherPromptness.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -498,8 +498,8 @@ public class DashboardFragment extends Fragment {
         teacherPromptnessFragment  = PieChartFragment.newInstance(getString(R.string.teacher_promptness), new ArrayList<DataEntry>(), false);
         teacherPromptnessFragment.setOnChartValueSelected(new PieChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+            public void onChartValueSelected(DataEntry entry) {
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
             }
         });
         getChildFragmentManager().beginTransaction().replace(R.id.teacher_promptness, teacherPromptnessFragment).commitNow();
@@ -509,12 +509,12 @@ public class DashboardFragment extends Fragment {
 
         mViewModel.getParentConversationList().observe(DashboardFragment.this, new Observer<ArrayList<ParentEngagement>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<ParentEngagement> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getParentConversationDataList(view,null);
+            public void onChanged(@Nullable ArrayList<ParentEngagement> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getParentConversationDataList(list,null);
 
                 String runDate = null;
-                if(view != null && view.size() > 0) {
-                    for(ParentEngagement parentEngagement : view) {
+                if(list != null && list.size() > 0) {
+                    for(ParentEngagement parentEngagement : list) {
                         runDate = parentEngagement.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -528,12 +528,12 @@ public class DashboardFragment extends Fragment {
         parentConversationFragment = BarChartFragment.newInstance(getString(R.string.class_parent_conversation), new ArrayList<DataEntry>());
         parentConversationFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
+            public void onChartValueSelected(DataEntry entry) {
                 //Code for selected bar.
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_CLASS_NAME", d.getData());
+                bundle.putString("BUNDLE_CLASS_NAME", entry.getData());
                 bundle.putSerializable("BUNDLE_DATA_TYPE", AppConstant.ParentChartType.CONVERSATION);
 
                 // Parent charts open ParentEngagementScore. The class name comes from the tapped
@@ -549,12 +549,12 @@ public class DashboardFragment extends Fragment {
 
         mViewModel.getClassParentEngagementScoreList().observe(DashboardFragment.this, new Observer<ArrayList<ParentEngagement>>() {
             @Override
-            public void onChanged(@Nullable ArrayList<ParentEngagement> view) {
-                ArrayList<DataEntry> dataEntries = mViewModel.getClassParentEngagementScoreDataList(view,null);
+            public void onChanged(@Nullable ArrayList<ParentEngagement> list) {
+                ArrayList<DataEntry> dataEntries = mViewModel.getClassParentEngagementScoreDataList(list,null);
 
                 String runDate = null;
-                if(view != null && view.size() > 0) {
-                    for(ParentEngagement parentEngagement : view) {
+                if(list != null && list.size() > 0) {
+                    for(ParentEngagement parentEngagement : list) {
                         runDate = parentEngagement.getRunDate();
                         if(runDate!=null) {
                             break;
@@ -568,12 +568,12 @@ public class DashboardFragment extends Fragment {
         parentEngagementFragment = BarChartFragment.newInstance(getString(R.string.class_parent_engagement_score), new ArrayList<DataEntry>());
         parentEngagementFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
-            public void onChartValueSelected(DataEntry d) {
+            public void onChartValueSelected(DataEntry entry) {
                 //Code for selected bar.
-                Toast.makeText(getContext(), d.getData(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), entry.getData(), Toast.LENGTH_LONG).show();
 
                 Bundle bundle = new Bundle();
-                bundle.putString("BUNDLE_CLASS_NAME", d.getData());
+                bundle.putString("BUNDLE_CLASS_NAME", entry.getData());
                 bundle.putSerializable("BUNDLE_DATA_TYPE", AppConstant.ParentChartType.ENGAGEMENT_SCORE);
 
                 // Same activity as the parent conversation chart, told apart by the

@@ -226,14 +226,14 @@ public class SchoolDashboardFragment extends Fragment {
 
         mViewModel.getWordCloudReportList().observe(this, new Observer<SchoolWordCloud>() {
             @Override
-            public void onChanged(@Nullable SchoolWordCloud schoolWordCloudList) {
+            public void onChanged(@Nullable SchoolWordCloud wordCloud) {
                 // The image is downloaded, and the click target stored, only when a cloud with a
                 // non-null path arrives. A null or path-less update leaves the last image and the
                 // last stored cloud in place.
-                if (schoolWordCloudList != null && schoolWordCloudList.getWordcloud_path() != null) {
-                    schoolWordCloud = schoolWordCloudList;
+                if (wordCloud != null && wordCloud.getWordcloud_path() != null) {
+                    schoolWordCloud = wordCloud;
                     AwsHandler awsHandler = new AwsHandler(getContext());
-                    awsHandler.downloadImageFile(schoolWordCloudList.getWordcloud_path(), imgWordCloud, "word_cloud");
+                    awsHandler.downloadImageFile(wordCloud.getWordcloud_path(), imgWordCloud, "word_cloud");
                 }
             }
         });
@@ -408,8 +408,8 @@ public class SchoolDashboardFragment extends Fragment {
                 // the chart unchanged, and the first non-null run date is used.
                 if (list != null && list.size() > 0) {
                     String runDate = null;
-                    for (ParentEngagement teacherEngagement : list) {
-                        runDate = teacherEngagement.getRunDate();
+                    for (ParentEngagement parentEngagement : list) {
+                        runDate = parentEngagement.getRunDate();
                         if (runDate != null)
                             break;
                     }
@@ -444,8 +444,8 @@ public class SchoolDashboardFragment extends Fragment {
                 ArrayList<DataEntry> dataList = mViewModel.getBranchesParentEngagementScoreCount(list);
                 if (list != null && list.size() > 0) {
                     String runDate = null;
-                    for (ParentEngagement teacherEngagement : list) {
-                        runDate = teacherEngagement.getRunDate();
+                    for (ParentEngagement parentEngagement : list) {
+                        runDate = parentEngagement.getRunDate();
                         if (runDate != null)
                             break;
                     }
