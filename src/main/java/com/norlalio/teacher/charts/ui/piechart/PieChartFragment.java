@@ -53,14 +53,14 @@ public class PieChartFragment extends Fragment implements OnChartValueSelectedLi
         return fragment;
     }
 
-    public static PieChartFragment newInstance(String title, ArrayList<DataEntry> dataList , boolean halfChart , String rundate) {
+    public static PieChartFragment newInstance(String title, ArrayList<DataEntry> dataList , boolean halfChart , String runDate) {
         PieChartFragment fragment = new PieChartFragment();
         Bundle bundle = new Bundle();
         bundle.putString(AppConstant.BUNDLE_TITLE , title);
         bundle.putSerializable(AppConstant.BUNDLE_DATA_LIST , dataList);
         // Stored as a Serializable, but the value is a String, so onViewCreated reads it back with
         // getString.
-        bundle.putSerializable(AppConstant.BUNDLE_RUN_DATE , rundate);
+        bundle.putSerializable(AppConstant.BUNDLE_RUN_DATE , runDate);
         bundle.putBoolean(AppConstant.BUNDLE_HALF_CHART , halfChart);
         fragment.setArguments(bundle);
         return fragment;
@@ -118,9 +118,9 @@ public class PieChartFragment extends Fragment implements OnChartValueSelectedLi
         this.dataList = dataList;
         initChart();
     }
-    public void initData(ArrayList<DataEntry> dataList, String rundate){
+    public void initData(ArrayList<DataEntry> dataList, String runDate){
         this.dataList = dataList;
-        this.runDate = rundate;
+        this.runDate = runDate;
         initChart();
     }
     private void initChart() {

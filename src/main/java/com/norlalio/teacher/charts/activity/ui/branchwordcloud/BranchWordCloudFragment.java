@@ -57,10 +57,10 @@ public class BranchWordCloudFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        Bundle b = getArguments();
+        Bundle extras = getArguments();
         // A null bundle or a value of the wrong type is caught and logged, leaving arrayList null.
         try {
-            arrayList = (ArrayList<BranchWordCloud>) b.getSerializable("BUNDLE_BRANCH_NAME");
+            arrayList = (ArrayList<BranchWordCloud>) extras.getSerializable("BUNDLE_BRANCH_NAME");
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -69,18 +69,18 @@ public class ClassTeacherAssignmentFragment extends Fragment {
         // instance.
         mViewModel = new ClassTeacherAssignmentViewModel();
         this.view = view;
-        Bundle b = getArguments();
+        Bundle extras = getArguments();
         try {
-            branchName = b.getString("BUNDLE_BRANCH_NAME");
+            branchName = extras.getString("BUNDLE_BRANCH_NAME");
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Arguments must be set: unlike the string reads around it, this read is not guarded.
-        dataType = (AppConstant.TeacherChartType) b.getSerializable("BUNDLE_DATA_TYPE");
+        dataType = (AppConstant.TeacherChartType) extras.getSerializable("BUNDLE_DATA_TYPE");
         // getString returns null for a missing key, so a null className means no class was passed;
         // only a null bundle reaches the catch.
         try {
-            className = b.getString("BUNDLE_CLASS_NAME");
+            className = extras.getString("BUNDLE_CLASS_NAME");
         } catch (Exception e) {
             className = null;
         }
@@ -207,18 +207,18 @@ public class ClassTeacherAssignmentFragment extends Fragment {
         builder.setView(input);
         builder.setPositiveButton("Send", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String m_Text = input.getText().toString();
+                String message = input.getText().toString();
                 List<String> selectedList = new ArrayList<>();
                 selectedList.add(teacherId);
-                List<String> selectedList1 = new ArrayList<>();
-                selectedList1.add(fullName);
+                List<String> selectedNameList = new ArrayList<>();
+                selectedNameList.add(fullName);
 
                 Intent i = new Intent(getContext(), NewConversationComposeActivity.class);
                 i.putExtra("selectedCategory", "Other");
                 i.putExtra("selectedToList", new ToList("Teacher", "Teacher"));
                 i.putExtra("selectedStudent", (Serializable) selectedList);
-                i.putExtra("selectedStudentName", (Serializable) selectedList1);
-                i.putExtra("message", m_Text);
+                i.putExtra("selectedStudentName", (Serializable) selectedNameList);
+                i.putExtra("message", message);
                 startActivity(i);
             }
         });

@@ -85,18 +85,18 @@ public class ParentEngagementScoreFragment extends Fragment {
     }
 
     private void initFragment() {
-        ArrayList<DataEntry> dateList = new ArrayList<>();
+        ArrayList<DataEntry> dataList = new ArrayList<>();
         BarChartFragment barChartFragment;
         String title = "";
         if (dataType == AppConstant.ParentChartType.CONVERSATION) {
             title = getString(R.string.class_parent_conversation);
-            dateList = mViewModel.getClassConversationCount(getContext(), branchName);
+            dataList = mViewModel.getClassConversationCount(getContext(), branchName);
 
         } else if (dataType == AppConstant.ParentChartType.ENGAGEMENT_SCORE) {
             title = getString(R.string.class_parent_engagement_score);
-            dateList = mViewModel.getClassEngagementScoreCount(getContext(), branchName);
+            dataList = mViewModel.getClassEngagementScoreCount(getContext(), branchName);
         }
-        barChartFragment = BarChartFragment.newInstance(title, dateList);
+        barChartFragment = BarChartFragment.newInstance(title, dataList);
 
         barChartFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
@@ -115,18 +115,18 @@ public class ParentEngagementScoreFragment extends Fragment {
     }
 
     private void loadDetailsFragment() {
-        ArrayList<DataEntry> dateList = new ArrayList<>();
+        ArrayList<DataEntry> dataList = new ArrayList<>();
         BarChartFragment barChartFragment;
         String title="";
         if (dataType == AppConstant.ParentChartType.CONVERSATION) {
             title = getString(R.string.parent_conversation);
-            dateList = mViewModel.getTeacherConversationCount(getContext(), branchName, className);
+            dataList = mViewModel.getTeacherConversationCount(getContext(), branchName, className);
 
         } else if (dataType == AppConstant.ParentChartType.ENGAGEMENT_SCORE) {
             title = getString(R.string.parent_engagement_score);
-            dateList = mViewModel.getParentEngagementScoreCount(getContext(), branchName, className);
+            dataList = mViewModel.getParentEngagementScoreCount(getContext(), branchName, className);
         }
-        barChartFragment = BarChartFragment.newInstance(title, dateList);
+        barChartFragment = BarChartFragment.newInstance(title, dataList);
         barChartFragment.setOnChartValueSelected(new BarChartFragment.OnChartValueSelected() {
             @Override
             public void onChartValueSelected(DataEntry entry) {

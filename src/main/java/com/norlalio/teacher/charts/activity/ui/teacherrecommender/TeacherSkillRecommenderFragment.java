@@ -161,11 +161,11 @@ public class TeacherSkillRecommenderFragment extends Fragment implements Recomme
         spDayOfWeek.setAdapter(adapter);
     }
 
-    private void setExpAdapter(ArrayList<TeacherRecommender> commenderData) {
+    private void setExpAdapter(ArrayList<TeacherRecommender> recommenderList) {
 
-        recExpAdapter = new RecommenderExpListAdapter(getContext(), commenderData, this);
+        recExpAdapter = new RecommenderExpListAdapter(getContext(), recommenderList, this);
         lvExp.setAdapter(recExpAdapter);
-        for (int i = 0; i < commenderData.size(); i++) {
+        for (int i = 0; i < recommenderList.size(); i++) {
             lvExp.expandGroup(i);
         }
     }
