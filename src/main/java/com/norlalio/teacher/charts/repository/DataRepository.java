@@ -74,21 +74,21 @@ public class DataRepository {
     }
     public static void saveData(String chart_name, String json_data_str_to_db)
     {
-        List<DashboardDB> dashboardDB=null;
+        List<DashboardDB> dashboardDBList=null;
 
-        dashboardDB=        DashboardDB.find(DashboardDB.class, "CHART_NAME = ?", chart_name);
-        if(dashboardDB.size()>0){
-            DashboardDB dbDB=dashboardDB.get(0);
-            dbDB.setChartName(chart_name);
-            dbDB.setJsonData(json_data_str_to_db);
-            dbDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());
-            dbDB.save();
+        dashboardDBList=        DashboardDB.find(DashboardDB.class, "CHART_NAME = ?", chart_name);
+        if(dashboardDBList.size()>0){
+            DashboardDB dashboardDB=dashboardDBList.get(0);
+            dashboardDB.setChartName(chart_name);
+            dashboardDB.setJsonData(json_data_str_to_db);
+            dashboardDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());
+            dashboardDB.save();
         }else{
-            DashboardDB dbDB=new DashboardDB();
-            dbDB.setChartName(chart_name);
-            dbDB.setJsonData(json_data_str_to_db);
-            dbDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());
-            dbDB.save();
+            DashboardDB dashboardDB=new DashboardDB();
+            dashboardDB.setChartName(chart_name);
+            dashboardDB.setJsonData(json_data_str_to_db);
+            dashboardDB.setTimeStamp(Calendar.getInstance().getTimeInMillis());
+            dashboardDB.save();
         }
     }
 }

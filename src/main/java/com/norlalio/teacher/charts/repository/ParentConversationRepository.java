@@ -79,8 +79,8 @@ public class ParentConversationRepository {
 
             _jsonData.put("userToken", MyApplication.getInstance().getFromSharedPreference("user_token_of_app"));
             String schoolID = MyApplication.getInstance().getFromSharedPreference("USER_SCHOOL_ID");
-            String user = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
-            if (user != null && user.equalsIgnoreCase("SchoolAdmin")) {
+            String userRole = MyApplication.getInstance().getFromSharedPreference("UER_ROLE");
+            if (userRole != null && userRole.equalsIgnoreCase("SchoolAdmin")) {
                 _jsonData.put("SchoolID", schoolID);
                 _jsonData.put("User", "SchoolAdmin");
             } else {

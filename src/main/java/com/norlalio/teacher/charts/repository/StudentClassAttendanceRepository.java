@@ -39,9 +39,9 @@ public class StudentClassAttendanceRepository {
     }
 
     public boolean isDataAvailable(String chartName) {
-        List<DashboardDB> tempList = DashboardDB.find(DashboardDB.class, "chart_name = ?",
+        List<DashboardDB> listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?",
                 new String[]{chartName});
-        return tempList.size() > 0 ? true : false;
+        return listChartData.size() > 0 ? true : false;
     }
 
     MutableLiveData<ArrayList<StudentClassAttendance>> data = new MutableLiveData<>();
@@ -60,14 +60,14 @@ public class StudentClassAttendanceRepository {
     }
 
     private ArrayList<StudentBranchAttendance> StudentBranchAttendanceListFromDb() {
-        List<DashboardDB> tempList = null;
+        List<DashboardDB> listChartData = null;
         String jsonData = "[]";
         try {
-            tempList = DashboardDB.find(DashboardDB.class, "chart_name = ?",
+            listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?",
                     "/user/getNumbersFactsBranch");
 
-            if (tempList.size() > 0) {
-                jsonData = tempList.get(0).getJsonData();
+            if (listChartData.size() > 0) {
+                jsonData = listChartData.get(0).getJsonData();
             } else {
                 jsonData = null;
             }
@@ -84,15 +84,15 @@ public class StudentClassAttendanceRepository {
     }
 
     private ArrayList<StudentClassAttendance> getStdAttendanceListFromDb() {
-        List<DashboardDB> tempList = null;
+        List<DashboardDB> listChartData = null;
 
         String jsonData = "[]";
         try {
-            tempList = DashboardDB.find(DashboardDB.class, "chart_name = ?",
+            listChartData = DashboardDB.find(DashboardDB.class, "chart_name = ?",
                     "/user/getClassLevelAttendanceAnalysisToDashboard");
 
-            if (tempList.size() > 0) {
-                jsonData = tempList.get(0).getJsonData();
+            if (listChartData.size() > 0) {
+                jsonData = listChartData.get(0).getJsonData();
             } else {
                 jsonData = null;
             }

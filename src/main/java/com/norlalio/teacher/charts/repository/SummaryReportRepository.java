@@ -36,9 +36,9 @@ public class SummaryReportRepository {
     }
 
     public boolean isDataAvailable() {
-        List<DashboardDB> summaryList = DashboardDB.find(DashboardDB.class, "chart_name = ?",
+        List<DashboardDB> list = DashboardDB.find(DashboardDB.class, "chart_name = ?",
                 new String[]{"/user/getSummaryReportToDashboard"});
-        return summaryList.size() > 0 ? true : false;
+        return list.size() > 0 ? true : false;
     }
 
     private ArrayList<SummaryReport> summaryList = new ArrayList<>();
@@ -51,14 +51,14 @@ public class SummaryReportRepository {
     }
 
     private ArrayList<SummaryReport> getSummaryListFromDb() {
-        List<DashboardDB> summaryList = null;
+        List<DashboardDB> list = null;
         String jsonData = "[]";
         try {
-            summaryList = DashboardDB.find(DashboardDB.class, "chart_name = ?",
+            list = DashboardDB.find(DashboardDB.class, "chart_name = ?",
                     "/user/getSummaryReportToDashboard");
 
-            if (summaryList.size() > 0) {
-                jsonData = summaryList.get(0).getJsonData();
+            if (list.size() > 0) {
+                jsonData = list.get(0).getJsonData();
             } else {
                 jsonData = null;
             }

@@ -98,14 +98,14 @@ public class TeacherConversationRepository {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
-                        String objectBranchSummary = null;
+                        String message = null;
                         try {
-                            objectBranchSummary = jsonObject.getJSONArray("message").toString();
+                            message = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return;
                         }
-                        DataRepository.saveData("/user/getTeacherClassEngagementScoreToDashboard", objectBranchSummary);
+                        DataRepository.saveData("/user/getTeacherClassEngagementScoreToDashboard", message);
                         arrayList = getListFromDb();
                         data.postValue(arrayList);
                     }

@@ -98,14 +98,14 @@ public class TeacherPromptnessRepository {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     if (jsonObject != null) {
-                        String objectBranchSummary = null;
+                        String message = null;
                         try {
-                            objectBranchSummary = jsonObject.getJSONArray("message").toString();
+                            message = jsonObject.getJSONArray("message").toString();
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return;
                         }
-                        DataRepository.saveData("/user/getTeacherPromptnessBranchLevelToDashboard", objectBranchSummary);
+                        DataRepository.saveData("/user/getTeacherPromptnessBranchLevelToDashboard", message);
                         arrayList = getListFromDb();
                         data.postValue(arrayList);
                     }
