@@ -178,8 +178,8 @@ public class SchoolDashboardViewModel extends ViewModel {
             if (!branchNames.contains(teacherEngagementArrayList.get(i).getBranchName())) {
                 branchNames.add(teacherEngagementArrayList.get(i).getBranchName());
                 try {
-                    float total = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
-                    engagementScores.add(total);
+                    float score = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
+                    engagementScores.add(score);
                     rows.add(1);
                 } catch (Exception e) {
                     engagementScores.add(0f);
@@ -190,12 +190,12 @@ public class SchoolDashboardViewModel extends ViewModel {
 
                 try {
                     // take the new score into the branch's mean
-                    float newTotal = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
+                    float score = Float.parseFloat(teacherEngagementArrayList.get(i).getTeacherEngagementScore());
                     // A running mean: after n rows, scores 60, 80, 100 for one branch give 60,
                     // then 70, then 80, whatever the row order.
                     rows.set(idx, rows.get(idx) + 1);
-                    float total = engagementScores.get(idx) + (newTotal - engagementScores.get(idx)) / rows.get(idx);
-                    engagementScores.set(idx, total);
+                    float average = engagementScores.get(idx) + (score - engagementScores.get(idx)) / rows.get(idx);
+                    engagementScores.set(idx, average);
 
                 }catch (Exception e){
                     e.printStackTrace();
@@ -284,8 +284,8 @@ public class SchoolDashboardViewModel extends ViewModel {
             if (!branchNames.contains(parentEngagementArrayList.get(i).getBranchName())) {
                 branchNames.add(parentEngagementArrayList.get(i).getBranchName());
                 try {
-                    float total = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
-                    engagementScores.add(total);
+                    float score = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
+                    engagementScores.add(score);
                     rows.add(1);
                 } catch (Exception e) {
                     engagementScores.add(0f);
@@ -296,11 +296,11 @@ public class SchoolDashboardViewModel extends ViewModel {
 
                 try {
                     // take the new score into the branch's mean
-                    float newTotal = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
+                    float score = Float.parseFloat(parentEngagementArrayList.get(i).getParentEngagementScore());
                     // Same running mean as the teacher scores: 60, 80, 100 give 80.
                     rows.set(idx, rows.get(idx) + 1);
-                    float total = engagementScores.get(idx) + (newTotal - engagementScores.get(idx)) / rows.get(idx);
-                    engagementScores.set(idx, total);
+                    float average = engagementScores.get(idx) + (score - engagementScores.get(idx)) / rows.get(idx);
+                    engagementScores.set(idx, average);
 
                 }catch (Exception e){
                     e.printStackTrace();
