@@ -110,7 +110,9 @@ public class AccountTest {
         photo.eraseColor(Color.RED);
         shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", photo));
 
-        TestServer.idleUntil(() -> TestServer.store("start").has("Photo_T101"));
+        // the upload's reply, not only the stored key, must have come before the clock moves on
+        TestServer.idleUntil(() -> TestServer.store("start").has("Photo_T101")
+                && "Image uploaded successfully".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         String key = TestServer.store("start").get("Photo_T101").getAsString();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the profile is fetched again after 3 s
         final ImageView image = a.findViewById(R.id.imageViewProfile);
