@@ -2,7 +2,6 @@ package com.norlalio.teacher.adapters;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.aws.AwsHandler;
 import com.norlalio.teacher.model.Student;
+import com.norlalio.teacher.util.GlobalFunctions;
 
 import java.util.ArrayList;
 
@@ -75,18 +75,7 @@ public class SearchStudentsAdapter extends RecyclerView.Adapter<SearchStudentsAd
 
             String stdFirstName = student.getStudentFirstName().trim();
             String stdLastName = student.getStudentLastName().trim();
-            String fname = stdFirstName, lname = stdLastName;
-
-            boolean isupper = !stdFirstName.isEmpty() && Character.isUpperCase(stdFirstName.charAt(0));
-            if (isupper) {
-                Log.d("isupper", "Yes");
-                stdFirstName = stdFirstName.toLowerCase();
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            } else if (!stdFirstName.isEmpty()) {
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            }
-            if (!stdLastName.isEmpty())
-                lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
+            String fname = GlobalFunctions.capitalize(stdFirstName), lname = GlobalFunctions.capitalize(stdLastName);
             textViewName.setText(fname + " " + lname);
             checkboxSelected.setChecked(student.isSelected());
             checkboxSelected.setTag(student);

@@ -25,6 +25,7 @@ import com.norlalio.teacher.aws.AwsHandler;
 import com.norlalio.teacher.model.Student;
 import com.norlalio.teacher.model.StudentDetails;
 import com.norlalio.teacher.reponse_objects.StudentDetailsResponse;
+import com.norlalio.teacher.util.GlobalFunctions;
 import com.norlalio.teacher.util.LocalChanger;
 import com.norlalio.teacher.util.NetworkRequestUtil;
 import com.norlalio.teacher.util.VolleyCallback;
@@ -87,19 +88,7 @@ public class StudentInformationAdapter extends RecyclerView.Adapter<StudentInfor
             String stdFirstName = dto.getStudentFirstName().trim();
             String stdLastName = dto.getStudentLastName().trim();
 
-            String fname = stdFirstName, lname = stdLastName;
-
-            boolean isupper = !stdFirstName.isEmpty() && Character.isUpperCase(stdFirstName.charAt(0));
-            if (isupper) {
-                Log.d("isupper", "Yes");
-                stdFirstName = stdFirstName.toLowerCase();
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            } else if (!stdFirstName.isEmpty()) {
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            }
-
-            if (!stdLastName.isEmpty())
-                lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
+            String fname = GlobalFunctions.capitalize(stdFirstName), lname = GlobalFunctions.capitalize(stdLastName);
 
             textViewFName.setText(fname + " ");
             textViewLName.setText(lname + " ");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.design.widget.TextInputEditText;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +14,7 @@ import com.norlalio.teacher.R;
 import com.norlalio.teacher.aws.AwsHandler;
 import com.norlalio.teacher.custom.NumberGridPickerDialog;
 import com.norlalio.teacher.model.Student;
+import com.norlalio.teacher.util.GlobalFunctions;
 
 import java.util.ArrayList;
 
@@ -62,18 +62,7 @@ public class StudentMarksAdapter extends RecyclerView.Adapter<StudentMarksAdapte
 
             String stdFirstName = std.getStudentFirstName().trim();
             String stdLastName = std.getStudentLastName().trim();
-            String fname = stdFirstName, lname = stdLastName;
-
-            boolean isupper = !stdFirstName.isEmpty() && Character.isUpperCase(stdFirstName.charAt(0));
-            if (isupper) {
-                Log.d("isupper", "Yes");
-                stdFirstName = stdFirstName.toLowerCase();
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            } else if (!stdFirstName.isEmpty()) {
-                fname = (stdFirstName.substring(0, 1)).toUpperCase() + stdFirstName.substring(1).toLowerCase();
-            }
-            if (!stdLastName.isEmpty())
-                lname = (stdLastName.substring(0, 1)).toUpperCase() + stdLastName.substring(1).toLowerCase();
+            String fname = GlobalFunctions.capitalize(stdFirstName), lname = GlobalFunctions.capitalize(stdLastName);
 
             textViewName.setText((new StringBuilder()).append(fname).append(" ").append(lname).toString());
 

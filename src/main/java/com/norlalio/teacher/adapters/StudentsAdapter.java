@@ -1,7 +1,6 @@
 package com.norlalio.teacher.adapters;
 
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +13,7 @@ import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.MarkAttendanceActivity;
 import com.norlalio.teacher.aws.AwsHandler;
 import com.norlalio.teacher.model.Student;
+import com.norlalio.teacher.util.GlobalFunctions;
 
 import java.util.List;
 
@@ -153,21 +153,10 @@ public class StudentsAdapter extends RecyclerView.Adapter<StudentsAdapter.ViewHo
             String strFName = student.getStudentFirstName().trim();
             String strLName = student.getStudentLastName().trim();
 
-            // Both branches give the same text: trimmed, first letter upper case, the rest lower
-            // case, so " aNNA" becomes "Anna". A name that is empty after trimming stays empty.
-            if (!strFName.isEmpty() && Character.isUpperCase(strFName.charAt(0))) {
-                Log.d("isupper", "Yes");
-
-                strFName = strFName.toLowerCase();
-                strFName = strFName.substring(0, 1).toUpperCase() + strFName.substring(1)
-                        .toLowerCase();
-            } else if (!strFName.isEmpty()) {
-                strFName = strFName.substring(0, 1).toUpperCase() + strFName.substring(1)
-                        .toLowerCase();
-            }
-
-            if (!strLName.isEmpty())
-                strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
+            // Trimmed, first letter upper case, the rest lower case, so " aNNA" becomes "Anna". A
+            // name that is empty after trimming stays empty.
+            strFName = GlobalFunctions.capitalize(strFName);
+            strLName = GlobalFunctions.capitalize(strLName);
             textViewFName.setText(strFName + " ");
             textViewLName.setText(strLName + " ");
             textViewGender.setText(student.getGender());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.norlalio.teacher.R;
 import com.norlalio.teacher.activities.view_model.AssignmentDetailsViewModel;
 import com.norlalio.teacher.model.AssignmentStatus;
+import com.norlalio.teacher.util.GlobalFunctions;
 
 import java.util.List;
 
@@ -85,8 +86,7 @@ public class StudentsAssignmentAdapter extends RecyclerView.Adapter<StudentsAssi
 
             // Only the last name is capitalized ("sMITH" becomes "Smith"). The first name is shown
             // as trimmed. A last name that is empty after trimming stays empty.
-            if (!strLName.isEmpty())
-                strLName = strLName.substring(0, 1).toUpperCase() + strLName.substring(1).toLowerCase();
+            strLName = GlobalFunctions.capitalize(strLName);
             tvStudentName.setText(strFName + " " + strLName);
 
             // Only "false", in any case, counts as incomplete. Every other value is shown as

@@ -30,6 +30,7 @@ import com.norlalio.teacher.model.Student;
 import com.norlalio.teacher.reponse_objects.AppllicationUserLogRes;
 import com.norlalio.teacher.reponse_objects.StudentsResponse;
 import com.norlalio.teacher.util.CommonServiceCalls;
+import com.norlalio.teacher.util.GlobalFunctions;
 import com.norlalio.teacher.util.LocalChanger;
 import com.norlalio.teacher.util.MultiSelectionSpinner;
 import com.norlalio.teacher.util.NetworkRequestUtil;
@@ -72,16 +73,8 @@ public class FragmentStudentInfo extends Fragment {
                     lastName = teacherName[1];
                 } catch (Exception e) {
                 }
-                try {
-                    firstName = firstName.substring(0, 1).toUpperCase() + firstName.substring(1).toLowerCase();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                try {
-                    lastName = lastName.substring(0, 1).toUpperCase() + lastName.substring(1).toLowerCase();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                firstName = GlobalFunctions.capitalize(firstName);
+                lastName = GlobalFunctions.capitalize(lastName);
                 loadStudentsOfThisClass(sClass.getClassID());
                 textViewTeacherName.setText(getString(R.string.title_class_teacher) + " " + firstName + " " + lastName);
             } else {

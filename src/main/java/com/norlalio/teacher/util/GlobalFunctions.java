@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Date formatting used across the screens.
+ * Date and name formatting used across the screens.
  */
 public class GlobalFunctions {
 
@@ -30,6 +30,11 @@ public class GlobalFunctions {
 
     public static String formatDate(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.ENGLISH).format(date);
+    }
+
+    /** A name with its first letter upper case and the rest lower case ("sMITH" gives "Smith"); "" stays "". */
+    public static String capitalize(String name) {
+        return name.isEmpty() ? name : name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase();
     }
 
     /** The date read with pattern, or null when it does not match. */
